@@ -34,6 +34,7 @@ import il.co.calrivia.managers.BasePaymentManager;
 import il.co.calrivia.managers.BasePopupManager;
 import il.co.calrivia.managers.BaseRequestManager;
 import il.co.calrivia.managers.BaseStartUpManager;
+import il.co.calrivia.managers.CheckPermissionsManager;
 import il.co.calrivia.managers.FragmentManager;
 import il.co.calrivia.managers.NotificationTokenManager;
 import il.co.calrivia.managers.SystemServicesManager;
@@ -297,6 +298,7 @@ public abstract class BaseApplication extends MultiDexApplication {
         managers.add(getDeepLinkManager());
         managers.add(getSystemServicesManager());
         managers.add(getPopupManager());
+        managers.add(getCheckPermissionsManager());
     }
 
     public List<BaseManager> getManagers() {
@@ -372,6 +374,11 @@ public abstract class BaseApplication extends MultiDexApplication {
     @NonNull
     public BasePopupManager getPopupManager() {
         return BasePopupManager.getInstance(this);
+    }
+
+    @NonNull
+    public CheckPermissionsManager getCheckPermissionsManager() {
+        return CheckPermissionsManager.getInstance(this);
     }
 
     public BaseFragmentActivity getCurrentActivity() {

@@ -8,6 +8,7 @@ import il.co.calrivia.ten.activities.StartUpActivity;
 import il.co.calrivia.ten.managers.DiscountsManager;
 import il.co.calrivia.ten.managers.FuelingManager;
 import il.co.calrivia.ten.managers.GoogleMapsManager;
+import il.co.calrivia.ten.managers.QRCodeManager;
 import il.co.calrivia.ten.managers.RemoteBusinessFuelingManager;
 import il.co.calrivia.ten.managers.SecurityUserManager;
 import il.co.calrivia.ten.managers.StationsManager;
@@ -73,6 +74,8 @@ public class TenApplication extends BaseApplication {
         // Reached through Companion.getInstance, which is how a Kotlin companion object is called
         // from Java.
         getManagers().add(getRemoteBusinessFuelingManager());
+        // Registered so that the scanner's activity result reaches it.
+        getManagers().add(getQRCodeManager());
     }
 
     @Override
@@ -103,6 +106,10 @@ public class TenApplication extends BaseApplication {
 
     public GoogleMapsManager getGoogleMapsManager() {
         return GoogleMapsManager.getInstance(this);
+    }
+
+    public QRCodeManager getQRCodeManager() {
+        return QRCodeManager.getInstance(this);
     }
 
     @Override
@@ -171,7 +178,7 @@ public class TenApplication extends BaseApplication {
 
     @Override
     public String getBaseHostUrl() {
-        return "https://host.example";
+        return System.getProperty("ten.host", "https://host.example");
     }
 
 }

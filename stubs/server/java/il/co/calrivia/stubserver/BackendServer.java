@@ -35,6 +35,11 @@ public final class BackendServer {
     /** Receives the data of every push message the server sends (keys type, android_deeplink, message). */
     public volatile Consumer<Map<String, String>> pushSink;
 
+    /** The method names called, in order, and how many exchanges are answered (the harness waits on them). */
+    public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    public final java.util.concurrent.atomic.AtomicLong answered = new java.util.concurrent.atomic.AtomicLong();
+
     final long startedAt = System.currentTimeMillis();
     private final HttpServer http;
     private final Api api;
@@ -199,6 +204,7 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = new LinkedHashMap<>();
@@ -207,6 +213,7 @@ public final class BackendServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) parseForm(body, p);
             if (path.startsWith(API)) {
+                calls.add(path.substring(API.length()));
                 reply(ex, 200, "application/json", call(ex, path.substring(API.length()), p).toString());
             } else if (path.equals("/creditCard")) {
                 String html, token;
@@ -234,6 +241,8 @@ public final class BackendServer {
             reply(ex, 200, "application/json", fail(500, "Server error").toString());
         } finally {
             ex.close();
+            answered.incrementAndGet();
+            inFlight.decrementAndGet();
             flushPushes();
         }
     }

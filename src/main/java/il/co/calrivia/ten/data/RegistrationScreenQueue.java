@@ -1,5 +1,6 @@
 package il.co.calrivia.ten.data;
 
+import il.co.calrivia.ten.server_response_data.FuelingDevice;
 import il.co.calrivia.ten.server_response_data.ScreenItem;
 
 import java.util.LinkedHashSet;
@@ -13,6 +14,10 @@ import java.util.Set;
 public class RegistrationScreenQueue {
     private Set<ScreenItem> screenItemSetList;
     private static RegistrationScreenQueue registrationScreenQueue;
+    /**
+     * The user's fueling device, kept after a vehicle edit.
+     */
+    private FuelingDevice fuelingCardItem;
 
 
     private RegistrationScreenQueue() {
@@ -62,6 +67,10 @@ public class RegistrationScreenQueue {
 
     public void clearScreens() {
         screenItemSetList.clear();
+    }
+
+    public void setFuelingCardItem(FuelingDevice fuelingCardItem) {
+        this.fuelingCardItem = fuelingCardItem;
     }
 
     /**

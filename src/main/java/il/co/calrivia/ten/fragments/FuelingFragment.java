@@ -735,6 +735,14 @@ public class FuelingFragment extends TenBaseFragment {
 
         /*  Actions  */
 
+    public OnActionSelectedListener getOnActionSelectedListener() {
+        return onActionSelectedListener;
+    }
+
+    public OnRemoteBusinessFuelingListener getOnRemoteBusinessFuelingListener() {
+        return onRemoteBusinessFuelingListener;
+    }
+
     public void setOnActionSelectedListener(OnActionSelectedListener onActionSelectedListener) {
         this.onActionSelectedListener = onActionSelectedListener;
     }

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import il.co.calrivia.adapters.BaseRecyclerAdapter;
 import il.co.calrivia.base.DrawerManager;
 import il.co.calrivia.custom_views.MapFrameView;
+import il.co.calrivia.intefraces.IMapObject;
 import il.co.calrivia.managers.BaseLocationManager;
 import il.co.calrivia.ten.R;
 import il.co.calrivia.ten.adapters.ChooseStationFilterAdapter;
@@ -263,7 +264,7 @@ public class PumpAndPricesFragment extends TenBaseFragment {
                         latLng = new LatLng(32.0541, 34.776618);
                     }
                     // Snapshot of the current station list for the initial map pins.
-                    ArrayList<Station> stations = new ArrayList<>(stationMarkerList);
+                    List<IMapObject> stations = new ArrayList<>(stationMarkerList);
 
                     LatLng finalLatLng = latLng;
                     MarkerOptions finalMarkerYou = markerYou;

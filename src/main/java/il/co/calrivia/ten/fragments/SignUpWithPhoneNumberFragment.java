@@ -75,7 +75,7 @@ public class SignUpWithPhoneNumberFragment extends TenBaseFormFragment {
         @Override
         public void onSoftKeyboardClosed() {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vSignUpWithPhoneSubmitBtn.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.FALSE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             params.addRule(RelativeLayout.ABOVE,vSignUpWithPhoneRegisterLater.getId());
             vSignUpWithPhoneSubmitBtn.setLayoutParams(params);
         }

@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import il.co.calrivia.adapters.BaseRecyclerAdapter;
 import il.co.calrivia.base.DrawerManager;
 import il.co.calrivia.custom_views.MapFrameView;
+import il.co.calrivia.intefraces.IMapObject;
 import il.co.calrivia.managers.BaseLocationManager;
 import il.co.calrivia.ten.R;
 import il.co.calrivia.ten.adapters.ChooseStationFilterAdapter;
@@ -205,7 +206,7 @@ public class StationsFragment extends TenBaseFragment {
                     }
 
                     // A copy, so the map code and this fragment never share one list instance.
-                    List<Station> list = new ArrayList<>(stationMarkerList);
+                    List<IMapObject> list = new ArrayList<>(stationMarkerList);
                     // isLocationAvailable is always true inside this branch, so zoom 12 is the one
                     // used, even when the fallback center applies.
                     vMap.initMap(app(), latLng, R.drawable.pin, list, null,

@@ -88,7 +88,7 @@ import il.co.calrivia.ten.server_request.VerifyPinCodeServerRequest;
 import il.co.calrivia.ten.server_request.VerifySmsTokenServerRequest;
 import il.co.calrivia.ten.server_response_data.CustomerProgramBenifitType;
 import il.co.calrivia.ten.server_response_data.CustomerProgramItem;
-import il.co.calrivia.ten.server_response_data.FuelingDeviceItem;
+import il.co.calrivia.ten.server_response_data.FuelingDevice;
 import il.co.calrivia.ten.server_response_data.ScreenItem;
 import il.co.calrivia.ten.server_response_data.TenUser;
 import il.co.calrivia.ten.servers_responses.AccumulateForFuelProcessResponse;
@@ -747,15 +747,15 @@ public class TenUserAccountManager extends UserAccountManager {
 		vehicleManagementFragment.setOnFuelingDeviceChangeListener((fuelingDeviceId, customName, fuelingDeviceType, onSuccessFuelingDeviceChangeListener) -> {
 			sendUpdateFuelingDeviceServerRequest(fuelingDeviceId, customName, fuelingDeviceType, new VehicleManagementAdapter.OnSuccessFuelingDeviceChangeListener() {
 				@Override
-				public void onSuccess(ArrayList<FuelingDeviceItem> fuelingDeviceServerItems) {
-					// The registration queue's fueling card is reset to the first device of the
-					// updated user, when there is one.
+				public void onSuccess(FuelingDevice fuelingDeviceServerItems) {
+					// The registration queue's fueling card is reset to the device of the updated
+					// user, when there is one.
 					if(getUser().hasFuelingDevices()) {
-						RegistrationScreenQueue.getInstance().setFuelingCardItem(getUser().getFuelingDevice().get(0));
+						RegistrationScreenQueue.getInstance().setFuelingCardItem(getUser().getFuelingDevice());
 					}
-					// An empty list from the server ends here without refreshing, the dialog or
+					// A user left without a device ends here without refreshing, the dialog or
 					// the callback.
-					if(fuelingDeviceServerItems.size() > 0) {
+					if(fuelingDeviceServerItems != null) {
 						// The home page is refreshed, the dialog shown and the caller notified
 						// only after a location fix. On location failure none of them run.
 						app().getLocationManager().getLastKnownLocation(new BaseLocationManager.OnLocationListener() {
@@ -775,7 +775,7 @@ public class TenUserAccountManager extends UserAccountManager {
 				}
 
 				@Override
-				public void onRemoveSuccess(ArrayList<FuelingDeviceItem> fuelingDeviceServerItems) {
+				public void onRemoveSuccess(FuelingDevice fuelingDeviceServerItems) {
 
 				}
 			});
@@ -792,18 +792,17 @@ public class TenUserAccountManager extends UserAccountManager {
 		b.putBoolean("restoreToLastFragment", true);
 		// The personal zone is only shown if the login process succeeds; on failure nothing is
 		// pushed.
-		app().getAppManager().startProcess(BaseAppManager.ProcessTypeEnum.LOGIN_PROCESS, b, new BaseAppManager.ProcessCompleteListener() {
+		app().getAppManager().startProcess(BaseAppManager.ProcessTypeEnum.LOGIN_PROCESS, b, new BaseAppManager.OnProcessStepChangedListener() {
 			@Override
-			public void processComplete(int processType, boolean isSuccess) {
+			public void onProcessStepChanged(int processStep, boolean isSuccess) {
 				if(isSuccess) {
 					PersonalZoneFragment personalZoneFragment = new PersonalZoneFragment();
-					// Both the card strip and pay-in-store open the same camera-permission and QR
-					// scan path.
-					personalZoneFragment.setOnCardStripListener(this::onScan);
+					// The card strip opens the Ten program and power card screens. Pay-in-store
+					// opens the camera-permission and QR scan path. Menu rows follow their deep
+					// links, and disconnect shows the logout dialog.
+					personalZoneFragment.setOnCardStripListener(new PersonalZoneCardListener(TenUserAccountManager.this));
 					personalZoneFragment.setOnPayInStoreListener(this::onScan);
-					personalZoneFragment.setOnDeeplinkClickListener(deeplinkUrl -> {
-						baseApplication.getDeeplinkManager().parseDeeplink(deeplinkUrl);
-					});
+					personalZoneFragment.setOnDeeplinkClickListener(new PersonalZoneItemListener(TenUserAccountManager.this));
 					Bundle b = new Bundle();
 					b.putSerializable("ten_user", getUser());
 
@@ -849,12 +848,12 @@ public class TenUserAccountManager extends UserAccountManager {
 							public void onUserBarcodeScan(String userId, String payInStoreBarcode, Bundle bundle) {
 								// Inside the anonymous class, the base getUser is reached through
 								// the qualified super; only the user id is needed.
-								sendGetUserDetailsForPayInStoreRequest(userId, payInStoreBarcode, TenUserAccountManager.super.getUser().getUserID(), bundle);
+								sendGetUserDetailsForPayInStoreRequest(userId, payInStoreBarcode, TenUserAccountManager.super.getUser().getUserId(), bundle);
 							}
 
 							@Override
 							public void onAutoMateBarcode(String barcodeNumber) {
-								sendGetUserDetailsForScaningMerchant(barcodeNumber, TenUserAccountManager.super.getUser().getUserID(), null);
+								sendGetUserDetailsForScaningMerchant(barcodeNumber, TenUserAccountManager.super.getUser().getUserId(), null);
 							}
 
                             @Override
@@ -878,6 +877,25 @@ public class TenUserAccountManager extends UserAccountManager {
 		});
 	}
 
+
+	// A pay-in-store code scanned at the cash desk names the store payment request the desk
+	// opened. That request is fetched and shown for paying, as when its push arrives. userId is
+	// the user who scanned.
+	public void sendGetUserDetailsForPayInStoreRequest(String userId, String payInStoreBarcode, String currentUserId, Bundle bundle) {
+		app().getPaymentManager().setCurrentStorePaymentValid(true);
+		app().getPaymentManager().sendGetStorePaymentRequestServerRequest(payInStoreBarcode);
+	}
+
+	// A cash desk barcode leads to the same store payment request.
+	public void sendGetUserDetailsForScaningMerchant(String barcodeNumber, String currentUserId, Bundle bundle) {
+		sendGetUserDetailsForPayInStoreRequest(currentUserId, barcodeNumber, currentUserId, bundle);
+	}
+
+	// A merchant QR names the payment request by its number. The amounts it shows are the
+	// request's own, which the server already holds, so only the number is sent on.
+	public void sendFastMerchantRequest(String number, String businessId, String amount, String credit, String tip, String invoice, boolean parking) {
+		sendGetUserDetailsForPayInStoreRequest(getUser().getUserID(), number, getUser().getUserID(), null);
+	}
 
 	// This removes the back-press guard, ends the app process and clears registrationId, so
 	// isFinishedRegistration returns false afterwards.

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class GetStationsForBusinessRefuelingRemotelyRequest(
     requestData: GetStationsForBusinessRefuelingRemotelyRequestData,
-    onServerRequestDoneListener: OnServerRequestDoneListener
+    onServerRequestDoneListener: OnServerRequestDoneListener?
 ) : BaseServerRequest(
     REQUEST_NAME,
     requestData.getParams(),

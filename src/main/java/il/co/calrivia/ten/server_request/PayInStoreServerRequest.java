@@ -1,6 +1,6 @@
 package il.co.calrivia.ten.server_request;
 
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import il.co.calrivia.intefraces.OnServerRequestDoneListener;
 import il.co.calrivia.server_requests.BaseServerRequest;
@@ -59,9 +59,8 @@ public class PayInStoreServerRequest extends BaseServerRequest {
 
 	/**
 	 * The empty braces create an anonymous TypeToken subclass. That subclass is what keeps the
-	 * PayInStoreResponse type argument readable at runtime despite erasure. This file takes
-	 * TypeToken from the gson copy under com.estimote, but the value returned is a plain
-	 * java.lang.reflect.Type either way.
+	 * PayInStoreResponse type argument readable at runtime despite erasure. The value returned is
+	 * a plain java.lang.reflect.Type.
 	 */
 	@Override
 	protected Type getType() {

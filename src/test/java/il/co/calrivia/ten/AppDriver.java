@@ -1,0 +1,408 @@
+package il.co.calrivia.ten;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import il.co.calrivia.stubserver.BackendServer;
+import il.co.calrivia.ten.activities.StartUpActivity;
+import il.co.calrivia.ten.utils.TenBaseFirebaseService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Drives the app as a user would, under Robolectric, against the backend replacement
+ * (stubs/server): start from the launcher, follow started activities, tap, type, go back, open
+ * links, deliver pushes, answer permission requests, set the position, and let the app run until
+ * its requests are answered. Used by ./run (RunApp) and by the job tests.
+ */
+public class AppDriver implements AutoCloseable {
+
+    public final BackendServer server;
+    /** The last "server COMMAND" reply of a script. */
+    public String lastServerReply = "";
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private final ConcurrentLinkedQueue<Map<String, String>> pushes = new ConcurrentLinkedQueue<>();
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry parent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry parent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public AppDriver() {
+        // The system creates the manifest's providers before the app runs; Robolectric leaves it to us.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "il.co.calrivia.ten.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "il.co.calrivia.ten.FacebookInitProvider");
+        server = BackendServer.start(0);
+        System.setProperty("ten.host", server.baseUrl());
+        server.pushSink = pushes::add;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity and lets start-up run. */
+    public AppDriver launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app(), StartUpActivity.class.getName());
+        startActivity(intent, null, -1);
+        settle();
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent, Entry parent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (parent != null && !parent.controller.get().isFinishing()) {
+            parent.controller.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.push(new Entry(controller, parent, requestCode));
+        controller.setup();
+    }
+
+    /** Builds the activities the app started, and returns to the one below a finished one. */
+    private boolean followActivities() {
+        boolean changed = false;
+        Entry top = stack.peek();
+        ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top.controller.get()).getNextStartedActivityForResult();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        while (next != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                int code = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
+                startActivity(next, stack.peek(), code);
+            } else {
+                System.out.println("(an outside app is asked: " + next + ")");
+            }
+            changed = true;
+            next = shadowOf(app()).getNextStartedActivity();
+        }
+        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            Entry done = stack.pop();
+            Activity activity = done.controller.get();
+            done.controller.pause().stop().destroy();
+            Entry below = stack.peek();
+            if (below != null && !below.controller.get().isFinishing()) {
+                if (done.parent == below && done.requestCode >= 0) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    shadowOf(below.controller.get()).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                }
+                below.controller.restart().resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void deliverPushes() {
+        Map<String, String> data;
+        while ((data = pushes.poll()) != null) {
+            push(data);
+        }
+    }
+
+    /** A push message handed to the app's push entry as Firebase delivers it. */
+    public void push(Map<String, String> data) {
+        RemoteMessage.Builder builder = new RemoteMessage.Builder("app@fcm");
+        builder.setData(data);
+        TenBaseFirebaseService service = Robolectric.setupService(TenBaseFirebaseService.class);
+        service.onMessageReceived(builder.build());
+    }
+
+    /** Lets the app run (clock included) until the server is quiet and nothing more is due. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 60_000;
+        long quietSince = -1;
+        long lastAnswered = -1;
+        int advanced = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            advanced += 100;
+            deliverPushes();
+            boolean changed = followActivities();
+            long answered = server.answered.get();
+            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered;
+            lastAnswered = answered;
+            if (busy) {
+                quietSince = -1;
+            } else if (quietSince < 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300 || advanced > 20_000) {
+                break;
+            }
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    // ---- what a user does
+
+    /** The window roots, topmost first: dialogs and bottom sheets above the activity. */
+    @SuppressWarnings("unchecked")
+    public List<View> roots() {
+        List<View> views = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        List<View> shown = new ArrayList<>();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.isShown() && v.getWidth() > 0) shown.add(v);
+        }
+        return shown;
+    }
+
+    /** The shown view with this id name, or else the shown text view whose text is this. */
+    public View find(String idOrText) {
+        int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
+        for (View root : roots()) {
+            View v = id != 0 ? findShown(root, id) : null;
+            if (v == null) v = findText(root, idOrText);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View findShown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = findShown(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View require(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new AssertionError("Nothing shown matches '" + idOrText + "'\n" + describe());
+        return v;
+    }
+
+    public void tap(String idOrText) {
+        View v = require(idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        View v = require(id);
+        if (!(v instanceof EditText)) {
+            EditText inner = firstEditText(v);
+            if (inner == null) throw new AssertionError(id + " holds no text field");
+            v = inner;
+        }
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    private static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = firstEditText(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** A deep-link intent, as another app or the system would send it. */
+    public void link(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClassName(app(), StartUpActivity.class.getName());
+        startActivity(intent, stack.peek(), -1);
+        settle();
+    }
+
+    /** Answers the permission request the app waits on. */
+    public void answerPermissions(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) throw new AssertionError("No permission request is waiting");
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) shadowOf(app()).grantPermissions(request.requestedPermissions);
+        else shadowOf(app()).denyPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** Sets the device's position. */
+    public void location(double lat, double lng) {
+        LocationManager manager = app().getSystemService(LocationManager.class);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+        settle();
+    }
+
+    // ---- what is on screen
+
+    public Fragment topFragment() {
+        Activity activity = current();
+        if (!(activity instanceof FragmentActivity)) return null;
+        Fragment top = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) top = f;
+        }
+        return top;
+    }
+
+    /** The visible texts, topmost window first, each with its view id. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : roots()) collectTexts(root, out);
+        return out;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            String text = ((TextView) v).getText().toString().trim();
+            if (!text.isEmpty()) {
+                String id = v.getId() > 0 ? safeName(v) : "-";
+                out.add(id + ": " + text.replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
+        }
+    }
+
+    private static String safeName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    public String describe() {
+        StringBuilder b = new StringBuilder();
+        Activity activity = current();
+        Fragment fragment = topFragment();
+        b.append("activity: ").append(activity == null ? "-" : activity.getClass().getSimpleName()).append('\n');
+        b.append("fragment: ").append(fragment == null ? "-" : fragment.getClass().getSimpleName()).append('\n');
+        for (String t : texts()) b.append("  ").append(t).append('\n');
+        return b.toString();
+    }
+
+    /** Prints the screen and saves target/screens/NAME.png (the activity with its windows on top). */
+    public String screen(String name) throws Exception {
+        String text = describe();
+        System.out.println("== screen " + name + "\n" + text);
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return text;
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms:play-services-maps), written from the app's
+ * calls. The served map draws nothing and never becomes ready without Google Play services on the
+ * device; this one is a plain view that becomes ready at once, keeps its markers and camera, draws
+ * the markers where the camera puts them, and reports taps. It replaces the served AAR, which leaves
+ * the build.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
