@@ -3,7 +3,9 @@ package il.co.calrivia.ten;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -36,6 +38,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Drives the app as a user would, under Robolectric, against the backend replacement
@@ -73,6 +77,7 @@ public class AppDriver implements AutoCloseable {
     }
 
     public AppDriver() {
+        if (Boolean.getBoolean("ten.log")) ShadowLog.stream = System.out;
         // The system creates the manifest's providers before the app runs; Robolectric leaves it to us.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "il.co.calrivia.ten.firebaseinitprovider");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "il.co.calrivia.ten.FacebookInitProvider");
@@ -87,8 +92,8 @@ public class AppDriver implements AutoCloseable {
 
     /** Starts the launcher activity and lets start-up run. */
     public AppDriver launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app(), StartUpActivity.class.getName());
+        // the launcher activity as the manifest names it
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         startActivity(intent, null, -1);
         settle();
         return this;
@@ -106,12 +111,29 @@ public class AppDriver implements AutoCloseable {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (parent != null && !parent.controller.get().isFinishing()) {
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & clearTask) == clearTask) {
+            while (!stack.isEmpty()) {
+                ActivityController<? extends Activity> old = stack.pop().controller;
+                old.get().finish();
+                old.pause().stop().destroy();
+            }
+            parent = null;
+        } else if (parent != null && !parent.controller.get().isFinishing()) {
             parent.controller.pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.push(new Entry(controller, parent, requestCode));
+        updateTask(intent.getComponent());
         controller.setup();
+    }
+
+    /** The system's running task, whose top activity the app reads to know it is in front. */
+    private void updateTask(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        task.baseActivity = top;
+        shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
     }
 
     /** Builds the activities the app started, and returns to the one below a finished one. */
@@ -131,17 +153,21 @@ public class AppDriver implements AutoCloseable {
             next = shadowOf(app()).getNextStartedActivity();
         }
         while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            // As the system does: the finished one pauses, the one below gets its result and
+            // comes back, then the finished one stops and is destroyed.
             Entry done = stack.pop();
             Activity activity = done.controller.get();
-            done.controller.pause().stop().destroy();
+            done.controller.pause();
             Entry below = stack.peek();
             if (below != null && !below.controller.get().isFinishing()) {
                 if (done.parent == below && done.requestCode >= 0) {
                     ShadowActivity shadow = shadowOf(activity);
                     shadowOf(below.controller.get()).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                 }
+                updateTask(below.controller.get().getComponentName());
                 below.controller.restart().resume();
             }
+            done.controller.stop().destroy();
             changed = true;
         }
         return changed;
@@ -199,10 +225,14 @@ public class AppDriver implements AutoCloseable {
     @SuppressWarnings("unchecked")
     public List<View> roots() {
         List<View> views = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        List<View> others = new ArrayList<>();
+        for (Entry e : stack) {
+            if (e.controller.get() != current()) others.add(e.controller.get().getWindow().getDecorView());
+        }
         List<View> shown = new ArrayList<>();
         for (int i = views.size() - 1; i >= 0; i--) {
             View v = views.get(i);
-            if (v.isShown() && v.getWidth() > 0) shown.add(v);
+            if (v.isShown() && v.getWidth() > 0 && !others.contains(v)) shown.add(v);
         }
         return shown;
     }
