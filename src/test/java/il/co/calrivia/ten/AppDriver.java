@@ -76,7 +76,28 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /** The app ended its process (System.exit); the host restarts it from the intent it left. */
+    static final class AppExit extends SecurityException {
+        AppExit(int status) {
+            super("The app ended its process with status " + status);
+        }
+    }
+
+    @SuppressWarnings("removal")
+    private static final SecurityManager CATCH_EXIT = new SecurityManager() {
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new AppExit(status);
+        }
+    };
+
+    @SuppressWarnings("removal")
     public AppDriver() {
+        System.setSecurityManager(CATCH_EXIT);
         if (Boolean.getBoolean("ten.log")) ShadowLog.stream = System.out;
         // The system creates the manifest's providers before the app runs; Robolectric leaves it to us.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "il.co.calrivia.ten.firebaseinitprovider");
@@ -94,9 +115,13 @@ public class AppDriver implements AutoCloseable {
     public AppDriver launch() {
         // the launcher activity as the manifest names it
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        startActivity(intent, null, -1);
-        settle();
+        guard(() -> startActivity(intent, null, -1));
         return this;
+    }
+
+    /** The app's own restart (as logout and the environment switch do it). */
+    public void restartApp() {
+        guard(((TenApplication) app())::restartApp);
     }
 
     public Activity current() {
@@ -145,7 +170,11 @@ public class AppDriver implements AutoCloseable {
         while (next != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
                 int code = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
-                startActivity(next, stack.peek(), code);
+                try {
+                    startActivity(next, stack.peek(), code);
+                } catch (AppExit e) {
+                    System.out.println("(" + e.getMessage() + "; it restarts)");
+                }
             } else {
                 System.out.println("(an outside app is asked: " + next + ")");
             }
@@ -195,7 +224,11 @@ public class AppDriver implements AutoCloseable {
         long lastAnswered = -1;
         int advanced = 0;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (AppExit e) {
+                System.out.println("(" + e.getMessage() + "; it restarts)");
+            }
             advanced += 100;
             deliverPushes();
             boolean changed = followActivities();
@@ -283,8 +316,8 @@ public class AppDriver implements AutoCloseable {
     public void tap(String idOrText) {
         View v = require(idOrText);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
+        View target = v;
+        guard(target::performClick);
     }
 
     public void type(String id, String text) {
@@ -312,8 +345,8 @@ public class AppDriver implements AutoCloseable {
     }
 
     public void back() {
-        current().onBackPressed();
-        settle();
+        Activity activity = current();
+        guard(activity::onBackPressed);
     }
 
     /** A deep-link intent, as another app or the system would send it. */
@@ -431,8 +464,20 @@ public class AppDriver implements AutoCloseable {
         return text;
     }
 
+    @SuppressWarnings("removal")
     @Override
     public void close() {
+        System.setSecurityManager(null);
         server.stop();
+    }
+
+    /** Runs a user's action; an exit of the app's process is reported and the restart followed. */
+    private void guard(Runnable action) {
+        try {
+            action.run();
+        } catch (AppExit e) {
+            System.out.println("(" + e.getMessage() + "; it restarts)");
+        }
+        settle();
     }
 }

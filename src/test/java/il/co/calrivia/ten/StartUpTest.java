@@ -1,0 +1,54 @@
+package il.co.calrivia.ten;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import il.co.calrivia.ten.activities.MainActivity;
+import il.co.calrivia.ten.activities.OnboardingActivity;
+import il.co.calrivia.ten.activities.StartUpActivity;
+import il.co.calrivia.ten.fragments.SignUpWithPhoneNumberFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Start-up from the launcher, through the real classes and the backend replacement. One app run a
+ * class: the app keeps its managers in statics, as a process does, and each class gets its own JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void launcherRunsStartUpThroughOnboardingToPhoneSignUpOnce() {
+        try (AppDriver driver = new AppDriver()) {
+            driver.launch();
+            assertTrue(driver.current() instanceof StartUpActivity);
+            driver.answerPermissions(true);
+            driver.location(32.08, 34.78);
+            assertTrue(driver.current() instanceof OnboardingActivity);
+            driver.tap("tvRegisterbtn");
+
+            assertTrue(driver.current() instanceof MainActivity);
+            assertTrue(driver.topFragment() instanceof SignUpWithPhoneNumberFragment);
+            List<String> calls = new ArrayList<>(driver.server.calls);
+            assertEquals(Arrays.asList("getHostUrl", "clearSession", "applicationToken", "setSettings"), calls.subList(0, 4));
+            assertTrue(calls.indexOf("validateVersion") < calls.indexOf("generalDeclaration"));
+            assertTrue(calls.indexOf("generalDeclaration") < calls.indexOf("getHomepage"));
+            assertTrue(calls.indexOf("getHomepage") < calls.indexOf("getOnboarding"));
+
+            // started again, it skips the onboarding that was shown
+            driver.server.calls.clear();
+            driver.restartApp();
+            driver.location(32.08, 34.78);
+            assertTrue(driver.current() instanceof MainActivity);
+            assertFalse(driver.server.calls.contains("getOnboarding"));
+        }
+    }
+}
