@@ -534,7 +534,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
         });
     }
 
-    private void notifyOnDialogErrorClick(int errorId, BaseServerRequest serverRequest) {
+    protected void notifyOnDialogErrorClick(int errorId, BaseServerRequest serverRequest) {
         for (OnDialogErrorClickListener onDialogErrorClickListener : onDialogErrorClickListenersSet) {
             onDialogErrorClickListener.onDialogErrorClick(errorId, serverRequest);
         }
@@ -545,7 +545,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
      * and a throw-error restarts the app. The registration list is checked first, so an id in both
      * lists only notifies. false lets the dialog-error listeners run.
      */
-    private boolean onPositiveDialogClick(int errorId, BaseServerRequest serverRequest) {
+    protected boolean onPositiveDialogClick(int errorId, BaseServerRequest serverRequest) {
         BaseGeneralDeclarationResponse generalDeclarationResponse = baseApplication.getSessionData().getGeneralDeclarationResponse();
         if (generalDeclarationResponse != null) {
             if (generalDeclarationResponse.getRegistrationErrorList().contains(errorId)) {

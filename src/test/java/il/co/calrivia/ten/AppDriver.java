@@ -16,8 +16,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +61,10 @@ import org.robolectric.shadows.ShadowLog;
 public class AppDriver implements AutoCloseable {
 
     public final BackendServer server;
+    /** When set, each new screen (activity, fragment or window) is printed and saved as it comes. */
+    public boolean printScreens;
+    private String lastScreen = "";
+    private int screenCount;
     /** The last "server COMMAND" reply of a script. */
     public String lastServerReply = "";
     private final Deque<Entry> stack = new ArrayDeque<>();
@@ -232,6 +238,7 @@ public class AppDriver implements AutoCloseable {
             advanced += 100;
             deliverPushes();
             boolean changed = followActivities();
+            if (printScreens) printIfNew();
             long answered = server.answered.get();
             boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered;
             lastAnswered = answered;
@@ -249,6 +256,21 @@ public class AppDriver implements AutoCloseable {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    private void printIfNew() {
+        Activity activity = current();
+        if (activity == null) return;
+        Fragment fragment = topFragment();
+        String now = activity.getClass().getSimpleName() + (fragment == null ? "" : "-" + fragment.getClass().getSimpleName())
+                + (roots().size() > 1 ? "-window" : "");
+        if (now.equals(lastScreen)) return;
+        lastScreen = now;
+        try {
+            screen(String.format("%02d-%s", ++screenCount, now));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -449,10 +471,20 @@ public class AppDriver implements AutoCloseable {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            int x = 0;
+            int y = 0;
+            if (root != decor) {
+                // the host places no window: a dialog sits where its gravity puts it, over a dim
+                canvas.drawColor(0x66000000);
+                int gravity = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        ? ((WindowManager.LayoutParams) root.getLayoutParams()).gravity : Gravity.CENTER;
+                int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                x = (bitmap.getWidth() - root.getWidth()) / 2;
+                y = vertical == Gravity.BOTTOM ? bitmap.getHeight() - root.getHeight()
+                        : vertical == Gravity.TOP ? 0 : (bitmap.getHeight() - root.getHeight()) / 2;
+            }
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(x, y);
             root.draw(canvas);
             canvas.restore();
         }

@@ -4,7 +4,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,20 +27,26 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         String script = System.getProperty("ten.script", "");
-        List<String> lines = script.isEmpty() ? Collections.emptyList()
+        // Without a script: the user allows the location and the device has a position; each
+        // screen that the start passes through is printed.
+        List<String> lines = script.isEmpty() ? Arrays.asList("allow", "location 32.0853 34.7818")
                 : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
         try (AppDriver driver = new AppDriver()) {
             System.out.println("backend: " + driver.server.baseUrl());
-            driver.launch();
-            if (lines.isEmpty()) {
-                driver.screen("start");
-            }
+            driver.printScreens = script.isEmpty();
+            // "server" lines before the first other line set the server up before the app starts
+            boolean launched = false;
             for (String line : lines) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
+                if (!launched && !line.startsWith("server ")) {
+                    driver.launch();
+                    launched = true;
+                }
                 System.out.println("> " + line);
                 step(driver, line);
             }
+            if (!launched) driver.launch();
         }
     }
 

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import il.co.calrivia.managers.BaseManager;
 import il.co.calrivia.ten.activities.MainActivity;
 import il.co.calrivia.ten.activities.OnboardingActivity;
 import il.co.calrivia.ten.activities.StartUpActivity;
 import il.co.calrivia.ten.fragments.SignUpWithPhoneNumberFragment;
+import il.co.calrivia.ten.managers.RemoteBusinessFuelingManager;
+import il.co.calrivia.ten.managers.SecurityUserManager;
+import il.co.calrivia.ten.managers.StationsManager;
+import il.co.calrivia.ten.managers.TenMainScreenManager;
+import il.co.calrivia.ten.managers.TenRequestManager;
+import il.co.calrivia.ten.managers.TenSideMenuManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Start-up from the launcher, through the real classes and the backend replacement. One app run a
@@ -30,6 +38,12 @@ public class StartUpTest {
         try (AppDriver driver = new AppDriver()) {
             driver.launch();
             assertTrue(driver.current() instanceof StartUpActivity);
+            List<Class<?>> managers = new ArrayList<>();
+            for (BaseManager manager : ((TenApplication) RuntimeEnvironment.getApplication()).getManagers()) {
+                managers.add(manager.getClass());
+            }
+            assertTrue(managers.containsAll(Arrays.asList(TenRequestManager.class, TenMainScreenManager.class, StationsManager.class,
+                    TenSideMenuManager.class, SecurityUserManager.class, RemoteBusinessFuelingManager.class)));
             driver.answerPermissions(true);
             driver.location(32.08, 34.78);
             assertTrue(driver.current() instanceof OnboardingActivity);

@@ -81,7 +81,7 @@ final class Api {
     static final int E_METHOD = 1, E_PARAM = 10, E_SESSION = 20, E_LOGIN = 401, E_SMS = 402, E_BLOCKED = 403,
             E_PHONE = 405, E_AUTH = 410, E_STATION = 420, E_DEVICE = 421, E_TOKEN = 422, E_FUEL = 423, E_PUMP = 424,
             E_REGISTRATION = 430, E_COUPON = 440, E_POINTS = 441, E_PROGRAM = 442, E_CARD = 443, E_PAYMENT = 450,
-            E_FIELD = 460, E_CONTENT = 480, E_REMOTE = 490, E_EXPIRED = 2468, E_BUDGET = 2469, E_CANCELED = 2470;
+            E_FIELD = 460, E_CONTENT = 480, E_REMOTE = 490, E_BUSY = 503, E_EXPIRED = 2468, E_BUDGET = 2469, E_CANCELED = 2470;
     private static final String[] STATUS = {"none", "pending", "auto_canceled", "time_out", "canceled", "ended",
             "started", "fueling", "pause", "resume", "canceled_on_start"};
     private static final String[] DAYS = {"", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
@@ -105,6 +105,7 @@ final class Api {
     private final Map<String, Double> powerPool = new HashMap<>();
     private final List<JsonObject> contacts = new ArrayList<>(), pushLogs = new ArrayList<>();
     String versionState = "valid";
+    final java.util.Set<String> failNext = new java.util.HashSet<>();
     private int seq = 1000;
     private final SecureRandom random = new SecureRandom();
 
@@ -1653,6 +1654,10 @@ final class Api {
             case "version":
                 versionState = a[1];
                 return "version " + a[1];
+            case "fail":
+                // the next call of that method is refused, as an overloaded server would
+                failNext.add(a[1]);
+                return "next " + a[1] + " fails";
             case "storePaymentRequest": {
                 User u = byPhoneOrCode(a[1]);
                 StorePay p = new StorePay();
@@ -1719,7 +1724,7 @@ final class Api {
                 return u == null ? "" : userJson(u).toString();
             }
             default:
-                throw new Fail(E_METHOD, "Unknown command " + a[0] + "; known: sms version storePaymentRequest storePaymentCancel"
+                throw new Fail(E_METHOD, "Unknown command " + a[0] + "; known: sms version storePaymentRequest storePaymentCancel fail"
                         + " storeAuth fuelStatus remoteFuelAnswer invoice setting user");
         }
     }

@@ -257,6 +257,7 @@ public final class BackendServer {
             Api.Req req = new Api.Req(p, token == null ? null : api.sessions.get(token));
             Function<Api.Req, JsonObject> h = methods.get(method);
             try {
+                if (api.failNext.remove(method)) throw new Api.Fail(Api.E_BUSY, "The server is busy; try again");
                 out = h == null ? fail(Api.E_METHOD, "Unknown method " + method) : ok(h.apply(req));
             } catch (Api.Fail f) {
                 out = fail(f.id, f.getMessage());

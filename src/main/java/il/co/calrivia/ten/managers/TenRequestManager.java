@@ -14,7 +14,7 @@ import il.co.calrivia.ten.dialogs.GeneralErrorDialog;
 /**
  * The request manager of the Ten app. Sending, retries and the error lists of the general
  * declaration stay with BaseRequestManager; a failure message is shown in Ten's own error dialog,
- * and the failed request hears when the user dismisses it.
+ * whose closing does what the base dialogs' OK does, and the failed request hears of it.
  */
 public class TenRequestManager extends BaseRequestManager {
 
@@ -58,7 +58,14 @@ public class TenRequestManager extends BaseRequestManager {
                 .getTranslation(KEY_ALERT_NO_ACCESS_TO_SERVER, R.string.no_access_to_server) : content;
 
         GeneralErrorDialog generalErrorDialog = new GeneralErrorDialog();
-        generalErrorDialog.setOnDismissListener(dialog -> serverRequest.onErrorMessageDismissed(serverRequestFailureResponse));
+        // Closing it is the OK of the base dialogs: the base handling runs (a start-up request is
+        // sent again), then the request hears of it.
+        generalErrorDialog.setOnDismissListener(dialog -> {
+            if (!onPositiveDialogClick(errorId, serverRequest)) {
+                notifyOnDialogErrorClick(errorId, serverRequest);
+            }
+            serverRequest.onErrorMessageDismissed(serverRequestFailureResponse);
+        });
         Bundle bundle = new Bundle();
         bundle.putSerializable(GeneralErrorDialog.COMMON_DIALOG_ITEM_KEY,
                 new CommonDialogItem(CommonDialogItem.DialogType.GENERAL_ERROR_POPUP, new String[]{message}));
