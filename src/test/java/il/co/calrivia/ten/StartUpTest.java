@@ -51,11 +51,8 @@ public class StartUpTest {
 
             assertTrue(driver.current() instanceof MainActivity);
             assertTrue(driver.topFragment() instanceof SignUpWithPhoneNumberFragment);
-            List<String> calls = new ArrayList<>(driver.server.calls);
-            assertEquals(Arrays.asList("getHostUrl", "clearSession", "applicationToken", "setSettings"), calls.subList(0, 4));
-            assertTrue(calls.indexOf("validateVersion") < calls.indexOf("generalDeclaration"));
-            assertTrue(calls.indexOf("generalDeclaration") < calls.indexOf("getHomepage"));
-            assertTrue(calls.indexOf("getHomepage") < calls.indexOf("getOnboarding"));
+            assertEquals(Arrays.asList("getHostUrl", "clearSession", "applicationToken", "setSettings", "validateVersion",
+                    "generalDeclaration", "getHomepage", "getOnboarding"), driver.server.calls);
 
             // started again, it skips the onboarding that was shown
             driver.server.calls.clear();
