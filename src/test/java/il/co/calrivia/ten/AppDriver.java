@@ -87,6 +87,10 @@ public class AppDriver implements AutoCloseable {
         AppExit(int status) {
             super("The app ended its process with status " + status);
         }
+
+        void report() {
+            System.out.println("(" + getMessage() + "; it restarts)");
+        }
     }
 
     @SuppressWarnings("removal")
@@ -179,7 +183,7 @@ public class AppDriver implements AutoCloseable {
                 try {
                     startActivity(next, stack.peek(), code);
                 } catch (AppExit e) {
-                    System.out.println("(" + e.getMessage() + "; it restarts)");
+                    e.report();
                 }
             } else {
                 System.out.println("(an outside app is asked: " + next + ")");
@@ -233,7 +237,7 @@ public class AppDriver implements AutoCloseable {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             } catch (AppExit e) {
-                System.out.println("(" + e.getMessage() + "; it restarts)");
+                e.report();
             }
             advanced += 100;
             deliverPushes();
@@ -249,7 +253,6 @@ public class AppDriver implements AutoCloseable {
             } else if (System.currentTimeMillis() - quietSince > 300 || advanced > 20_000) {
                 break;
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -508,7 +511,7 @@ public class AppDriver implements AutoCloseable {
         try {
             action.run();
         } catch (AppExit e) {
-            System.out.println("(" + e.getMessage() + "; it restarts)");
+            e.report();
         }
         settle();
     }
