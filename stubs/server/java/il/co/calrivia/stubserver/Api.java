@@ -398,7 +398,7 @@ final class Api {
         JsonObject o = J.o("user_id", u.id, "is_club_member", true, "id_number", u.idNumber, "external_id", "1" + u.id,
                 "first_name", u.first, "last_name", u.last, "has_pin_code", u.pin != null, "picture", "", "email", u.email, "phone", u.phone,
                 "gender", u.gender, "accepts_updates", u.acceptsUpdates ? "1" : "0", "print_invoice", u.printInvoice ? "1" : "0",
-                "user_type", u.customerType,
+                "user_type", u.customerType, "show_benefits_store", u.showBenefitsStore,
                 "customer_program", J.o("current_program_id", "" + u.programId, "total_collect_money", J.money(u.points),
                         "available_programsArr", programs, "changes_made", u.programChanges,
                         "changes_remaining", Math.max(0, J.i(settings, "max_customer_program_changes", 5) - u.programChanges)),
@@ -1246,9 +1246,10 @@ final class Api {
         return J.o("coupons", J.o("last_index", from + items.size(), "itemsArr", J.keyed(items)));
     }
 
+    /** The user's whole coupon list, frozen ones marked: the app replaces its list with it. */
     private JsonObject frozenCoupons(User u) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : userCoupons(u, true)) list.add(saleCouponJson(u, c));
+        for (JsonObject c : userCoupons(u, false)) list.add(saleCouponJson(u, c));
         return J.keyed(list);
     }
 
@@ -1286,7 +1287,7 @@ final class Api {
             u.points -= J.d(b, "points", 0);
             u.frozenBenefits.put(id, now());
         }
-        return J.o("accumulation_benefits", J.keyed(benefitsFor(u, true)), "is_used", false);
+        return J.o("accumulation_benefit", benefitJson(u, b), "is_used", false);
     }
 
     JsonObject cancelFreeze(Req r) {
@@ -1310,10 +1311,10 @@ final class Api {
     JsonObject updateFuelingDevice(Req r) {
         User u = user(r);
         Device d = device(u, r.need("id"));
-        if (!r.p("title").isEmpty()) d.title = r.p("title");
+        if (!r.p("customName").isEmpty()) d.title = d.plate = r.p("customName");
         if (!r.p("type").isEmpty()) {
-            if (!List.of("1", "2", "4").contains(r.p("type"))) throw new Fail(E_FIELD, "Unknown vehicle type");
-            d.type = r.p("type");
+            if (fuelType((int) r.num("type", -1)) == null) throw new Fail(E_FIELD, "Unknown fuel type");
+            d.fuelCode = (int) r.num("type", -1);
         }
         return J.o("user", userJson(u));
     }

@@ -27,7 +27,7 @@ final class Model {
     static final class User {
         String id, phone, first = "", last = "", idNumber = "", email = "", pin, customerType = "1";
         int gender, programId = 1, programChanges;
-        boolean acceptsUpdates, printInvoice;
+        boolean acceptsUpdates, printInvoice, showBenefitsStore;
         double points;
         final List<Device> devices = new ArrayList<>();
         final List<CreditCard> cards = new ArrayList<>();

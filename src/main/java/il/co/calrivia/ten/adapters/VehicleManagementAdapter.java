@@ -17,6 +17,7 @@ import il.co.calrivia.custom_views.TextInputFormView;
 import il.co.calrivia.ten.R;
 import il.co.calrivia.ten.TenApplication;
 import il.co.calrivia.ten.custom_views.SubmitButtonBlueView;
+import il.co.calrivia.ten.custom_views.SubmitButtonWhiteView;
 import il.co.calrivia.ten.managers.TenAnalyticsManager;
 import il.co.calrivia.ten.server_response_data.FuelType;
 import il.co.calrivia.ten.server_response_data.FuelingDevice;
@@ -82,7 +83,9 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
         public static final String VEHICLE_MANAGEMENT_ROW_CAR_LICENSE_PLATE = "vehicle_management_row_car_license_plate";
         private static final String VEHICLE_MANAGEMENT_ROW_CAR_LICENSE_PLATE_ERROR = "ten_client_validate_car_num";
         private static final String VEHICLE_MANAGEMENT_ROW_SAVE_CHANGES = "vehicle_management_row_save_changes";
+        private static final String VEHICLE_MANAGEMENT_ROW_DELETE_CHANGES = "vehicle_management_row_delete_changes";
         private SubmitButtonBlueView vSaveChanges;
+        private SubmitButtonWhiteView vDeleteChanges;
         private ImageView ivRowVehicleManagementCar, ivRowVehicleManagementGas, ivRowVehicleManagementOpen;
         private InManageTextView tvRowVehicleManagementCarNum;
         private TextInputFormView vRowVehicleCarLicensePlate, vRowVehicleCarFuelType;
@@ -102,6 +105,7 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
             vRowVehicleCarFuelType = itemView.findViewById(R.id.vRowVehicleCarFuelType);
             rlCarPaymentAdditionalInfo = itemView.findViewById(R.id.rlCarPaymentAdditionalInfo);
             vSaveChanges = itemView.findViewById(R.id.vSaveChanges);
+            vDeleteChanges = itemView.findViewById(R.id.vDeleteChanges);
 
             Typeface robotoRegularFont = ResourcesCompat.getFont(app(),R.font.heebo_regular);
 
@@ -157,9 +161,7 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
             vSaveChanges.setEnabled(true);
 
             vSaveChanges.setText(translations.getTranslation(VEHICLE_MANAGEMENT_ROW_SAVE_CHANGES, R.string.vehicle_management_row_save_changes));
-            vSaveChanges.setOnClickListener(view -> {
-                if(onFuelingDeviceChangeListener != null && isFormValid()){
-                    onFuelingDeviceChangeListener.onUpdate(data.getId(), vRowVehicleCarLicensePlate.getText(), (selectedFuelType != null ? selectedFuelType : data.getFuelType()).getCode(), new OnSuccessFuelingDeviceChangeListener() {
+            OnSuccessFuelingDeviceChangeListener onSuccessFuelingDeviceChangeListener = new OnSuccessFuelingDeviceChangeListener() {
                         @Override
                         public void onSuccess(FuelingDevice fuelingDevice) {
                             hideAdditionalInfoView();
@@ -182,11 +184,21 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
                             if (data.getFuelType().getTypeCode() == FuelType.FuelTypeEnum.DIESEL) {
                                 app().getAnalyticsManager().unsetBooleanTag(TenAnalyticsManager.PushwooshTag.DIESEL_FUEL);
                             }
+                            hideAdditionalInfoView();
+                            List<FuelingDevice> devices = new ArrayList<>();
+                            if (fuelingDevice != null) devices.add(fuelingDevice);
+                            setNewData(devices);
+                            notifyDataSetChanged();
                         }
-                    });
+                    };
+            vSaveChanges.setOnClickListener(view -> {
+                if(onFuelingDeviceChangeListener != null && isFormValid()){
+                    onFuelingDeviceChangeListener.onUpdate(data.getId(), vRowVehicleCarLicensePlate.getText(), (selectedFuelType != null ? selectedFuelType : data.getFuelType()).getCode(), onSuccessFuelingDeviceChangeListener);
                 }
 
             });
+            vDeleteChanges.setText(translations.getTranslation(VEHICLE_MANAGEMENT_ROW_DELETE_CHANGES, R.string.vehicle_management_row_delete_changes));
+            vDeleteChanges.setOnClickListener(view -> app().getTenDialogManager().showRemoveFuelingCardDialog(data.getId(), onSuccessFuelingDeviceChangeListener));
 
             // position is captured at bind time. The click listener below compares against it, not
             // against the holder's current position.

@@ -64,11 +64,13 @@ public class VehicleManagementFragment extends TenBaseFragment {
     protected void initViews(View view) {
         tvVehicleManagementTitle = view.findViewById(R.id.tvVehicleManagementTitle);
         rvVehicleManagement = view.findViewById(R.id.rvVehicleManagement);
+        tvVehicleManagementAddNewCar = view.findViewById(R.id.tvVehicleManagementAddNewCar);
     }
 
     @Override
     protected void initTexts(Translations transObj) {
         tvVehicleManagementTitle.setText(transObj.getTranslation(VEHICLE_MANAGEMENT_TITLE, R.string.vehicle_management_title));
+        tvVehicleManagementAddNewCar.setText(transObj.getTranslation(VEHICLE_MANAGEMENT_ADD_NEW_CAR, R.string.vehicle_management_add_new_car));
     }
 
     @Override
@@ -126,6 +128,9 @@ public class VehicleManagementFragment extends TenBaseFragment {
 
     @Override
     protected void initListeners() {
+        tvVehicleManagementAddNewCar.setOnClickListener(view -> {
+            if (onAddNewFuelingDevice != null) onAddNewFuelingDevice.addNewFuelingCard();
+        });
     }
 
     public void setOnFuelingDeviceChangeListener(VehicleManagementAdapter.OnFuelingDeviceChangeListener onFuelingDeviceChangeListener) {

@@ -354,6 +354,7 @@ public class TenDialogManager extends TenBaseManager {
                 new CommonDialog.OnCommonDialogClickListener() {
                     @Override
                     public void onSubmitBlue() {
+                        if (onSetUserCustProgResponse != null) onSetUserCustProgResponse.onSuccess();
                         // 1 switches to a fueling device, 2 switches to credit card payment
                         switch (Integer.parseInt(programID)) {
                             case 1:
