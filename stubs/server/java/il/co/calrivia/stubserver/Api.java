@@ -441,7 +441,7 @@ final class Api {
                 "title", J.s(c, "title", ""), "description", J.s(c, "description", ""), "intro_description", J.s(c, "description", ""),
                 "image", "", "terms", "", "price", J.o("value", store ? "-" + value : value, "symbol", store ? "₪" : "L"),
                 "old_price", J.o(), "value", value, "limit_type", J.s(c, "limit_type", "2"), "is_frozen", frozen != null,
-                "time_left_as_frozen", frozenLeft(frozen), "is_used", u != null && u.usedCoupons.contains(id) ? 1 : 0, "top_priority", 0);
+                "time_left_as_frozen", frozenLeft(frozen), "is_used", u != null && u.usedCoupons.contains(id) ? 1 : 0, "top_priority", frozen != null);
     }
 
     private JsonObject benefitJson(User u, JsonObject b) {
@@ -450,7 +450,7 @@ final class Api {
         return J.o("id", id, "benefit_code", J.s(b, "code", ""), "title", J.s(b, "title", ""), "description", J.s(b, "description", ""),
                 "intro_description", J.s(b, "description", ""), "image", "", "points", J.money(J.d(b, "points", 0)),
                 "price", J.o("value", J.money(J.d(b, "points", 0)), "symbol", "pts"), "old_price", J.o(),
-                "is_frozen", frozen != null, "time_left_as_frozen", frozenLeft(frozen), "top_priority", 0);
+                "is_frozen", frozen != null, "time_left_as_frozen", frozenLeft(frozen), "top_priority", frozen != null);
     }
 
     private JsonObject saleJson(JsonObject s) {
