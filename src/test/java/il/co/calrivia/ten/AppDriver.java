@@ -353,8 +353,16 @@ public class AppDriver implements AutoCloseable {
             v = inner;
         }
         v.requestFocus();
-        ((EditText) v).setText(text);
-        settle();
+        ((EditText) v).selectAll();
+        // a key at a time into the field that has the focus, as a keyboard commits it: fields
+        // that move the focus on (SMS code, PIN boxes) get the following keys
+        for (char c : text.toCharArray()) {
+            View focused = v.getRootView().findFocus();
+            EditText field = focused instanceof EditText ? (EditText) focused : (EditText) v;
+            int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
+            int end = Math.max(0, Math.max(field.getSelectionStart(), field.getSelectionEnd()));
+            guard(() -> field.getText().replace(start, end, String.valueOf(c)));
+        }
     }
 
     private static EditText firstEditText(View v) {

@@ -161,7 +161,7 @@ public class TenStartUpManager extends BaseStartUpManager {
     private void onTakePermissionLocationStep() {
         if (!app().getLocationManager().hasLocationPermission()) {
 
-            ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10001);
+            ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10001);
         } else {
             jumpToNextStep();
         }
