@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -297,8 +299,12 @@ public class AppDriver implements AutoCloseable {
 
     /** The shown view with this id name, or else the shown text view whose text is this. */
     public View find(String idOrText) {
-        int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
-        for (View root : roots()) {
+        return find(idOrText, roots());
+    }
+
+    private View find(String idOrText, List<View> roots) {
+        int id = idOf(idOrText);
+        for (View root : roots) {
             View v = id != 0 ? findShown(root, id) : null;
             if (v == null) v = findText(root, idOrText);
             if (v != null) return v;
@@ -319,9 +325,35 @@ public class AppDriver implements AutoCloseable {
         return null;
     }
 
+    public int idOf(String name) {
+        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+    }
+
+    /** The N-th (from 1) shown view with this id in the top window, in the order of the screen's texts. */
+    public View find(String id, int n) {
+        List<View> all = new ArrayList<>();
+        collectShown(roots().get(0), idOf(id), all);
+        if (n < 1 || n > all.size()) throw new AssertionError(all.size() + " shown views have the id " + id + "\n" + describe());
+        return all.get(n - 1);
+    }
+
+    private static void collectShown(View v, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectShown(g.getChildAt(i), id, out);
+        }
+    }
+
+    /** The text as the user reads it: without the right-to-left and left-to-right marks the app puts in. */
+    private static String shownText(TextView v) {
+        return v.getText().toString().replaceAll("[\u200E\u200F\u202A-\u202E\u2066-\u2069]", "").trim();
+    }
+
     private static View findText(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof TextView && text.contentEquals(shownText((TextView) v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
@@ -338,11 +370,52 @@ public class AppDriver implements AutoCloseable {
         return v;
     }
 
+    /** Taps the view with this id name or text in the top window (a dialog covers what is under it). */
     public void tap(String idOrText) {
-        View v = require(idOrText);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        View v = find(idOrText, roots().subList(0, 1));
+        if (v == null) throw new AssertionError("Nothing in the top window matches '" + idOrText + "'\n" + describe());
+        tap(v);
+    }
+
+    /** Taps the N-th (from 1) shown view with this id, where rows repeat it. */
+    public void tap(String id, int n) {
+        tap(find(id, n));
+    }
+
+    /**
+     * The touch goes to the first clickable view from the one tapped up; a row of a list is
+     * clicked as the list does it; in a row where nothing is clickable, its text-less radio
+     * button or check box is.
+     */
+    private void tap(View tapped) {
+        View v = tapped;
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+        if (v.getParent() instanceof AbsListView && !v.isClickable()) {
+            AbsListView list = (AbsListView) v.getParent();
+            View row = v;
+            int position = list.getPositionForView(row);
+            guard(() -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+            return;
+        }
+        for (View up = tapped; !v.isClickable() && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            CompoundButton button = textlessButton(up);
+            if (button != null) v = button;
+        }
         View target = v;
         guard(target::performClick);
+    }
+
+    private static CompoundButton textlessButton(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof CompoundButton && v.isClickable() && shownText((TextView) v).isEmpty()) return (CompoundButton) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                CompoundButton found = textlessButton(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void type(String id, String text) {
@@ -441,7 +514,7 @@ public class AppDriver implements AutoCloseable {
     private static void collectTexts(View v, List<String> out) {
         if (!v.isShown()) return;
         if (v instanceof TextView) {
-            String text = ((TextView) v).getText().toString().trim();
+            String text = shownText((TextView) v);
             if (!text.isEmpty()) {
                 String id = v.getId() > 0 ? safeName(v) : "-";
                 out.add(id + ": " + text.replace('\n', ' '));

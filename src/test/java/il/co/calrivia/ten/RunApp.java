@@ -54,7 +54,13 @@ public class RunApp {
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
         switch (w[0]) {
-            case "tap": driver.tap(rest); break;
+            case "tap": {
+                // "tap ID N": the N-th shown view with that id, where rows repeat it
+                String[] a = rest.split("\\s+");
+                if (a.length == 2 && a[1].matches("\\d+") && driver.idOf(a[0]) != 0) driver.tap(a[0], Integer.parseInt(a[1]));
+                else driver.tap(rest);
+                break;
+            }
             case "type": {
                 String[] a = rest.split("\\s+", 2);
                 // "$last" stands for the last "server" reply, e.g. the SMS code of "server sms PHONE"
