@@ -44,6 +44,8 @@ public class BaseStartUpActivity extends BaseFragmentActivity {
         // Managers are reset before any view or startup work, so the startup process below always
         // runs on freshly reset managers.
         super.onCreate(savedInstanceState);
+        // Over the running app (a deep link) nothing is reset or started again.
+        if (isInBackground) return;
         // reset all managers
         app().resetManagers();
         // init views

@@ -294,6 +294,9 @@ public class BaseStartUpManager extends BaseProcessManager {
     }
 
     public void setUpStartupDeeplinks(Intent intent){
+        // A plain link in the intent's data opens its page once the main screen is shown.
+        if (intent != null && intent.getDataString() != null)
+            baseApplication.getDeepLinkManager().setStartupDeepLink(intent.getDataString());
     }
 
     // region ----------------------- Finish process --------------------------

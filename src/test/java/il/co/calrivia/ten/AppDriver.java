@@ -71,11 +71,15 @@ public class AppDriver implements AutoCloseable {
     public String lastServerReply = "";
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final ConcurrentLinkedQueue<Map<String, String>> pushes = new ConcurrentLinkedQueue<>();
+    /** The device's position, as the last "location" set it. */
+    private Location position;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
         final Entry parent;
         final int requestCode;
+        /** False for an activity that finished in onCreate: the system neither starts nor pauses it. */
+        boolean started;
 
         Entry(ActivityController<? extends Activity> controller, Entry parent, int requestCode) {
             this.controller = controller;
@@ -150,19 +154,45 @@ public class AppDriver implements AutoCloseable {
         }
         int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         if ((intent.getFlags() & clearTask) == clearTask) {
-            while (!stack.isEmpty()) {
-                ActivityController<? extends Activity> old = stack.pop().controller;
-                old.get().finish();
-                old.pause().stop().destroy();
-            }
+            endActivities();
             parent = null;
         } else if (parent != null && !parent.controller.get().isFinishing()) {
             parent.controller.pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        stack.push(new Entry(controller, parent, requestCode));
+        Entry entry = new Entry(controller, parent, requestCode);
+        stack.push(entry);
         updateTask(intent.getComponent());
-        controller.setup();
+        try {
+            controller.create();
+        } catch (AppExit e) {
+            stack.remove(entry); // the process ended while it was being created
+            throw e;
+        }
+        if (controller.get().isFinishing()) return;
+        entry.started = true;
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+    }
+
+    private void endActivities() {
+        while (!stack.isEmpty()) {
+            Entry old = stack.pop();
+            old.controller.get().finish();
+            if (old.started) old.controller.pause().stop();
+            old.controller.destroy();
+        }
+    }
+
+    /**
+     * Ends the app's process as the system does (its activities go, the disk stays) and starts it
+     * again from the launcher, or by the link when one is given.
+     */
+    public void restart(String uri) {
+        endActivities();
+        if (uri == null || uri.isEmpty()) launch();
+        else link(uri);
+        // the device is still where it was, and its position comes to the new process
+        if (position != null) location(position.getLatitude(), position.getLongitude());
     }
 
     /** The system's running task, whose top activity the app reads to know it is in front. */
@@ -198,7 +228,7 @@ public class AppDriver implements AutoCloseable {
             // comes back, then the finished one stops and is destroyed.
             Entry done = stack.pop();
             Activity activity = done.controller.get();
-            done.controller.pause();
+            if (done.started) done.controller.pause();
             Entry below = stack.peek();
             if (below != null && !below.controller.get().isFinishing()) {
                 if (done.parent == below && done.requestCode >= 0) {
@@ -208,7 +238,8 @@ public class AppDriver implements AutoCloseable {
                 updateTask(below.controller.get().getComponentName());
                 below.controller.restart().resume();
             }
-            done.controller.stop().destroy();
+            if (done.started) done.controller.stop();
+            done.controller.destroy();
             changed = true;
         }
         return changed;
@@ -458,8 +489,7 @@ public class AppDriver implements AutoCloseable {
     /** A deep-link intent, as another app or the system would send it. */
     public void link(String uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClassName(app(), StartUpActivity.class.getName());
-        startActivity(intent, stack.peek(), -1);
-        settle();
+        guard(() -> startActivity(intent, stack.peek(), -1));
     }
 
     /** Answers the permission request the app waits on. */
@@ -481,6 +511,7 @@ public class AppDriver implements AutoCloseable {
     public void location(double lat, double lng) {
         LocationManager manager = app().getSystemService(LocationManager.class);
         Location location = new Location(LocationManager.GPS_PROVIDER);
+        position = location;
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setAccuracy(5);

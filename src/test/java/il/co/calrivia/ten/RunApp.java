@@ -69,6 +69,7 @@ public class RunApp {
             }
             case "back": driver.back(); break;
             case "link": driver.link(rest); break;
+            case "restart": driver.restart(rest); break;
             case "push": {
                 Map<String, String> data = new LinkedHashMap<>();
                 for (String kv : rest.split("\\s+")) {
@@ -94,7 +95,7 @@ public class RunApp {
                 break;
             }
             case "screen": driver.screen(rest.isEmpty() ? "screen" : rest); break;
-            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "push", "allow", "deny", "location", "server", "screen") + ")");
+            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "push", "allow", "deny", "location", "server", "screen") + ")");
         }
     }
 }

@@ -182,6 +182,9 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
             vActionBar.setGreeting(response.getGreeting());
             app().getTenMainScreenManager().pushMainScreenFragment(response);
         }
+        // A link that started the app opens its page over the main screen.
+        if (app().getDeepLinkManager().isStartFromDeepLink())
+            app().getDeepLinkManager().startDeepLinkWithStartupDeepLink();
         // The logo is disabled in initView until this point, so its click, which pushes the main
         // screen, is ignored before the first push.
         ivLogo.setEnabled(true);

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import il.co.calrivia.activities.BaseFragmentActivity;
 import il.co.calrivia.activities.BaseStartUpActivity;
 import il.co.calrivia.base.PushFragmentOption;
 import il.co.calrivia.ten.R;
@@ -53,18 +54,28 @@ public class StartUpActivity extends BaseStartUpActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // If MainActivity is already current, the app is running, so the deep link from this
+        // intent is handled now. Checked before super.onCreate makes this activity current; set
+        // before it too, since the base class then starts nothing again and before
+        // handleDeepLink, which reads isInBackground to choose its branch.
+        BaseFragmentActivity mainActivity = isMainActivityVisible() ? app().getCurrentActivity() : null;
+        setInBackground(mainActivity != null);
+        // Cleared before the start-up's first request, which would otherwise find it set with no
+        // general declaration and restart the app.
+        app().writeToDisk("file_name_general_declaration ", "is_general_declaration ", "" + false);
         super.onCreate(savedInstanceState);
         LoggingHelper.d("deeplink", "OnCreateStartupActivity");
-        app().writeToDisk("file_name_general_declaration ", "is_general_declaration ", "" + false);
 
-        // If MainActivity is already current, the app is running, so the deep link from this
-        // intent is handled now. Otherwise the intent goes to the startup manager.
-        if (isMainActivityVisible()) {
-            // Set before handleDeepLink, which reads isInBackground to choose its branch.
-            setInBackground(true);
+        // Otherwise the intent goes to the startup manager.
+        if (isInBackground()) {
+            // The link opens its page in the running MainActivity, which is in front again once
+            // this activity is finished.
+            finish();
+            app().setCurrentActivity(mainActivity);
             handleDeepLink(getIntent().getExtras());
+            if (getIntent().getDataString() != null)
+                app().getDeepLinkManager().handleDeepLink(getIntent().getDataString(), new PushFragmentOption());
         } else {
-            setInBackground(false);
             app().getStartUpManager().setUpStartupDeeplinks(getIntent());
         }
     }
