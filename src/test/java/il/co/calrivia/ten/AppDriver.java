@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -266,6 +267,7 @@ public class AppDriver implements AutoCloseable {
         long quietSince = -1;
         long lastAnswered = -1;
         int advanced = 0;
+        int animated = 0;
         while (System.currentTimeMillis() < end) {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -279,6 +281,13 @@ public class AppDriver implements AutoCloseable {
             long answered = server.answered.get();
             boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered;
             lastAnswered = answered;
+            // an animation (a drawer, a fragment's transition) has its next frame due: it runs to
+            // its end, within a second for the endless ones
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 1000) {
+                animated += 100;
+                busy = true;
+            }
             if (busy) {
                 quietSince = -1;
             } else if (quietSince < 0) {
@@ -308,6 +317,30 @@ public class AppDriver implements AutoCloseable {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Lets the app's clocks and timers run SECONDS: Handler delays and animations on the main
+     * looper's clock, java.util.Timer tasks on the real one, both going on together.
+     */
+    public void waitFor(double seconds) {
+        for (long step = 0; step < seconds * 10; step++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (AppExit e) {
+                e.report();
+            }
+            deliverPushes();
+            followActivities();
+            if (printScreens) printIfNew();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        settle();
     }
 
     // ---- what a user does
@@ -481,6 +514,34 @@ public class AppDriver implements AutoCloseable {
         return null;
     }
 
+    /** Scrolls the view with this id (or the nearest one around it that scrolls) by PX pixels, down or towards the end of a row. */
+    public void scroll(String id, int px) {
+        View v = require(id);
+        while (!(v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))
+                && v.getParent() instanceof View) v = (View) v.getParent();
+        View target = v;
+        guard(() -> {
+            if (target instanceof AbsListView) ((AbsListView) target).scrollListBy(px);
+            else target.scrollBy(target.canScrollHorizontally(1) || target.canScrollHorizontally(-1) ? px : 0,
+                    target.canScrollVertically(1) || target.canScrollVertically(-1) ? px : 0);
+        });
+    }
+
+    /** A finger rubs across the whole view, row by row, as on a scratch card. */
+    public void drag(String id) {
+        View v = require(id);
+        guard(() -> {
+            long down = SystemClock.uptimeMillis();
+            int w = v.getWidth(), h = v.getHeight(), step = Math.max(4, h / 40);
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            for (int y = 0, row = 0; y <= h; y += step, row++) {
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, row % 2 == 0 ? 0 : w, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, row % 2 == 0 ? w : 0, y, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, w, h, 0));
+        });
+    }
+
     public void back() {
         Activity activity = current();
         guard(activity::onBackPressed);
@@ -558,6 +619,7 @@ public class AppDriver implements AutoCloseable {
     }
 
     private static String safeName(View v) {
+        if ((v.getId() >>> 24) == 0) return String.valueOf(v.getId()); // an id the code set, not a resource
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {

@@ -70,6 +70,13 @@ public class RunApp {
             case "back": driver.back(); break;
             case "link": driver.link(rest); break;
             case "restart": driver.restart(rest); break;
+            case "wait": driver.waitFor(Double.parseDouble(rest)); break;
+            case "scroll": {
+                String[] a = rest.split("\\s+");
+                driver.scroll(a[0], Integer.parseInt(a[1]));
+                break;
+            }
+            case "drag": driver.drag(rest); break;
             case "push": {
                 Map<String, String> data = new LinkedHashMap<>();
                 for (String kv : rest.split("\\s+")) {
@@ -95,7 +102,7 @@ public class RunApp {
                 break;
             }
             case "screen": driver.screen(rest.isEmpty() ? "screen" : rest); break;
-            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "push", "allow", "deny", "location", "server", "screen") + ")");
+            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "wait", "scroll", "drag", "push", "allow", "deny", "location", "server", "screen") + ")");
         }
     }
 }
