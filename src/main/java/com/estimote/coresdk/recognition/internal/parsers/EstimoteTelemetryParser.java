@@ -165,7 +165,7 @@ public class EstimoteTelemetryParser extends AbstractParser<EstimoteTelemetry> {
                     + ((pressureBytes[2] & 0xFF) << 16) + ((pressureBytes[3] & 0xFF) << 24));
             result.pressure =  pressureTemp / 256.0;
         } else {
-            result.pressure = 0;
+            result.pressure = 0.0;
         }
 
     }

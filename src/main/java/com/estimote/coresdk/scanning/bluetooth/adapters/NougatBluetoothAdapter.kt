@@ -58,7 +58,7 @@ internal class NougatBluetoothAdapter(private val bluetoothAdapter: BluetoothAda
     }
 
     override fun isBatchScanAvailable(): Boolean {
-        return isBatchScanAvailable()
+        return bluetoothAdapter.isOffloadedScanBatchingSupported
     }
 
     @SuppressLint("NewApi")
