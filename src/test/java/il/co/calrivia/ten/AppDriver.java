@@ -498,7 +498,11 @@ public class AppDriver implements AutoCloseable {
             EditText field = focused instanceof EditText ? (EditText) focused : (EditText) v;
             int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
             int end = Math.max(0, Math.max(field.getSelectionStart(), field.getSelectionEnd()));
-            guard(() -> field.getText().replace(start, end, String.valueOf(c)));
+            guard(() -> {
+                field.getText().replace(start, end, String.valueOf(c));
+                // the cursor after the key, as a keyboard leaves it (a field that had text was all selected)
+                android.text.Selection.setSelection(field.getText(), Math.min(start + 1, field.getText().length()));
+            });
         }
     }
 
