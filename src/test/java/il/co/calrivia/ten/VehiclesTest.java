@@ -1,0 +1,57 @@
+package il.co.calrivia.ten;
+
+import static org.junit.Assert.assertTrue;
+
+import il.co.calrivia.ten.fragments.CarInformationFcPrivateFragment;
+import il.co.calrivia.ten.fragments.VehicleManagementFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The vehicles job from the personal zone: rename (a too-short plate first), remove, and a new
+ * vehicle through the new-device wizard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+public class VehiclesTest {
+
+    @Test
+    public void renameRemoveAndAddAVehicle() {
+        try (AppDriver driver = new AppDriver()) {
+            DiscountsTest.login(driver, DiscountsTest.PHONE);
+            driver.link("iten://?page=user");
+            driver.tap("Vehicles");
+            assertTrue(driver.topFragment() instanceof VehicleManagementFragment);
+
+            driver.tap("rlCarPaymentInfo");
+            driver.type("vRowVehicleCarLicensePlate", "12345");
+            driver.tap("vSaveChanges");
+            assertTrue(driver.texts().contains("textinput_error: Vehicle management row car license plate error"));
+            driver.type("vRowVehicleCarLicensePlate", "7654329");
+            driver.tap("vSaveChanges");
+            assertTrue(driver.texts().contains("tvRowVehicleManagementCarNum: 7654329"));
+            driver.tap("tvSubmitBtn");
+
+            driver.tap("rlCarPaymentInfo");
+            driver.tap("vDeleteChanges");
+            driver.tap("Popup remove fueling card yes");
+            assertTrue(driver.texts().contains("tvRowVehicleManagementCarNum: 23456789"));
+
+            driver.tap("tvVehicleManagementAddNewCar");
+            driver.tap("Fueling card customer");
+            driver.tap("tvSubmitBtn");
+            driver.type("vCardNumber", "7000123412341234");
+            driver.type("vSecretCode", "1234");
+            driver.tap("vSubmitBtn");
+            assertTrue(driver.topFragment() instanceof CarInformationFcPrivateFragment);
+            driver.type("vUserId", "300000007");
+            driver.type("vLicensePlate", "88877766");
+            driver.tap("vSubmitBtn");
+            assertTrue(driver.texts().contains("tvTitle: Add fueling card success popup title"));
+            assertTrue(driver.texts().contains("tvRowVehicleManagementCarNum: 88877766"));
+        }
+    }
+}
