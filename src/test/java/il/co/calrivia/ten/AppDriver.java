@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -40,14 +42,21 @@ import il.co.calrivia.ten.utils.TenBaseFirebaseService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -540,6 +549,62 @@ public class AppDriver implements AutoCloseable {
             }
             v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, w, h, 0));
         });
+    }
+
+    /**
+     * Fills and sends the form of the page that the shown WebView holds (Robolectric's WebView
+     * loads none): the page's hidden fields and these go as a form post to the form's address, and
+     * the address where the page ends (after a redirect) goes to the app's WebViewClient.
+     */
+    public void web(Map<String, String> fields) throws Exception {
+        WebView web = findWebView(roots().get(0));
+        if (web == null) throw new AssertionError("No web page is shown\n" + describe());
+        URL page = new URL(web.getUrl());
+        String html;
+        try (java.io.InputStream in = page.openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
+        if (!form.find()) throw new AssertionError("The page at " + page + " has no form");
+        Map<String, String> post = new LinkedHashMap<>();
+        Matcher input = Pattern.compile("<input[^>]*name=\"([^\"]*)\"[^>]*value=\"([^\"]*)\"").matcher(html);
+        while (input.find()) post.put(input.group(1), input.group(2));
+        post.putAll(fields);
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : post.entrySet()) {
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        URL action = new URL(page, form.group(1));
+        HttpURLConnection connection = (HttpURLConnection) action.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        String location = connection.getHeaderField("Location");
+        connection.getInputStream().close();
+        String end = location == null ? action.toString() : new URL(action, location).toString();
+        System.out.println("  the page ends at " + end.split("\\?")[0]);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        guard(() -> {
+            shadowOf(web).pushEntryToHistory(end);
+            client.onPageStarted(web, end, null);
+            client.onPageFinished(web, end);
+        });
+    }
+
+    private static WebView findWebView(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView found = findWebView(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void back() {

@@ -50,6 +50,16 @@ public class RunApp {
         }
     }
 
+    /** KEY=VALUE pairs ("$last" stands for the last "server" reply). */
+    private static Map<String, String> fields(AppDriver driver, String rest) {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (String kv : rest.split("\\s+")) {
+            int eq = kv.indexOf('=');
+            data.put(kv.substring(0, eq), kv.substring(eq + 1).replace("$last", driver.lastServerReply));
+        }
+        return data;
+    }
+
     private static void step(AppDriver driver, String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
@@ -78,15 +88,11 @@ public class RunApp {
             }
             case "drag": driver.drag(rest); break;
             case "push": {
-                Map<String, String> data = new LinkedHashMap<>();
-                for (String kv : rest.split("\\s+")) {
-                    int eq = kv.indexOf('=');
-                    data.put(kv.substring(0, eq), kv.substring(eq + 1));
-                }
-                driver.push(data);
+                driver.push(fields(driver, rest));
                 driver.settle();
                 break;
             }
+            case "web": driver.web(fields(driver, rest)); break;
             case "allow": driver.answerPermissions(true); break;
             case "deny": driver.answerPermissions(false); break;
             case "location": {
@@ -102,7 +108,7 @@ public class RunApp {
                 break;
             }
             case "screen": driver.screen(rest.isEmpty() ? "screen" : rest); break;
-            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "wait", "scroll", "drag", "push", "allow", "deny", "location", "server", "screen") + ")");
+            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "wait", "scroll", "drag", "push", "web", "allow", "deny", "location", "server", "screen") + ")");
         }
     }
 }

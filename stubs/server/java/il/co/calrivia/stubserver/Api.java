@@ -1420,7 +1420,7 @@ final class Api {
                 + "<p><button type=\"submit\" id=\"submit\">Save</button></p></form></body></html>";
     }
 
-    /** Saves the card and keeps the JSON reply that /creditCard/done answers; null for an unknown page. */
+    /** Saves the card and keeps the JSON reply that the page ends with; null for an unknown page. */
     String cardSubmit(Map<String, String> p) {
         CardPage page = cardPages.get(p.getOrDefault("token", ""));
         if (page == null) return null;

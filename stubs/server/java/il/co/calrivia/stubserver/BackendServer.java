@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -222,17 +223,21 @@ public final class BackendServer {
                     html = token == null ? api.cardForm(p.getOrDefault("token", "")) : null;
                 }
                 if (token != null) {
-                    ex.getResponseHeaders().add("Location", "/creditCard/done?token=" + token);
+                    // the page ends where the app looks: /success/? or /failure/? with the reply as json=
+                    String json;
+                    synchronized (api) {
+                        json = api.cardResult(token);
+                    }
+                    boolean ok = JsonParser.parseString(json).getAsJsonObject().get("status").getAsInt() == 1;
+                    ex.getResponseHeaders().add("Location", "/creditCard/" + (ok ? "success" : "failure") + "/?json="
+                            + URLEncoder.encode(json, StandardCharsets.UTF_8));
                     reply(ex, 303, "text/plain", "");
                 } else {
                     reply(ex, html == null ? 404 : 200, "text/html", html == null ? "Unknown card page" : html);
                 }
-            } else if (path.equals("/creditCard/done")) {
-                String json;
-                synchronized (api) {
-                    json = api.cardResult(p.getOrDefault("token", ""));
-                }
-                reply(ex, 200, "application/json", json);
+            } else if (path.equals("/creditCard/success/") || path.equals("/creditCard/failure/")) {
+                reply(ex, 200, "text/html", "<!DOCTYPE html><html><body><h3>" + (path.contains("success") ? "The card is saved" : "The card was not saved")
+                        + "</h3></body></html>");
             } else {
                 reply(ex, 404, "text/plain", "Not found");
             }
