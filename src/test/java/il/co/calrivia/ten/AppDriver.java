@@ -456,23 +456,27 @@ public class AppDriver implements AutoCloseable {
     }
 
     /**
-     * The touch goes to the first clickable view from the one tapped up; a row of a list is
-     * clicked as the list does it; in a row where nothing is clickable, its text-less radio
-     * button or check box is.
+     * The touch goes to the first clickable view from the one tapped up, or to the text-less
+     * radio button or check box beside it on the way (the text is its label); a row of a list is
+     * clicked as the list does it.
      */
     private void tap(View tapped) {
         View v = tapped;
-        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
-        if (v.getParent() instanceof AbsListView && !v.isClickable()) {
-            AbsListView list = (AbsListView) v.getParent();
-            View row = v;
-            int position = list.getPositionForView(row);
-            guard(() -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
-            return;
-        }
-        for (View up = tapped; !v.isClickable() && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-            CompoundButton button = textlessButton(up);
-            if (button != null) v = button;
+        while (!v.isClickable()) {
+            CompoundButton box = textlessButton(v);
+            if (box != null) {
+                v = box;
+                break;
+            }
+            if (v.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) v.getParent();
+                View row = v;
+                int position = list.getPositionForView(row);
+                guard(() -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+                return;
+            }
+            if (!(v.getParent() instanceof View)) break;
+            v = (View) v.getParent();
         }
         View target = v;
         guard(target::performClick);
