@@ -1,0 +1,58 @@
+package il.co.calrivia.ten;
+
+import static org.junit.Assert.assertTrue;
+
+import il.co.calrivia.ten.dialogs.StoreAuthorizationDialog;
+import il.co.calrivia.ten.fragments.MainFragment;
+import il.co.calrivia.ten.fragments.PurchaseSuccessFragment;
+import il.co.calrivia.ten.fragments.StorePaymentSubmitFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Pay in store: the identification code, the cash desk's identification and payment request, the
+ * PIN and the receipt; then a request that the cash desk cancels; the purchase in the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+public class StorePaymentTest {
+
+    @Test
+    public void payARequestWithThePinThenOneIsCancelledByTheCashDesk() {
+        try (AppDriver driver = new AppDriver()) {
+            DiscountsTest.login(driver, DiscountsTest.PHONE);
+            driver.tap("ivMenuAndBackBtnSideMenu");
+            driver.tap("Pay in store");
+            assertTrue(driver.topFragment() instanceof StoreAuthorizationDialog);
+            driver.server.command("storeAuth " + DiscountsTest.PHONE);
+            driver.settle();
+            assertTrue(driver.texts().contains("tvAuthorizationPopupTitle: Bottom popup authorization success title"));
+
+            driver.server.command("storePaymentRequest " + DiscountsTest.PHONE + " 45");
+            driver.settle();
+            assertTrue(driver.topFragment() instanceof StorePaymentSubmitFragment);
+            driver.tap("ivChangePaymentMethod");
+            driver.tap("tvPaymentMethodTitle");
+            driver.tap("vButtonSubmit");
+            driver.type("vCode", "1234");
+            assertTrue(driver.topFragment() instanceof PurchaseSuccessFragment);
+            assertTrue(driver.texts().contains("tvPurchaseSuccessChargeSubtitle: ₪45.00"));
+            driver.tap("tvSubmitBtn");
+
+            String id = driver.server.command("storePaymentRequest " + DiscountsTest.PHONE + " 20");
+            driver.settle();
+            assertTrue(driver.topFragment() instanceof StorePaymentSubmitFragment);
+            driver.server.command("storePaymentCancel " + id);
+            driver.settle();
+            assertTrue(driver.topFragment() instanceof MainFragment);
+            assertTrue(driver.texts().contains("tvAuthorizationPopupTitle: Bottom dialog store payment closed title"));
+
+            driver.back();
+            driver.link("iten://?page=transactions_history");
+            assertTrue(driver.texts().contains("tvTransactionSum: ₪45.00"));
+        }
+    }
+}
