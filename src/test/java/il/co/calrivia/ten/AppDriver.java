@@ -535,6 +535,7 @@ public class AppDriver implements AutoCloseable {
         View v = require(id);
         while (!(v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))
                 && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!(v.getParent() instanceof View)) throw new AssertionError("Nothing scrolls at " + id + "\n" + describe());
         View target = v;
         guard(() -> {
             if (target instanceof AbsListView) ((AbsListView) target).scrollListBy(px);
