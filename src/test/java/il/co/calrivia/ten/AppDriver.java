@@ -32,16 +32,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.RequestQueue;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import il.co.calrivia.managers.BaseRequestManager;
 import il.co.calrivia.stubserver.BackendServer;
 import il.co.calrivia.ten.activities.StartUpActivity;
 import il.co.calrivia.ten.utils.TenBaseFirebaseService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -54,6 +57,7 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -288,12 +292,12 @@ public class AppDriver implements AutoCloseable {
             boolean changed = followActivities();
             if (printScreens) printIfNew();
             long answered = server.answered.get();
-            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered;
+            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered || appRequests() > 0;
             lastAnswered = answered;
             // an animation (a drawer, a fragment's transition) has its next frame due: it runs to
-            // its end, within a second for the endless ones
+            // its end, within 600 ms (a transition's or a drawer's length) for the endless ones
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 1000) {
+            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 600) {
                 animated += 100;
                 busy = true;
             }
@@ -310,6 +314,24 @@ public class AppDriver implements AutoCloseable {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** The requests the app has queued and not finished: a reply is finished once the main thread has it. */
+    private static int appRequests() {
+        try {
+            Field queueField = BaseRequestManager.class.getDeclaredField("mRequestQueue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(((TenApplication) app()).getRequestManager());
+            if (queue == null) return 0;
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue);
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
