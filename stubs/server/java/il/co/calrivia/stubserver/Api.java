@@ -106,6 +106,8 @@ final class Api {
     private final List<JsonObject> contacts = new ArrayList<>(), pushLogs = new ArrayList<>();
     String versionState = "valid";
     final java.util.Set<String> failNext = new java.util.HashSet<>();
+    /** Popups that the next successful reply carries (envelope key popupsArr). */
+    final List<JsonObject> popups = new ArrayList<>();
     private int seq = 1000;
     private final SecureRandom random = new SecureRandom();
 
@@ -1719,13 +1721,26 @@ final class Api {
                 target.add(a[1], com.google.gson.JsonParser.parseString(String.join(" ", Arrays.copyOfRange(a, 2, a.length))));
                 return a[1] + " = " + target.get(a[1]);
             }
+            case "popup": {
+                // popup KEY TITLE | SUB_TITLE | CONTENT | BUTTON=DEEPLINK ...: the next reply carries it
+                String[] f = String.join(" ", Arrays.copyOfRange(a, 2, a.length)).split("\\|");
+                List<JsonObject> buttons = new ArrayList<>();
+                for (int i = 3; i < f.length; i++) {
+                    int eq = f[i].indexOf('=');
+                    buttons.add(J.o("title", (eq < 0 ? f[i] : f[i].substring(0, eq)).trim(), "deeplink", eq < 0 ? "" : f[i].substring(eq + 1).trim()));
+                }
+                if (buttons.isEmpty()) throw new Fail(E_PARAM, "A popup needs a button: popup KEY TITLE | SUB_TITLE | CONTENT | BUTTON=DEEPLINK");
+                popups.add(J.o("key", a[1], "title", f[0].trim(), "sub_title", f.length > 1 ? f[1].trim() : "",
+                        "content", f.length > 2 ? f[2].trim() : "", "buttonsArr", J.keyed(buttons)));
+                return "popup " + a[1] + " with the next reply";
+            }
             case "user": {
                 User u = users.get(a[1]);
                 return u == null ? "" : userJson(u).toString();
             }
             default:
                 throw new Fail(E_METHOD, "Unknown command " + a[0] + "; known: sms version storePaymentRequest storePaymentCancel fail"
-                        + " storeAuth fuelStatus remoteFuelAnswer invoice setting user");
+                        + " storeAuth fuelStatus remoteFuelAnswer invoice setting user popup");
         }
     }
 }

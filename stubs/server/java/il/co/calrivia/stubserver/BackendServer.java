@@ -262,6 +262,10 @@ public final class BackendServer {
             } catch (Api.Fail f) {
                 out = fail(f.id, f.getMessage());
             }
+            if (J.i(out, "status", 0) == 1 && !api.popups.isEmpty()) {
+                out.add("popupsArr", J.keyed(api.popups));
+                api.popups.clear();
+            }
             if (req.created != null) ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + req.created.token + "; Path=/; HttpOnly");
             log(method + " " + p + " -> " + out);
         }

@@ -7,12 +7,17 @@ import com.google.android.gms.maps.model.LatLng;
 
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.base.PushFragmentOption;
+import il.co.calrivia.intefraces.OnServerRequestDoneListener;
+import il.co.calrivia.server_requests.BaseServerRequest;
+import il.co.calrivia.server_responses.BaseServerRequestResponse;
 import il.co.calrivia.ten.fragments.StationDetailsFragment;
 import il.co.calrivia.ten.fragments.StationsFragment;
 import il.co.calrivia.ten.server_response_data.Hour;
 import il.co.calrivia.ten.server_response_data.OpeningHours;
 import il.co.calrivia.ten.server_response_data.ServiceType;
+import il.co.calrivia.ten.server_request.GetStationServerRequest;
 import il.co.calrivia.ten.server_response_data.Station;
+import il.co.calrivia.ten.servers_responses.GetStationResponse;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,7 +71,7 @@ public class StationsManager extends TenBaseManager {
 
             @Override
             public void onShowStation(Station station) {
-                pushStationDetailsFragment(station);
+                sendGetStationServerRequest(station);
             }
         });
 
@@ -91,6 +96,28 @@ public class StationsManager extends TenBaseManager {
         bundle.putParcelable(StationsFragment.KEY_LOCATION, userLocation);
         stationsFragment.setArguments(bundle);
         baseApplication.getCurrentActivity().pushFragment(stationsFragment, new PushFragmentOption());
+    }
+
+    /**
+     * Asks the server for the station's details (prices table, savings, sale) and shows the
+     * station of the reply.
+     */
+    private void sendGetStationServerRequest(final Station station) {
+        baseApplication.getRequestManager().addToRequestQueue(new GetStationServerRequest(station.getIdNum(),
+                new OnServerRequestDoneListener() {
+                    @Override
+                    public void onSuccess(String tag, BaseServerRequest baseServerRequest,
+                                          BaseServerRequestResponse baseServerRequestResponse) {
+                        Station details = ((GetStationResponse) baseServerRequestResponse).getStation();
+                        details.setDistanceFromStation(station.getDistanceFromStation());
+                        pushStationDetailsFragment(details);
+                    }
+
+                    @Override
+                    public void onFailure(String tag, BaseServerRequest baseServerRequest,
+                                          BaseServerRequestResponse.ServerRequestFailureResponse serverRequestFailureResponse) {
+                    }
+                }));
     }
 
     private void pushStationDetailsFragment(Station station) {
