@@ -28,6 +28,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a user would, under Robolectric, against the backend replacement
@@ -225,6 +228,23 @@ public class AppDriver implements AutoCloseable {
         builder.setData(data);
         TenBaseFirebaseService service = Robolectric.setupService(TenBaseFirebaseService.class);
         service.onMessageReceived(builder.build());
+    }
+
+    /**
+     * A new push token, as Firebase hands it to the app: kept in Firebase's token store (where
+     * getToken finds it), then given to the app's push service's onNewToken.
+     */
+    public void newPushToken(String token) throws ClassNotFoundException {
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        Object metadata = ReflectionHelpers.getField(messaging, "metadata");
+        String senderId = ReflectionHelpers.callStaticMethod(Class.forName("com.google.firebase.messaging.Metadata"), "getDefaultSenderId",
+                ReflectionHelpers.ClassParameter.from(FirebaseApp.class, FirebaseApp.getInstance()));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(FirebaseMessaging.class, "store"), "saveToken",
+                ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.callInstanceMethod(messaging, "getSubtype")),
+                ReflectionHelpers.ClassParameter.from(String.class, senderId), ReflectionHelpers.ClassParameter.from(String.class, token),
+                ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.callInstanceMethod(metadata, "getAppVersionCode")));
+        Robolectric.setupService(TenBaseFirebaseService.class).onNewToken(token);
+        settle();
     }
 
     /** Lets the app run (clock included) until the server is quiet and nothing more is due. */

@@ -73,6 +73,7 @@ public class RunApp {
                 driver.settle();
                 break;
             }
+            case "token": driver.newPushToken(rest); break;
             case "allow": driver.answerPermissions(true); break;
             case "deny": driver.answerPermissions(false); break;
             case "location": {
