@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -72,6 +75,7 @@ public class AppDriver implements AutoCloseable {
     public String lastServerReply = "";
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final ConcurrentLinkedQueue<Map<String, String>> pushes = new ConcurrentLinkedQueue<>();
+    private int pushCount;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -226,8 +230,24 @@ public class AppDriver implements AutoCloseable {
     public void push(Map<String, String> data) {
         RemoteMessage.Builder builder = new RemoteMessage.Builder("app@fcm");
         builder.setData(data);
+        builder.setMessageId("msg-" + (++pushCount)); // Firebase gives each message its id
         TenBaseFirebaseService service = Robolectric.setupService(TenBaseFirebaseService.class);
         service.onMessageReceived(builder.build());
+    }
+
+    /** Opens the newest notification shown, as a tap on it does. */
+    public void openNotification() {
+        List<Notification> shown = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications();
+        if (shown.isEmpty()) throw new AssertionError("No notification is shown\n" + describe());
+        Notification notification = shown.get(shown.size() - 1);
+        System.out.println("(notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
+        guard(() -> {
+            try {
+                notification.contentIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /**

@@ -74,6 +74,7 @@ public class RunApp {
                 break;
             }
             case "token": driver.newPushToken(rest); break;
+            case "notification": driver.openNotification(); break;
             case "allow": driver.answerPermissions(true); break;
             case "deny": driver.answerPermissions(false); break;
             case "location": {

@@ -47,6 +47,9 @@ public class TenBaseFirebaseService extends BaseFirebaseService {
         // Pushwoosh handling runs whether or not a deep link was handled.
         if(PushwooshFcmHelper.isPushwooshMessage(remoteMessage)) {
             PushwooshFcmHelper.onMessageReceived(this, remoteMessage);
+        } else {
+            // Other pushes are shown as the base service's notification.
+            super.onMessageReceived(remoteMessage);
         }
 
     }
