@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -235,6 +236,16 @@ public class AppDriver implements AutoCloseable {
         builder.setMessageId("msg-" + (++pushCount)); // Firebase gives each message its id
         TenBaseFirebaseService service = Robolectric.setupService(TenBaseFirebaseService.class);
         service.onMessageReceived(builder.build());
+    }
+
+    /** A finger's tap at a point of the top window, in pixels (as in the saved screens). */
+    public void touch(float x, float y) {
+        View root = roots().get(0);
+        long time = SystemClock.uptimeMillis();
+        guard(() -> {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        });
     }
 
     /** Opens the newest notification shown, as a tap on it does. */

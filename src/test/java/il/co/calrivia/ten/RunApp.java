@@ -81,6 +81,11 @@ public class RunApp {
             }
             case "token": driver.newPushToken(rest); break;
             case "notification": driver.openNotification(); break;
+            case "touch": {
+                String[] a = rest.split("\\s+");
+                driver.touch(Float.parseFloat(a[0]), Float.parseFloat(a[1]));
+                break;
+            }
             case "allow": driver.answerPermissions(true); break;
             case "deny": driver.answerPermissions(false); break;
             case "location": {

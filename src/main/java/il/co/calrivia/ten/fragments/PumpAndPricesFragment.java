@@ -452,13 +452,13 @@ public class PumpAndPricesFragment extends TenBaseFragment {
 
         llRowStationNavigate.setOnClickListener(v -> {
             if (onStationInteractionListener != null) {
-                onStationInteractionListener.onNavigateToStation(filteredStationList.get(selectedStation).getStationLocation());
+                onStationInteractionListener.onNavigateToStation(stationMarkerList.get(selectedStation).getStationLocation());
             }
         });
 
         vRowStationDetails.setOnClickListener(v -> {
             if (onStationInteractionListener != null) {
-                onStationInteractionListener.onShowStation(filteredStationList.get(selectedStation));
+                onStationInteractionListener.onShowStation(stationMarkerList.get(selectedStation));
             }
         });
     }

@@ -258,8 +258,8 @@ public class StationsFragment extends TenBaseFragment {
                                                                 newMarker = marker;
                                                                 newMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pin_active));
                                                                 LoggingHelper.d(filteredStationList.size() + (" marker " + selectedStation));
-                                                                setStationDetailesView(filteredStationList.get(selectedStation));
-                                                                moveToCurrentLocation(filteredStationList.get(selectedStation).getLocation(), 12);
+                                                                setStationDetailesView(stationMarkerList.get(selectedStation));
+                                                                moveToCurrentLocation(stationMarkerList.get(selectedStation).getLocation(), 12);
                                                                 vRowStationDetails.setVisibility(View.VISIBLE);
                                                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                                                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -485,8 +485,8 @@ public class StationsFragment extends TenBaseFragment {
         llRowStationNavigate.setOnClickListener(v -> {
             if (onStationInteractionListener != null) {
                 // Valid only after a marker click has set selectedStation. It indexes
-                // filteredStationList.
-                onStationInteractionListener.onNavigateToStation(filteredStationList.get(selectedStation).getStationLocation());
+                // stationMarkerList, the list the markers are drawn from.
+                onStationInteractionListener.onNavigateToStation(stationMarkerList.get(selectedStation).getStationLocation());
             }
         });
 
@@ -499,7 +499,7 @@ public class StationsFragment extends TenBaseFragment {
 
         vRowStationDetails.setOnClickListener(v -> {
             if (onStationInteractionListener != null)
-                onStationInteractionListener.onShowStation(filteredStationList.get(selectedStation));
+                onStationInteractionListener.onShowStation(stationMarkerList.get(selectedStation));
         });
 
         vClearSearch.setOnClickListener(v -> {
