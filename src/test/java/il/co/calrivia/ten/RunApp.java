@@ -50,6 +50,16 @@ public class RunApp {
         }
     }
 
+    /** KEY=VALUE pairs ("$last" stands for the last "server" reply). */
+    private static Map<String, String> fields(AppDriver driver, String rest) {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (String kv : rest.split("\\s+")) {
+            int eq = kv.indexOf('=');
+            data.put(kv.substring(0, eq), kv.substring(eq + 1).replace("$last", driver.lastServerReply));
+        }
+        return data;
+    }
+
     private static void step(AppDriver driver, String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
@@ -69,13 +79,16 @@ public class RunApp {
             }
             case "back": driver.back(); break;
             case "link": driver.link(rest); break;
+            case "restart": driver.restart(rest); break;
+            case "wait": driver.waitFor(Double.parseDouble(rest)); break;
+            case "scroll": {
+                String[] a = rest.split("\\s+");
+                driver.scroll(a[0], Integer.parseInt(a[1]));
+                break;
+            }
+            case "drag": driver.drag(rest); break;
             case "push": {
-                Map<String, String> data = new LinkedHashMap<>();
-                for (String kv : rest.split("\\s+")) {
-                    int eq = kv.indexOf('=');
-                    data.put(kv.substring(0, eq), kv.substring(eq + 1));
-                }
-                driver.push(data);
+                driver.push(fields(driver, rest));
                 driver.settle();
                 break;
             }
@@ -86,6 +99,7 @@ public class RunApp {
                 driver.touch(Float.parseFloat(a[0]), Float.parseFloat(a[1]));
                 break;
             }
+            case "web": driver.web(fields(driver, rest)); break;
             case "allow": driver.answerPermissions(true); break;
             case "deny": driver.answerPermissions(false); break;
             case "location": {
@@ -101,7 +115,7 @@ public class RunApp {
                 break;
             }
             case "screen": driver.screen(rest.isEmpty() ? "screen" : rest); break;
-            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "push", "allow", "deny", "location", "server", "screen") + ")");
+            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "wait", "scroll", "drag", "push", "web", "allow", "deny", "location", "server", "screen") + ")");
         }
     }
 }
