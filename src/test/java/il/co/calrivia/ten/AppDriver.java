@@ -686,6 +686,14 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
+    /** Location services on or off, as the device's quick-settings switch turns them. */
+    public void gps(boolean on) {
+        LocationManager manager = app().getSystemService(LocationManager.class);
+        shadowOf(manager).setLocationEnabled(on);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        settle();
+    }
+
     /** Sets the device's position. */
     public void location(double lat, double lng) {
         LocationManager manager = app().getSystemService(LocationManager.class);

@@ -94,6 +94,7 @@ public class RunApp {
             }
             case "token": driver.newPushToken(rest); break;
             case "notification": driver.openNotification(); break;
+            case "gps": driver.gps(rest.equals("on")); break;
             case "touch": {
                 String[] a = rest.split("\\s+");
                 driver.touch(Float.parseFloat(a[0]), Float.parseFloat(a[1]));
