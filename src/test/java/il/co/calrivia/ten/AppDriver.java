@@ -673,8 +673,13 @@ public class AppDriver implements AutoCloseable {
 
     /** Answers the permission request the app waits on. */
     public void answerPermissions(boolean allow) {
+        // a request the app's start-up is still on its way to (a reply not yet sent) is waited for
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        for (int i = 0; i < 20 && request == null; i++) {
+            settle();
+            request = shadowOf(current()).getLastRequestedPermission();
+        }
         Activity activity = current();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) throw new AssertionError("No permission request is waiting");
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {

@@ -1,0 +1,61 @@
+package il.co.calrivia.ten;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import il.co.calrivia.ten.fragments.ContactFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * FAQ with two answers open; the contact form refuses empty fields, the server refuses a bad
+ * e-mail, and a full form is sent and confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTest {
+
+    @Test
+    public void faqAndContactFormWithItsChecks() {
+        try (AppDriver driver = new AppDriver()) {
+            driver.launch();
+            driver.answerPermissions(true);
+            driver.location(32.0853, 34.7818);
+            driver.tap("tvRegisterbtn");
+            driver.tap("tvEnterPinCodeLater");
+            driver.tap("tvSkip");
+
+            driver.link("iten://?page=questions_and_answers");
+            driver.tap("How do I start fueling?");
+            driver.tap("How do I pay in the store?");
+            List<String> faq = driver.texts();
+            assertEquals(2, faq.stream().filter(t -> t.startsWith("tvFaqChild: ")).count());
+
+            driver.link("iten://?page=contact");
+            driver.server.calls.clear();
+            driver.tap("vContactSubmitBtn");
+            assertTrue(driver.topFragment() instanceof ContactFragment);
+            assertTrue(driver.texts().contains("tvSubjectError: Contact topic error"));
+            assertTrue(driver.server.calls.isEmpty());
+
+            driver.type("vName", "Avi Cohen");
+            driver.type("vEmail", "avi@mail");
+            driver.type("vPhone", "0527654321");
+            driver.tap("vRequestSubjectSpinner");
+            driver.tap("Fueling problems");
+            driver.type("etRequestDetails", "Pump 3 did not start");
+            driver.tap("vContactSubmitBtn");
+            assertTrue(driver.texts().contains("tvSubTitle: Invalid e-mail address"));
+            driver.tap("tvSubmitBtn");
+
+            driver.type("vEmail", "avi@mail.example");
+            driver.tap("vContactSubmitBtn");
+            assertEquals(Arrays.asList("sendContact", "sendContact"), driver.server.calls);
+            assertTrue(driver.texts().toString(), driver.texts().get(0).startsWith("tvTitle: Thank you Avi Cohen"));
+        }
+    }
+}

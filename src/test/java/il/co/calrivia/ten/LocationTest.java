@@ -1,0 +1,37 @@
+package il.co.calrivia.ten;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Location services turned off: the home card offers to turn them on, with the turn-on dialog;
+ * turned on again, the card shows the distance to the station.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+    @Test
+    public void locationOffOffersTheTurnOnDialogAndOnAgainShowsTheDistance() {
+        try (AppDriver driver = new AppDriver()) {
+            driver.launch();
+            driver.answerPermissions(true);
+            driver.location(32.0853, 34.7818);
+            driver.tap("tvRegisterbtn");
+            driver.tap("tvEnterPinCodeLater");
+            driver.tap("tvSkip");
+
+            driver.gps(false);
+            assertTrue(driver.texts().contains("tvStationDistance: Main screen fueling open gps button key"));
+            driver.tap("tvStationDistance");
+            assertTrue(driver.texts().contains("tvTitle: Dialog request permission title Gps turn on client"));
+            driver.tap("tvSkip");
+
+            driver.gps(true);
+            driver.location(32.0853, 34.7818);
+            assertTrue(driver.texts().contains("tvStationNavigateDistance: Row navigate distance 0.86"));
+        }
+    }
+}

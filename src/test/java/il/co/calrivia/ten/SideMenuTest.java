@@ -1,0 +1,49 @@
+package il.co.calrivia.ten;
+
+import static org.junit.Assert.assertTrue;
+
+import il.co.calrivia.ten.fragments.AboutFragment;
+import il.co.calrivia.ten.fragments.DiscountsFragment;
+import il.co.calrivia.ten.fragments.SideMenuFragment;
+import il.co.calrivia.ten.fragments.StationsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The side menu of a logged-in user shows the server's rows, and each row opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuTest {
+
+    @Test
+    public void serverRowsOpenTheirPages() {
+        try (AppDriver driver = new AppDriver()) {
+            driver.launch();
+            driver.answerPermissions(true);
+            driver.location(32.0853, 34.7818);
+            driver.tap("tvRegisterbtn");
+            driver.type("vSignUpWithPhoneCellphone", "0501234567");
+            driver.tap("vSignUpWithPhoneSubmitBtn");
+            driver.tap("OK");
+            driver.type("etFirstNumber", driver.server.lastSmsCode("0501234567"));
+            driver.waitFor(2);
+            driver.tap("Dialog program information button");
+
+            driver.tap("ivMenuAndBackBtnSideMenu");
+            assertTrue(driver.topFragment() instanceof SideMenuFragment);
+            driver.tap("Find a station");
+            assertTrue(driver.topFragment() instanceof StationsFragment);
+            driver.back();
+            driver.waitFor(1); // the app takes one push in half a second
+            driver.tap("Sales and benefits");
+            assertTrue(driver.topFragment() instanceof DiscountsFragment);
+            driver.back();
+            driver.waitFor(1); // the app takes one push in half a second
+            driver.tap("About");
+            assertTrue(driver.topFragment() instanceof AboutFragment);
+            assertTrue(driver.texts().contains("tvPhone: 0501234567"));
+        }
+    }
+}
