@@ -338,7 +338,10 @@ public class AppDriver implements AutoCloseable {
             boolean changed = followActivities();
             if (printScreens) printIfNew();
             long answered = server.answered.get();
-            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered;
+            // a request the app has queued counts until its reply is handled (under load it may
+            // not have reached the server yet)
+            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered
+                    || !((TenApplication) app()).getRequestManager().getBaseServerRequestMap().isEmpty();
             lastAnswered = answered;
             // an animation (a drawer, a fragment's transition) has its next frame due: it runs to
             // its end, within a second for the endless ones
