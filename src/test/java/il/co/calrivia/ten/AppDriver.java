@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,19 +35,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.volley.RequestQueue;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
-import il.co.calrivia.managers.BaseRequestManager;
 import il.co.calrivia.stubserver.BackendServer;
 import il.co.calrivia.ten.activities.StartUpActivity;
 import il.co.calrivia.ten.utils.TenBaseFirebaseService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -57,7 +59,6 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a user would, under Robolectric, against the backend replacement
@@ -85,6 +87,7 @@ public class AppDriver implements AutoCloseable {
     public String lastServerReply = "";
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final ConcurrentLinkedQueue<Map<String, String>> pushes = new ConcurrentLinkedQueue<>();
+    private int pushCount;
     /** The device's position, as the last "location" set it. */
     private Location position;
 
@@ -270,8 +273,51 @@ public class AppDriver implements AutoCloseable {
     public void push(Map<String, String> data) {
         RemoteMessage.Builder builder = new RemoteMessage.Builder("app@fcm");
         builder.setData(data);
+        builder.setMessageId("msg-" + (++pushCount)); // Firebase gives each message its id
         TenBaseFirebaseService service = Robolectric.setupService(TenBaseFirebaseService.class);
         service.onMessageReceived(builder.build());
+    }
+
+    /** A finger's tap at a point of the top window, in pixels (as in the saved screens). */
+    public void touch(float x, float y) {
+        View root = roots().get(0);
+        long time = SystemClock.uptimeMillis();
+        guard(() -> {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        });
+    }
+
+    /** Opens the newest notification shown, as a tap on it does. */
+    public void openNotification() {
+        List<Notification> shown = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications();
+        if (shown.isEmpty()) throw new AssertionError("No notification is shown\n" + describe());
+        Notification notification = shown.get(shown.size() - 1);
+        System.out.println("(notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
+        guard(() -> {
+            try {
+                notification.contentIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * A new push token, as Firebase hands it to the app: kept in Firebase's token store (where
+     * getToken finds it), then given to the app's push service's onNewToken.
+     */
+    public void newPushToken(String token) throws ClassNotFoundException {
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        Object metadata = ReflectionHelpers.getField(messaging, "metadata");
+        String senderId = ReflectionHelpers.callStaticMethod(Class.forName("com.google.firebase.messaging.Metadata"), "getDefaultSenderId",
+                ReflectionHelpers.ClassParameter.from(FirebaseApp.class, FirebaseApp.getInstance()));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(FirebaseMessaging.class, "store"), "saveToken",
+                ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.callInstanceMethod(messaging, "getSubtype")),
+                ReflectionHelpers.ClassParameter.from(String.class, senderId), ReflectionHelpers.ClassParameter.from(String.class, token),
+                ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.callInstanceMethod(metadata, "getAppVersionCode")));
+        Robolectric.setupService(TenBaseFirebaseService.class).onNewToken(token);
+        settle();
     }
 
     /** Lets the app run (clock included) until the server is quiet and nothing more is due. */
@@ -292,7 +338,10 @@ public class AppDriver implements AutoCloseable {
             boolean changed = followActivities();
             if (printScreens) printIfNew();
             long answered = server.answered.get();
-            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered || appRequests() > 0;
+            // a request the app has queued counts until its reply is handled (under load it may
+            // not have reached the server yet)
+            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered
+                    || !((TenApplication) app()).getRequestManager().getBaseServerRequestMap().isEmpty();
             lastAnswered = answered;
             // an animation (a drawer, a fragment's transition) has its next frame due: it runs to
             // its end, within 600 ms (a transition's or a drawer's length) for the endless ones
@@ -314,24 +363,6 @@ public class AppDriver implements AutoCloseable {
                 Thread.currentThread().interrupt();
                 return;
             }
-        }
-    }
-
-    /** The requests the app has queued and not finished: a reply is finished once the main thread has it. */
-    private static int appRequests() {
-        try {
-            Field queueField = BaseRequestManager.class.getDeclaredField("mRequestQueue");
-            queueField.setAccessible(true);
-            Object queue = queueField.get(((TenApplication) app()).getRequestManager());
-            if (queue == null) return 0;
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queue);
-            synchronized (requests) {
-                return requests.size();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -650,8 +681,13 @@ public class AppDriver implements AutoCloseable {
 
     /** Answers the permission request the app waits on. */
     public void answerPermissions(boolean allow) {
+        // a request the app's start-up is still on its way to (a reply not yet sent) is waited for
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        for (int i = 0; i < 20 && request == null; i++) {
+            settle();
+            request = shadowOf(current()).getLastRequestedPermission();
+        }
         Activity activity = current();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) throw new AssertionError("No permission request is waiting");
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
@@ -660,6 +696,14 @@ public class AppDriver implements AutoCloseable {
         if (allow) shadowOf(app()).grantPermissions(request.requestedPermissions);
         else shadowOf(app()).denyPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** Location services on or off, as the device's quick-settings switch turns them. */
+    public void gps(boolean on) {
+        LocationManager manager = app().getSystemService(LocationManager.class);
+        shadowOf(manager).setLocationEnabled(on);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         settle();
     }
 
