@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,6 +36,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -63,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a user would, under Robolectric, against the backend replacement
@@ -81,6 +87,7 @@ public class AppDriver implements AutoCloseable {
     public String lastServerReply = "";
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final ConcurrentLinkedQueue<Map<String, String>> pushes = new ConcurrentLinkedQueue<>();
+    private int pushCount;
     /** The device's position, as the last "location" set it. */
     private Location position;
 
@@ -266,8 +273,51 @@ public class AppDriver implements AutoCloseable {
     public void push(Map<String, String> data) {
         RemoteMessage.Builder builder = new RemoteMessage.Builder("app@fcm");
         builder.setData(data);
+        builder.setMessageId("msg-" + (++pushCount)); // Firebase gives each message its id
         TenBaseFirebaseService service = Robolectric.setupService(TenBaseFirebaseService.class);
         service.onMessageReceived(builder.build());
+    }
+
+    /** A finger's tap at a point of the top window, in pixels (as in the saved screens). */
+    public void touch(float x, float y) {
+        View root = roots().get(0);
+        long time = SystemClock.uptimeMillis();
+        guard(() -> {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        });
+    }
+
+    /** Opens the newest notification shown, as a tap on it does. */
+    public void openNotification() {
+        List<Notification> shown = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications();
+        if (shown.isEmpty()) throw new AssertionError("No notification is shown\n" + describe());
+        Notification notification = shown.get(shown.size() - 1);
+        System.out.println("(notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
+        guard(() -> {
+            try {
+                notification.contentIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * A new push token, as Firebase hands it to the app: kept in Firebase's token store (where
+     * getToken finds it), then given to the app's push service's onNewToken.
+     */
+    public void newPushToken(String token) throws ClassNotFoundException {
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        Object metadata = ReflectionHelpers.getField(messaging, "metadata");
+        String senderId = ReflectionHelpers.callStaticMethod(Class.forName("com.google.firebase.messaging.Metadata"), "getDefaultSenderId",
+                ReflectionHelpers.ClassParameter.from(FirebaseApp.class, FirebaseApp.getInstance()));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(FirebaseMessaging.class, "store"), "saveToken",
+                ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.callInstanceMethod(messaging, "getSubtype")),
+                ReflectionHelpers.ClassParameter.from(String.class, senderId), ReflectionHelpers.ClassParameter.from(String.class, token),
+                ReflectionHelpers.ClassParameter.from(String.class, ReflectionHelpers.callInstanceMethod(metadata, "getAppVersionCode")));
+        Robolectric.setupService(TenBaseFirebaseService.class).onNewToken(token);
+        settle();
     }
 
     /** Lets the app run (clock included) until the server is quiet and nothing more is due. */
@@ -288,12 +338,15 @@ public class AppDriver implements AutoCloseable {
             boolean changed = followActivities();
             if (printScreens) printIfNew();
             long answered = server.answered.get();
-            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered;
+            // a request the app has queued counts until its reply is handled (under load it may
+            // not have reached the server yet)
+            boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered
+                    || !((TenApplication) app()).getRequestManager().getBaseServerRequestMap().isEmpty();
             lastAnswered = answered;
             // an animation (a drawer, a fragment's transition) has its next frame due: it runs to
-            // its end, within a second for the endless ones
+            // its end, within 600 ms (a transition's or a drawer's length) for the endless ones
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 1000) {
+            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 600) {
                 animated += 100;
                 busy = true;
             }
@@ -535,6 +588,7 @@ public class AppDriver implements AutoCloseable {
         View v = require(id);
         while (!(v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))
                 && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!(v.getParent() instanceof View)) throw new AssertionError("Nothing scrolls at " + id + "\n" + describe());
         View target = v;
         guard(() -> {
             if (target instanceof AbsListView) ((AbsListView) target).scrollListBy(px);
@@ -627,8 +681,13 @@ public class AppDriver implements AutoCloseable {
 
     /** Answers the permission request the app waits on. */
     public void answerPermissions(boolean allow) {
+        // a request the app's start-up is still on its way to (a reply not yet sent) is waited for
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        for (int i = 0; i < 20 && request == null; i++) {
+            settle();
+            request = shadowOf(current()).getLastRequestedPermission();
+        }
         Activity activity = current();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) throw new AssertionError("No permission request is waiting");
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
@@ -637,6 +696,14 @@ public class AppDriver implements AutoCloseable {
         if (allow) shadowOf(app()).grantPermissions(request.requestedPermissions);
         else shadowOf(app()).denyPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** Location services on or off, as the device's quick-settings switch turns them. */
+    public void gps(boolean on) {
+        LocationManager manager = app().getSystemService(LocationManager.class);
+        shadowOf(manager).setLocationEnabled(on);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         settle();
     }
 

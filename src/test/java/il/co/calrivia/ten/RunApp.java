@@ -92,6 +92,14 @@ public class RunApp {
                 driver.settle();
                 break;
             }
+            case "token": driver.newPushToken(rest); break;
+            case "notification": driver.openNotification(); break;
+            case "gps": driver.gps(rest.equals("on")); break;
+            case "touch": {
+                String[] a = rest.split("\\s+");
+                driver.touch(Float.parseFloat(a[0]), Float.parseFloat(a[1]));
+                break;
+            }
             case "web": driver.web(fields(driver, rest)); break;
             case "allow": driver.answerPermissions(true); break;
             case "deny": driver.answerPermissions(false); break;
