@@ -24,9 +24,13 @@ public class ClubsTest {
         try (AppDriver driver = new AppDriver()) {
             DiscountsTest.login(driver, DiscountsTest.PHONE);
             driver.link("iten://?page=user");
+            // a user's pace: the app drops a screen change within half a second of the last one
+            driver.waitFor(1);
             driver.tap("Clubs");
+            driver.waitFor(1);
             driver.tap("Ten club");
             driver.tap("rbChooseDelekTenProgram", 1);
+            driver.waitFor(1);
             driver.tap("vChooseProgramBtn");
             driver.tap("tvSubmitBtn");
             assertTrue(driver.server.calls.contains("setUserCustomerProgram"));
@@ -34,7 +38,6 @@ public class ClubsTest {
             assertTrue(user, user.contains("\"current_program_id\":\"1\"") && user.contains("\"changes_remaining\":0"));
             assertTrue(driver.topFragment() instanceof FuelingCardFragment);
 
-            // a user's pace: the app drops a screen change within half a second of the last one
             driver.back();
             driver.waitFor(1);
             driver.back();
