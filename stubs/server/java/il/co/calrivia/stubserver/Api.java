@@ -662,7 +662,7 @@ final class Api {
         lastCodes.put(phone, code);
         smsFails.remove(phone);
         host.log("SMS to " + phone + ": " + code);
-        return J.o("token", token(), "user_exists", users.containsKey(phone), "popupArr", new JsonObject());
+        return J.o("token", "A code was sent to " + phone, "user_exists", users.containsKey(phone), "popupArr", new JsonObject());
     }
 
     JsonObject verifySmsToken(Req r) {
@@ -1326,10 +1326,14 @@ final class Api {
 
     JsonObject changeTypeToTenFuelingDevice(Req r) {
         User u = user(r);
-        Device d = device(u, r.need("cardNumber"));
-        String type = r.need("pinCode");
-        if (!List.of("1", "2", "4").contains(type)) throw new Fail(E_FIELD, "Unknown vehicle type");
-        d.type = type;
+        String number = r.need("cardNumber"), secret = r.need("pinCode");
+        if (number.length() < J.i(settings, "tan_card_min_chars", 16) || number.length() > J.i(settings, "tan_card_max_chars", 17)
+                || secret.length() < J.i(settings, "secret_code_min_chars", 4) || secret.length() > J.i(settings, "secret_code_max_chars", 5))
+            throw new Fail(E_CARD, "The card number or its secret code is wrong");
+        if (u.device() == null) throw new Fail(E_DEVICE, "No vehicle to switch");
+        u.device().type = "2";
+        u.device().cardNumber = number;
+        u.customerType = "2";
         return J.o("user", userJson(u));
     }
 

@@ -1344,7 +1344,7 @@ public class TenUserAccountManager extends UserAccountManager {
 			}
 
 			@Override
-			public void onVerifySmsToken(String userCellphone, String smsToken) {
+			public void onVerifySmsToken(String smsToken, String userCellphone) {
 				// the verification code is kept out of analytics
 				List<String> listEvent = new ArrayList<>();
 				listEvent.add(userCellphone);
