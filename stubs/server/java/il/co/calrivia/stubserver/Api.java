@@ -684,13 +684,13 @@ final class Api {
         w.token = token();
         w.phone = phone;
         wizards.put(w.token, w);
-        return J.o("user_exists", false, "registration_token", w.token, "next_screensArr", screens(w, "personal_information"));
+        return J.o("user_exists", false, "registration_token", w.token, "next_screensArr", screens(w, "terms_of_use", "personal_information"));
     }
 
     private JsonObject screens(Wizard w, String... names) {
         List<JsonObject> items = new ArrayList<>();
         for (String n : names)
-            items.add(J.o("id", items.size() + 1, "screen", n, "content", "",
+            items.add(J.o("id", items.size() + 1, "screen", n, "content", n.equals("terms_of_use") ? J.s(find("content_pages", 2), "content", "") : "",
                     "url", n.equals("credit_card") ? cardPageUrl(w.owner != null ? "device" : "registration", w.owner, w) : "",
                     "additional_fueling_card", J.o("id_number", w.fields.getOrDefault("id_number", ""),
                             "license_plate", w.fields.getOrDefault("license_plate", ""))));
