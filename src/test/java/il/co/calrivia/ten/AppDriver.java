@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,11 +71,15 @@ public class AppDriver implements AutoCloseable {
     public String lastServerReply = "";
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final ConcurrentLinkedQueue<Map<String, String>> pushes = new ConcurrentLinkedQueue<>();
+    /** The device's position, as the last "location" set it. */
+    private Location position;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
         final Entry parent;
         final int requestCode;
+        /** False for an activity that finished in onCreate: the system neither starts nor pauses it. */
+        boolean started;
 
         Entry(ActivityController<? extends Activity> controller, Entry parent, int requestCode) {
             this.controller = controller;
@@ -148,19 +154,45 @@ public class AppDriver implements AutoCloseable {
         }
         int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         if ((intent.getFlags() & clearTask) == clearTask) {
-            while (!stack.isEmpty()) {
-                ActivityController<? extends Activity> old = stack.pop().controller;
-                old.get().finish();
-                old.pause().stop().destroy();
-            }
+            endActivities();
             parent = null;
         } else if (parent != null && !parent.controller.get().isFinishing()) {
             parent.controller.pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        stack.push(new Entry(controller, parent, requestCode));
+        Entry entry = new Entry(controller, parent, requestCode);
+        stack.push(entry);
         updateTask(intent.getComponent());
-        controller.setup();
+        try {
+            controller.create();
+        } catch (AppExit e) {
+            stack.remove(entry); // the process ended while it was being created
+            throw e;
+        }
+        if (controller.get().isFinishing()) return;
+        entry.started = true;
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+    }
+
+    private void endActivities() {
+        while (!stack.isEmpty()) {
+            Entry old = stack.pop();
+            old.controller.get().finish();
+            if (old.started) old.controller.pause().stop();
+            old.controller.destroy();
+        }
+    }
+
+    /**
+     * Ends the app's process as the system does (its activities go, the disk stays) and starts it
+     * again from the launcher, or by the link when one is given.
+     */
+    public void restart(String uri) {
+        endActivities();
+        if (uri == null || uri.isEmpty()) launch();
+        else link(uri);
+        // the device is still where it was, and its position comes to the new process
+        if (position != null) location(position.getLatitude(), position.getLongitude());
     }
 
     /** The system's running task, whose top activity the app reads to know it is in front. */
@@ -196,7 +228,7 @@ public class AppDriver implements AutoCloseable {
             // comes back, then the finished one stops and is destroyed.
             Entry done = stack.pop();
             Activity activity = done.controller.get();
-            done.controller.pause();
+            if (done.started) done.controller.pause();
             Entry below = stack.peek();
             if (below != null && !below.controller.get().isFinishing()) {
                 if (done.parent == below && done.requestCode >= 0) {
@@ -206,7 +238,8 @@ public class AppDriver implements AutoCloseable {
                 updateTask(below.controller.get().getComponentName());
                 below.controller.restart().resume();
             }
-            done.controller.stop().destroy();
+            if (done.started) done.controller.stop();
+            done.controller.destroy();
             changed = true;
         }
         return changed;
@@ -297,8 +330,12 @@ public class AppDriver implements AutoCloseable {
 
     /** The shown view with this id name, or else the shown text view whose text is this. */
     public View find(String idOrText) {
-        int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
-        for (View root : roots()) {
+        return find(idOrText, roots());
+    }
+
+    private View find(String idOrText, List<View> roots) {
+        int id = idOf(idOrText);
+        for (View root : roots) {
             View v = id != 0 ? findShown(root, id) : null;
             if (v == null) v = findText(root, idOrText);
             if (v != null) return v;
@@ -319,9 +356,35 @@ public class AppDriver implements AutoCloseable {
         return null;
     }
 
+    public int idOf(String name) {
+        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+    }
+
+    /** The N-th (from 1) shown view with this id in the top window, in the order of the screen's texts. */
+    public View find(String id, int n) {
+        List<View> all = new ArrayList<>();
+        collectShown(roots().get(0), idOf(id), all);
+        if (n < 1 || n > all.size()) throw new AssertionError(all.size() + " shown views have the id " + id + "\n" + describe());
+        return all.get(n - 1);
+    }
+
+    private static void collectShown(View v, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectShown(g.getChildAt(i), id, out);
+        }
+    }
+
+    /** The text as the user reads it: without the right-to-left and left-to-right marks the app puts in. */
+    private static String shownText(TextView v) {
+        return v.getText().toString().replaceAll("[\u200E\u200F\u202A-\u202E\u2066-\u2069]", "").trim();
+    }
+
     private static View findText(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof TextView && text.contentEquals(shownText((TextView) v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
@@ -338,11 +401,52 @@ public class AppDriver implements AutoCloseable {
         return v;
     }
 
+    /** Taps the view with this id name or text in the top window (a dialog covers what is under it). */
     public void tap(String idOrText) {
-        View v = require(idOrText);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        View v = find(idOrText, roots().subList(0, 1));
+        if (v == null) throw new AssertionError("Nothing in the top window matches '" + idOrText + "'\n" + describe());
+        tap(v);
+    }
+
+    /** Taps the N-th (from 1) shown view with this id, where rows repeat it. */
+    public void tap(String id, int n) {
+        tap(find(id, n));
+    }
+
+    /**
+     * The touch goes to the first clickable view from the one tapped up; a row of a list is
+     * clicked as the list does it; in a row where nothing is clickable, its text-less radio
+     * button or check box is.
+     */
+    private void tap(View tapped) {
+        View v = tapped;
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+        if (v.getParent() instanceof AbsListView && !v.isClickable()) {
+            AbsListView list = (AbsListView) v.getParent();
+            View row = v;
+            int position = list.getPositionForView(row);
+            guard(() -> list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+            return;
+        }
+        for (View up = tapped; !v.isClickable() && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            CompoundButton button = textlessButton(up);
+            if (button != null) v = button;
+        }
         View target = v;
         guard(target::performClick);
+    }
+
+    private static CompoundButton textlessButton(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof CompoundButton && v.isClickable() && shownText((TextView) v).isEmpty()) return (CompoundButton) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                CompoundButton found = textlessButton(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void type(String id, String text) {
@@ -353,8 +457,16 @@ public class AppDriver implements AutoCloseable {
             v = inner;
         }
         v.requestFocus();
-        ((EditText) v).setText(text);
-        settle();
+        ((EditText) v).selectAll();
+        // a key at a time into the field that has the focus, as a keyboard commits it: fields
+        // that move the focus on (SMS code, PIN boxes) get the following keys
+        for (char c : text.toCharArray()) {
+            View focused = v.getRootView().findFocus();
+            EditText field = focused instanceof EditText ? (EditText) focused : (EditText) v;
+            int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
+            int end = Math.max(0, Math.max(field.getSelectionStart(), field.getSelectionEnd()));
+            guard(() -> field.getText().replace(start, end, String.valueOf(c)));
+        }
     }
 
     private static EditText firstEditText(View v) {
@@ -377,8 +489,7 @@ public class AppDriver implements AutoCloseable {
     /** A deep-link intent, as another app or the system would send it. */
     public void link(String uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClassName(app(), StartUpActivity.class.getName());
-        startActivity(intent, stack.peek(), -1);
-        settle();
+        guard(() -> startActivity(intent, stack.peek(), -1));
     }
 
     /** Answers the permission request the app waits on. */
@@ -400,6 +511,7 @@ public class AppDriver implements AutoCloseable {
     public void location(double lat, double lng) {
         LocationManager manager = app().getSystemService(LocationManager.class);
         Location location = new Location(LocationManager.GPS_PROVIDER);
+        position = location;
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setAccuracy(5);
@@ -433,7 +545,7 @@ public class AppDriver implements AutoCloseable {
     private static void collectTexts(View v, List<String> out) {
         if (!v.isShown()) return;
         if (v instanceof TextView) {
-            String text = ((TextView) v).getText().toString().trim();
+            String text = shownText((TextView) v);
             if (!text.isEmpty()) {
                 String id = v.getId() > 0 ? safeName(v) : "-";
                 out.add(id + ": " + text.replace('\n', ' '));

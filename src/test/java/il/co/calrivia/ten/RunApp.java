@@ -54,7 +54,13 @@ public class RunApp {
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
         switch (w[0]) {
-            case "tap": driver.tap(rest); break;
+            case "tap": {
+                // "tap ID N": the N-th shown view with that id, where rows repeat it
+                String[] a = rest.split("\\s+");
+                if (a.length == 2 && a[1].matches("\\d+") && driver.idOf(a[0]) != 0) driver.tap(a[0], Integer.parseInt(a[1]));
+                else driver.tap(rest);
+                break;
+            }
             case "type": {
                 String[] a = rest.split("\\s+", 2);
                 // "$last" stands for the last "server" reply, e.g. the SMS code of "server sms PHONE"
@@ -63,6 +69,7 @@ public class RunApp {
             }
             case "back": driver.back(); break;
             case "link": driver.link(rest); break;
+            case "restart": driver.restart(rest); break;
             case "push": {
                 Map<String, String> data = new LinkedHashMap<>();
                 for (String kv : rest.split("\\s+")) {
@@ -88,7 +95,7 @@ public class RunApp {
                 break;
             }
             case "screen": driver.screen(rest.isEmpty() ? "screen" : rest); break;
-            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "push", "allow", "deny", "location", "server", "screen") + ")");
+            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "push", "allow", "deny", "location", "server", "screen") + ")");
         }
     }
 }
