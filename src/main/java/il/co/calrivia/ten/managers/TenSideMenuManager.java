@@ -5,6 +5,7 @@ import android.os.Bundle;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.base.PushFragmentOption;
 import il.co.calrivia.intefraces.OnServerRequestDoneListener;
+import il.co.calrivia.server_request_data.MenuItem;
 import il.co.calrivia.server_requests.BaseServerRequest;
 import il.co.calrivia.server_responses.BaseServerRequestResponse;
 import il.co.calrivia.ten.fragments.AboutFragment;
@@ -55,9 +56,16 @@ public class TenSideMenuManager extends TenBaseManager {
                     sideMenuMainItem.getRoute() : sideMenuMainItem.getUrl();
             baseApplication.getDeepLinkManager().handleUrl(link);
         });
+        ArrayList<SideMenuMainItem> rows = new ArrayList<>(app().getUserAccountManager().getUser().getSideMenuItems());
+        // A guest has no rows of its own: the general declaration's menu rows stand in, less
+        // those for users only (display option 2).
+        if (!app().getUserAccountManager().getUser().isLoggedIn()) {
+            for (MenuItem menuItem : app().getGeneralDeclaration().getMenuItemList()) {
+                if (!"2".equals(menuItem.getDisplayOptions())) rows.add(new SideMenuMainItem(menuItem));
+            }
+        }
         Bundle bundle = new Bundle();
-        bundle.putSerializable(SideMenuFragment.KEY_SIDE_MENU_ITEMS,
-                new ArrayList<SideMenuMainItem>(app().getUserAccountManager().getUser().getSideMenuItems()));
+        bundle.putSerializable(SideMenuFragment.KEY_SIDE_MENU_ITEMS, rows);
         sideMenuFragment.setArguments(bundle);
         baseApplication.getCurrentActivity().pushFragment(sideMenuFragment, new PushFragmentOption());
     }

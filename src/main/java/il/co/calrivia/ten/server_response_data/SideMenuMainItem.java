@@ -1,6 +1,7 @@
 package il.co.calrivia.ten.server_response_data;
 
 import il.co.calrivia.Parser.Parser;
+import il.co.calrivia.server_request_data.MenuItem;
 import il.co.calrivia.server_responses.SortResponse;
 import il.co.calrivia.ten.interfaces.ISideMenu;
 
@@ -25,6 +26,17 @@ public class SideMenuMainItem extends SortResponse implements ISideMenu {
     public SideMenuMainItem(ISideMenuType sideMenuType, boolean isEmpty){
         this.sideMenuType = sideMenuType;
         this.isEmpty = isEmpty;
+    }
+
+    /**
+     * A MAIN row made of a general declaration menu row, which links by its deep link.
+     */
+    public SideMenuMainItem(MenuItem menuItem) {
+        this(ISideMenuType.MAIN);
+        title = menuItem.getTitle();
+        icon = menuItem.getIcon();
+        route = menuItem.getDeepLink();
+        url = "";
     }
 
     @Override

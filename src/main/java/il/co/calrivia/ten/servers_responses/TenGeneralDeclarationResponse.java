@@ -1,6 +1,7 @@
 package il.co.calrivia.ten.servers_responses;
 
 import il.co.calrivia.Parser.Parser;
+import il.co.calrivia.server_request_data.MenuItem;
 import il.co.calrivia.server_responses.BaseGeneralDeclarationResponse;
 import il.co.calrivia.ten.server_response_data.Banner;
 import il.co.calrivia.ten.server_response_data.CustomerProgramBenifitType;
@@ -40,6 +41,7 @@ public class TenGeneralDeclarationResponse extends BaseGeneralDeclarationRespons
     private HashMap<String, String> contactTopicsHashMap;
     private List<StationProperties> stationPropertiesList;
     private List<Banner> transitionBanners;
+    private List<MenuItem> menuItemList;
     private boolean showOnboarding;
     private boolean showTimerInStorePaymentFragment;
     private int validateCellPhoneNumOfCharacters;
@@ -84,6 +86,7 @@ public class TenGeneralDeclarationResponse extends BaseGeneralDeclarationRespons
         contactTopicsHashMap = createContactTopicsHashMap(Parser.jsonParse(jsonObject, "contact_topicsArr", new JSONObject()));
         stationPropertiesList = Parser.createList(Parser.jsonParse(jsonObject, "station_propertiesArr", new JSONObject()), new StationProperties());
         transitionBanners = Parser.createList(Parser.jsonParse(jsonObject, "bannersArr", new JSONObject()), new Banner());
+        menuItemList = Parser.createList(Parser.jsonParse(jsonObject, "menuArr", new JSONObject()), new MenuItem());
         showOnboarding = Parser.jsonParse(jsonObject, "show_onboarding", false);
         showTimerInStorePaymentFragment = Parser.jsonParse(jsonObject, "show_timer_in_store_payment", true);
         validateCellPhoneNumOfCharacters = Parser.jsonParse(jsonObject, "validate_cellphone_num_of_characters", 10);
@@ -164,6 +167,14 @@ public class TenGeneralDeclarationResponse extends BaseGeneralDeclarationRespons
 
     public List<Region> getRegionList() {
         return regionList;
+    }
+
+    /**
+     * The menu rows of the general declaration ({"id","icon","title","deep_link","display_options"}
+     * items).
+     */
+    public List<MenuItem> getMenuItemList() {
+        return menuItemList;
     }
 
     public List<CustomerType> getCustomerTypeList() {
