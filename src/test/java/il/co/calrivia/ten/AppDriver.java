@@ -17,10 +17,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -39,14 +42,21 @@ import il.co.calrivia.ten.utils.TenBaseFirebaseService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -266,6 +276,7 @@ public class AppDriver implements AutoCloseable {
         long quietSince = -1;
         long lastAnswered = -1;
         int advanced = 0;
+        int animated = 0;
         while (System.currentTimeMillis() < end) {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -279,6 +290,13 @@ public class AppDriver implements AutoCloseable {
             long answered = server.answered.get();
             boolean busy = changed || server.inFlight.get() > 0 || answered != lastAnswered;
             lastAnswered = answered;
+            // an animation (a drawer, a fragment's transition) has its next frame due: it runs to
+            // its end, within a second for the endless ones
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 1000) {
+                animated += 100;
+                busy = true;
+            }
             if (busy) {
                 quietSince = -1;
             } else if (quietSince < 0) {
@@ -308,6 +326,30 @@ public class AppDriver implements AutoCloseable {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Lets the app's clocks and timers run SECONDS: Handler delays and animations on the main
+     * looper's clock, java.util.Timer tasks on the real one, both going on together.
+     */
+    public void waitFor(double seconds) {
+        for (long step = 0; step < seconds * 10; step++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (AppExit e) {
+                e.report();
+            }
+            deliverPushes();
+            followActivities();
+            if (printScreens) printIfNew();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        settle();
     }
 
     // ---- what a user does
@@ -481,6 +523,90 @@ public class AppDriver implements AutoCloseable {
         return null;
     }
 
+    /** Scrolls the view with this id (or the nearest one around it that scrolls) by PX pixels, down or towards the end of a row. */
+    public void scroll(String id, int px) {
+        View v = require(id);
+        while (!(v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))
+                && v.getParent() instanceof View) v = (View) v.getParent();
+        View target = v;
+        guard(() -> {
+            if (target instanceof AbsListView) ((AbsListView) target).scrollListBy(px);
+            else target.scrollBy(target.canScrollHorizontally(1) || target.canScrollHorizontally(-1) ? px : 0,
+                    target.canScrollVertically(1) || target.canScrollVertically(-1) ? px : 0);
+        });
+    }
+
+    /** A finger rubs across the whole view, row by row, as on a scratch card. */
+    public void drag(String id) {
+        View v = require(id);
+        guard(() -> {
+            long down = SystemClock.uptimeMillis();
+            int w = v.getWidth(), h = v.getHeight(), step = Math.max(4, h / 40);
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            for (int y = 0, row = 0; y <= h; y += step, row++) {
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, row % 2 == 0 ? 0 : w, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, row % 2 == 0 ? w : 0, y, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, w, h, 0));
+        });
+    }
+
+    /**
+     * Fills and sends the form of the page that the shown WebView holds (Robolectric's WebView
+     * loads none): the page's hidden fields and these go as a form post to the form's address, and
+     * the address where the page ends (after a redirect) goes to the app's WebViewClient.
+     */
+    public void web(Map<String, String> fields) throws Exception {
+        WebView web = findWebView(roots().get(0));
+        if (web == null) throw new AssertionError("No web page is shown\n" + describe());
+        URL page = new URL(web.getUrl());
+        String html;
+        try (java.io.InputStream in = page.openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
+        if (!form.find()) throw new AssertionError("The page at " + page + " has no form");
+        Map<String, String> post = new LinkedHashMap<>();
+        Matcher input = Pattern.compile("<input[^>]*name=\"([^\"]*)\"[^>]*value=\"([^\"]*)\"").matcher(html);
+        while (input.find()) post.put(input.group(1), input.group(2));
+        post.putAll(fields);
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : post.entrySet()) {
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        URL action = new URL(page, form.group(1));
+        HttpURLConnection connection = (HttpURLConnection) action.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        String location = connection.getHeaderField("Location");
+        connection.getInputStream().close();
+        String end = location == null ? action.toString() : new URL(action, location).toString();
+        System.out.println("  the page ends at " + end.split("\\?")[0]);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        guard(() -> {
+            shadowOf(web).pushEntryToHistory(end);
+            client.onPageStarted(web, end, null);
+            client.onPageFinished(web, end);
+        });
+    }
+
+    private static WebView findWebView(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView found = findWebView(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public void back() {
         Activity activity = current();
         guard(activity::onBackPressed);
@@ -558,6 +684,7 @@ public class AppDriver implements AutoCloseable {
     }
 
     private static String safeName(View v) {
+        if ((v.getId() >>> 24) == 0) return String.valueOf(v.getId()); // an id the code set, not a resource
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
