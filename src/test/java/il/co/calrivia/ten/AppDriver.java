@@ -507,7 +507,11 @@ public class AppDriver implements AutoCloseable {
             EditText field = focused instanceof EditText ? (EditText) focused : (EditText) v;
             int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
             int end = Math.max(0, Math.max(field.getSelectionStart(), field.getSelectionEnd()));
-            guard(() -> field.getText().replace(start, end, String.valueOf(c)));
+            // the cursor follows the key (a replaced selection would otherwise stay selected)
+            guard(() -> {
+                field.getText().replace(start, end, String.valueOf(c));
+                field.setSelection(Math.min(start + 1, field.length()));
+            });
         }
     }
 
