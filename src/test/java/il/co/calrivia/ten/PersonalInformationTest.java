@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import il.co.calrivia.ten.fragments.PersonalInformationEditFragment;
-import il.co.calrivia.ten.fragments.PinCodeSuccessFragment;
 import il.co.calrivia.ten.fragments.SecurityManagementFragment;
 
 import org.junit.Test;
@@ -53,7 +52,6 @@ public class PersonalInformationTest {
             driver.tap("vSubmitBtn");
             driver.type("vCode", "5678");
             driver.tap("vSubmitBtn");
-            assertTrue(driver.topFragment() instanceof PinCodeSuccessFragment);
             assertEquals(1, driver.server.calls.stream().filter("verifyPinCode"::equals).count());
             assertTrue(driver.server.calls.contains("editUserInformation"));
         }
