@@ -344,9 +344,9 @@ public class AppDriver implements AutoCloseable {
                     || !((TenApplication) app()).getRequestManager().getBaseServerRequestMap().isEmpty();
             lastAnswered = answered;
             // an animation (a drawer, a fragment's transition) has its next frame due: it runs to
-            // its end, within a second for the endless ones
+            // its end, within 600 ms (a transition's or a drawer's length) for the endless ones
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 1000) {
+            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 600) {
                 animated += 100;
                 busy = true;
             }
