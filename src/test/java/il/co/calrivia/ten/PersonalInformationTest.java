@@ -45,6 +45,8 @@ public class PersonalInformationTest {
             driver.tap("tvPersonalInformationSecurity");
             assertTrue(driver.topFragment() instanceof SecurityManagementFragment);
             driver.server.calls.clear();
+            // a moment on the screen: the app drops a push that follows the last within 500 ms
+            driver.waitFor(1);
             driver.tap("Change PIN code");
             driver.type("vCode", "1234");
             driver.tap("vSubmitBtn");
