@@ -124,6 +124,10 @@ final class Api {
         u.id = "" + next();
         for (CreditCard c : u.cards) c.id = "" + next();
         for (Device d : u.devices) d.id = "" + next();
+        if (u.power != null) {
+            u.power.id = "" + next();
+            u.power.budget = powerPool.remove(u.power.number);
+        }
         users.put(u.phone, u);
     }
 
@@ -374,7 +378,7 @@ final class Api {
         JsonObject ft = fuelType(d.fuelCode);
         JsonObject pay = new JsonObject();
         if ("1".equals(d.type) && !u.cards.isEmpty()) pay.add("1", paymentCards(u).get(0));
-        else pay.add(d.type, paymentType(d.id, d.type, d.cardNumber.isEmpty() ? d.plate : d.cardNumber, last4(d.cardNumber),
+        else pay.add("4".equals(d.type) ? "2" : d.type, paymentType(d.id, d.type, d.cardNumber.isEmpty() ? d.plate : d.cardNumber, last4(d.cardNumber),
                 "2".equals(d.type) ? "Private fueling card" : "Business fueling", "", 1));
         if (u.power != null) pay.add("3", paymentType(u.power.id, "3", "Power card", last4(u.power.number), "Power card", J.money(u.power.budget), 2));
         return J.o("id", d.id, "type", d.type, "title", d.title, "icon", "", "business_name", d.businessName, "is_availble_for_fueling", true,
@@ -1020,9 +1024,18 @@ final class Api {
         boolean started = f.status >= 5 && f.status <= 9;
         JsonObject fuel = J.o("request_id", f.id, "status", f.status, "totalSum", J.money(f.status == 5 ? f.paid : f.liters * f.price),
                 "totalQuant", J.money(f.liters), "total_saving", J.money(f.saving));
-        if (f.status == 5)
-            fuel.add("last_call", receipt(f.user, f.paymentType, f.fuelCode, f.liters, f.invoice, f.benefit, f.paid, f.stationId,
-                    f.remote == null ? "" : "" + f.remote.id));
+        if (f.status == 5) {
+            JsonObject receipt = receipt(f.user, f.paymentType, f.fuelCode, f.liters, f.invoice, f.benefit, f.paid, f.stationId,
+                    f.remote == null ? "" : "" + f.remote.id);
+            if (!f.scratchId.isEmpty()) {
+                List<JsonObject> prizes = J.list(seed, "scratch_coupons");
+                JsonObject prize = prizes.get(Integer.parseInt(f.scratchId) % prizes.size());
+                receipt.addProperty("scratch_card_id", f.scratchId);
+                receipt.add("scratch_coupon", J.o("title", J.s(prize, "title", ""), "image", "",
+                        "valid_until_ts", f.ended / 1000 + J.i(prize, "valid_days", 14) * 86400L));
+            }
+            fuel.add("last_call", receipt);
+        }
         return J.o("fueling_started", started ? 1 : 0, "fuelArr", fuel);
     }
 
@@ -1061,6 +1074,8 @@ final class Api {
         f.paid = Math.max(0, gross - f.saving);
         if (f.paymentType == 3 && u.power != null) u.power.budget = Math.max(0, u.power.budget - f.paid);
         if (f.remote != null) f.remote.status = 4;
+        // a fueling of scratch_card_min_liters or more earns a scratch card with one of the seed's prizes
+        if (!J.list(seed, "scratch_coupons").isEmpty() && f.liters >= cfg("scratch_card_min_liters", 20)) f.scratchId = "" + next();
         addTxn(u, 1, "Fueling", f.stationId, f.deviceId, f.invoice, f.paid, f.liters, f.fuelCode);
         invoices.put(f.invoice, new Invoice(f.invoice, f.stationId, f.paid, f.liters, f.fuelCode, f.paymentType == 4 ? null : u.id));
     }
@@ -1185,13 +1200,9 @@ final class Api {
         JsonObject reply = authReply(u, st, d, a);
         JsonObject ft = fuelType(d.fuelCode);
         JsonObject opening = reply.getAsJsonObject("fueling_opening");
-        reply.addProperty("token", a.token);
-        reply.addProperty("station_id", J.i(st, "id", 0));
-        reply.addProperty("fuel_type_code", "" + d.fuelCode);
-        reply.addProperty("fuel_type_icon", "");
-        reply.addProperty("fuel_type_title", ft == null ? "" : J.s(ft, "title", ""));
-        reply.addProperty("license_plate", rm.plate);
-        reply.add("device_max_amount", opening.getAsJsonObject("device_max_amount").get("amount"));
+        opening.addProperty("fuel_type_code", "" + d.fuelCode);
+        opening.addProperty("fuel_type_icon", ft == null ? "" : J.s(ft, "icon", ""));
+        opening.addProperty("license_plate", rm.plate);
         return reply;
     }
 

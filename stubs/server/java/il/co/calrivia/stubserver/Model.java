@@ -78,7 +78,7 @@ final class Model {
     static final class FuelReq {
         int id, status, limitUnit, paymentType, fuelCode;
         User user;
-        String token, stationId, pumpId, deviceId, invoice = "", email = "";
+        String token, stationId, pumpId, deviceId, invoice = "", email = "", scratchId = "";
         double limit, price, liters, paid, saving, benefit;
         long created, ended;
         Integer couponId;

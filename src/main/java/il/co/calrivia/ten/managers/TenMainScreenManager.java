@@ -19,6 +19,7 @@ import il.co.calrivia.ten.fragments.MainFragment;
 import il.co.calrivia.ten.interfaces.IOAuthorizationPopup;
 import il.co.calrivia.ten.server_request.GetHomepageServerRequest;
 import il.co.calrivia.ten.server_request.GetStoreAuthorizationCodeServerRequest;
+import il.co.calrivia.ten.server_response_data.FuelingDevice;
 import il.co.calrivia.ten.servers_responses.GetHomepageResponse;
 import il.co.calrivia.ten.servers_responses.GetStoreAuthorizationCodeResponse;
 
@@ -156,7 +157,7 @@ public class TenMainScreenManager extends TenBaseManager {
 
     private MainFragment createMainFragment() {
         MainFragment mainFragment = new MainFragment();
-        mainFragment.setOnChooseOperationListener((fuelingDevice, stationId) -> startFuelingProcess(stationId));
+        mainFragment.setOnChooseOperationListener(this::startFuelingProcess);
         mainFragment.setOnPayInStoreListener(() -> sendGetStoreAuthorizationCodeServerRequest(() ->
                 ((IOAuthorizationPopup) app().getCurrentActivity()).onShowPopup(
                         new CommonDialogItem(CommonDialogItem.DialogType.BOTTOM_DIALOG_STORE_IDENTIFICATION_FAIL))));
@@ -168,13 +169,14 @@ public class TenMainScreenManager extends TenBaseManager {
      * A guest is sent to log in first. Station id 0 means the fueling process takes the station
      * from the home page.
      */
-    private void startFuelingProcess(int stationId) {
+    private void startFuelingProcess(FuelingDevice fuelingDevice, int stationId) {
         if (!app().getUserAccountManager().getUser().isLoggedIn()) {
             startLoginProcess();
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putInt(FuelingManager.KEY_STATION_ID, stationId);
+        bundle.putSerializable(FuelingManager.KEY_FUELING_DEVICE_ID, fuelingDevice);
         app().getAppManager().startProcess(BaseAppManager.ProcessTypeEnum.FUELING, bundle);
     }
 

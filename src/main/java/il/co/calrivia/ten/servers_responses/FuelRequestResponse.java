@@ -16,9 +16,9 @@ public class FuelRequestResponse extends BaseServerRequestResponse {
 
     @Override
     protected void parseData(JSONObject object) {
-        requestId = Parser.jsonParse(object, "requestId", 0);
-        pumpOpenSecond = Parser.jsonParse(object, "pumpOpenSecond", 0);
-        askEverySeconds = Parser.jsonParse(object, "askEverySeconds", 0);
+        requestId = Parser.jsonParse(object, "request_id", 0);
+        pumpOpenSecond = Parser.jsonParse(object, "pump_open_second", 0);
+        askEverySeconds = Parser.jsonParse(object, "ask_every_seconds", 0);
     }
 
     public int getRequestId() {
