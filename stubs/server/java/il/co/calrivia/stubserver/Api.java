@@ -913,8 +913,9 @@ final class Api {
         int money = J.i(settings, "money_fueling_limit_default", 1000), liters = J.i(settings, "liter_fueling_limit_default", 175);
         List<JsonObject> power = new ArrayList<>();
         if (u.power != null && price > 0) {
-            power.add(J.o("unit", 1, "limit", round2(u.power.budget)));
+            // the app takes the power card's budget from the second entry
             power.add(J.o("unit", 2, "limit", round2(u.power.budget / price)));
+            power.add(J.o("unit", 1, "limit", round2(u.power.budget)));
         }
         boolean allow = isOpen(st) && price > 0;
         boolean byMoney = "1".equals(d.type);
