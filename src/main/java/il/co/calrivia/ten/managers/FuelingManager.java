@@ -298,6 +298,8 @@ public class FuelingManager extends BaseProcessManager {
         if (bundle != null && bundle.containsKey(KEY_RECEIPT) && bundle.containsKey(KEY_TOKEN)) {
             Receipt receipt = (Receipt) bundle.getSerializable(KEY_RECEIPT);
             String token = bundle.getString(KEY_TOKEN);
+            // The fueling is done: back to the main screen, as closing a receipt does.
+            app().getCurrentActivity().popToFragment(MainFragment.class.getSimpleName(), true);
         }
     }
 
