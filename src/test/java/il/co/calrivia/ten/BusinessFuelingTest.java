@@ -45,12 +45,14 @@ public class BusinessFuelingTest {
 
             askToFuel(driver);
             driver.server.command("remoteFuelAnswer last decline");
+            driver.settle();
             assertTrue(FuelingTest.shows(driver, "Mobile business fueling remotely popup not approved title"));
             driver.tap("tvSkip");
             assertTrue(driver.topFragment() instanceof MainFragment);
 
             askToFuel(driver);
             driver.server.command("remoteFuelAnswer last accept");
+            driver.settle();
             driver.tap("tvSubmitBtn");
             driver.type("etFirstNumber", "1234");
             assertTrue(driver.topFragment() instanceof FuelingFragment);

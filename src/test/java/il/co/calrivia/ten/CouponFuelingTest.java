@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A fueling coupon of the discounts: far from any station it is refused, at one it fuels its litres. */
+/** A fueling coupon of the discounts: a wrong PIN is refused, the right one fuels the coupon's litres. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFuelingTest {
 
@@ -21,15 +21,16 @@ public class CouponFuelingTest {
         try (AppDriver driver = new AppDriver()) {
             FuelingTest.logIn(driver, "0501234567");
             driver.link("iten://?page=sales");
-            driver.location(29.55, 34.95);
+            driver.tap("Coupons");
+            driver.scroll("tvCouponTitle", 600);
             driver.tap("5 liters free");
             assertTrue(driver.topFragment() instanceof BenefitInformationDialog);
             driver.tap("vBenefitInformationBtn");
-            assertTrue(FuelingTest.shows(driver, "No station near you"));
-            assertFalse(driver.server.calls.contains("startFuelingByCoupon"));
+            driver.type("etFirstNumber", "9999");
+            assertTrue(FuelingTest.shows(driver, "Wrong PIN code"));
+            assertFalse(driver.topFragment() instanceof FuelingFragment);
             driver.tap("tvSubmitBtn");
 
-            driver.location(32.8191, 34.9983);
             driver.tap("5 liters free");
             driver.tap("vBenefitInformationBtn");
             driver.type("etFirstNumber", "1234");
