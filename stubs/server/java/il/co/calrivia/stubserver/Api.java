@@ -126,6 +126,10 @@ final class Api {
         u.id = "" + next();
         for (CreditCard c : u.cards) c.id = "" + next();
         for (Device d : u.devices) d.id = "" + next();
+        if (u.power != null) {
+            u.power.id = "" + next();
+            u.power.budget = powerPool.remove(u.power.number);
+        }
         users.put(u.phone, u);
     }
 
@@ -376,7 +380,7 @@ final class Api {
         JsonObject ft = fuelType(d.fuelCode);
         JsonObject pay = new JsonObject();
         if ("1".equals(d.type) && !u.cards.isEmpty()) pay.add("1", paymentCards(u).get(0));
-        else pay.add(d.type, paymentType(d.id, d.type, d.cardNumber.isEmpty() ? d.plate : d.cardNumber, last4(d.cardNumber),
+        else pay.add("4".equals(d.type) ? "2" : d.type, paymentType(d.id, d.type, d.cardNumber.isEmpty() ? d.plate : d.cardNumber, last4(d.cardNumber),
                 "2".equals(d.type) ? "Private fueling card" : "Business fueling", "", 1));
         if (u.power != null) pay.add("3", paymentType(u.power.id, "3", "Power card", last4(u.power.number), "Power card", J.money(u.power.budget), 2));
         return J.o("id", d.id, "type", d.type, "title", d.title, "icon", "", "business_name", d.businessName, "is_availble_for_fueling", true,
@@ -664,7 +668,7 @@ final class Api {
         lastCodes.put(phone, code);
         smsFails.remove(phone);
         host.log("SMS to " + phone + ": " + code);
-        return J.o("token", token(), "user_exists", users.containsKey(phone), "popupArr", new JsonObject());
+        return J.o("token", "A code was sent to " + phone, "user_exists", users.containsKey(phone), "popupArr", new JsonObject());
     }
 
     JsonObject verifySmsToken(Req r) {
@@ -686,13 +690,13 @@ final class Api {
         w.token = token();
         w.phone = phone;
         wizards.put(w.token, w);
-        return J.o("user_exists", false, "registration_token", w.token, "next_screensArr", screens(w, "personal_information"));
+        return J.o("user_exists", false, "registration_token", w.token, "next_screensArr", screens(w, "terms_of_use", "personal_information"));
     }
 
     private JsonObject screens(Wizard w, String... names) {
         List<JsonObject> items = new ArrayList<>();
         for (String n : names)
-            items.add(J.o("id", items.size() + 1, "screen", n, "content", "",
+            items.add(J.o("id", items.size() + 1, "screen", n, "content", n.equals("terms_of_use") ? J.s(find("content_pages", 2), "content", "") : "",
                     "url", n.equals("credit_card") ? cardPageUrl(w.owner != null ? "device" : "registration", w.owner, w) : "",
                     "additional_fueling_card", J.o("id_number", w.fields.getOrDefault("id_number", ""),
                             "license_plate", w.fields.getOrDefault("license_plate", ""))));
@@ -911,8 +915,9 @@ final class Api {
         int money = J.i(settings, "money_fueling_limit_default", 1000), liters = J.i(settings, "liter_fueling_limit_default", 175);
         List<JsonObject> power = new ArrayList<>();
         if (u.power != null && price > 0) {
-            power.add(J.o("unit", 1, "limit", round2(u.power.budget)));
+            // the app takes the power card's budget from the second entry
             power.add(J.o("unit", 2, "limit", round2(u.power.budget / price)));
+            power.add(J.o("unit", 1, "limit", round2(u.power.budget)));
         }
         boolean allow = isOpen(st) && price > 0;
         boolean byMoney = "1".equals(d.type);
@@ -1022,9 +1027,18 @@ final class Api {
         boolean started = f.status >= 5 && f.status <= 9;
         JsonObject fuel = J.o("request_id", f.id, "status", f.status, "totalSum", J.money(f.status == 5 ? f.paid : f.liters * f.price),
                 "totalQuant", J.money(f.liters), "total_saving", J.money(f.saving));
-        if (f.status == 5)
-            fuel.add("last_call", receipt(f.user, f.paymentType, f.fuelCode, f.liters, f.invoice, f.benefit, f.paid, f.stationId,
-                    f.remote == null ? "" : "" + f.remote.id));
+        if (f.status == 5) {
+            JsonObject receipt = receipt(f.user, f.paymentType, f.fuelCode, f.liters, f.invoice, f.benefit, f.paid, f.stationId,
+                    f.remote == null ? "" : "" + f.remote.id);
+            if (!f.scratchId.isEmpty()) {
+                List<JsonObject> prizes = J.list(seed, "scratch_coupons");
+                JsonObject prize = prizes.get(Integer.parseInt(f.scratchId) % prizes.size());
+                receipt.addProperty("scratch_card_id", f.scratchId);
+                receipt.add("scratch_coupon", J.o("title", J.s(prize, "title", ""), "image", "",
+                        "valid_until_ts", f.ended / 1000 + J.i(prize, "valid_days", 14) * 86400L));
+            }
+            fuel.add("last_call", receipt);
+        }
         return J.o("fueling_started", started ? 1 : 0, "fuelArr", fuel);
     }
 
@@ -1063,6 +1077,8 @@ final class Api {
         f.paid = Math.max(0, gross - f.saving);
         if (f.paymentType == 3 && u.power != null) u.power.budget = Math.max(0, u.power.budget - f.paid);
         if (f.remote != null) f.remote.status = 4;
+        // a fueling of scratch_card_min_liters or more earns a scratch card with one of the seed's prizes
+        if (!J.list(seed, "scratch_coupons").isEmpty() && f.liters >= cfg("scratch_card_min_liters", 20)) f.scratchId = "" + next();
         addTxn(u, 1, "Fueling", f.stationId, f.deviceId, f.invoice, f.paid, f.liters, f.fuelCode);
         invoices.put(f.invoice, new Invoice(f.invoice, f.stationId, f.paid, f.liters, f.fuelCode, f.paymentType == 4 ? null : u.id));
     }
@@ -1187,13 +1203,9 @@ final class Api {
         JsonObject reply = authReply(u, st, d, a);
         JsonObject ft = fuelType(d.fuelCode);
         JsonObject opening = reply.getAsJsonObject("fueling_opening");
-        reply.addProperty("token", a.token);
-        reply.addProperty("station_id", J.i(st, "id", 0));
-        reply.addProperty("fuel_type_code", "" + d.fuelCode);
-        reply.addProperty("fuel_type_icon", "");
-        reply.addProperty("fuel_type_title", ft == null ? "" : J.s(ft, "title", ""));
-        reply.addProperty("license_plate", rm.plate);
-        reply.add("device_max_amount", opening.getAsJsonObject("device_max_amount").get("amount"));
+        opening.addProperty("fuel_type_code", "" + d.fuelCode);
+        opening.addProperty("fuel_type_icon", ft == null ? "" : J.s(ft, "icon", ""));
+        opening.addProperty("license_plate", rm.plate);
         return reply;
     }
 
@@ -1329,10 +1341,14 @@ final class Api {
 
     JsonObject changeTypeToTenFuelingDevice(Req r) {
         User u = user(r);
-        Device d = device(u, r.need("cardNumber"));
-        String type = r.need("pinCode");
-        if (!List.of("1", "2", "4").contains(type)) throw new Fail(E_FIELD, "Unknown vehicle type");
-        d.type = type;
+        String number = r.need("cardNumber"), secret = r.need("pinCode");
+        if (number.length() < J.i(settings, "tan_card_min_chars", 16) || number.length() > J.i(settings, "tan_card_max_chars", 17)
+                || secret.length() < J.i(settings, "secret_code_min_chars", 4) || secret.length() > J.i(settings, "secret_code_max_chars", 5))
+            throw new Fail(E_CARD, "The card number or its secret code is wrong");
+        if (u.device() == null) throw new Fail(E_DEVICE, "No vehicle to switch");
+        u.device().type = "2";
+        u.device().cardNumber = number;
+        u.customerType = "2";
         return J.o("user", userJson(u));
     }
 
