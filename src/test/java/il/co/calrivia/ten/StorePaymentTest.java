@@ -41,6 +41,8 @@ public class StorePaymentTest {
             assertTrue(driver.topFragment() instanceof PurchaseSuccessFragment);
             assertTrue(driver.texts().contains("tvPurchaseSuccessChargeSubtitle: ₪45.00"));
             driver.tap("tvSubmitBtn");
+            // a user's pace: the app drops a screen change within half a second of the last one
+            driver.waitFor(1);
 
             String id = driver.server.command("storePaymentRequest " + DiscountsTest.PHONE + " 20");
             driver.settle();
