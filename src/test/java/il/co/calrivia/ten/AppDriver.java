@@ -116,6 +116,9 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /** Set when the app ends its process; the device's position then comes to the new process. */
+    private static volatile boolean exited;
+
     @SuppressWarnings("removal")
     private static final SecurityManager CATCH_EXIT = new SecurityManager() {
         @Override
@@ -124,6 +127,7 @@ public class AppDriver implements AutoCloseable {
 
         @Override
         public void checkExit(int status) {
+            exited = true;
             throw new AppExit(status);
         }
     };
@@ -827,5 +831,9 @@ public class AppDriver implements AutoCloseable {
             e.report();
         }
         settle();
+        if (exited) {
+            exited = false;
+            if (position != null) location(position.getLatitude(), position.getLongitude());
+        }
     }
 }
