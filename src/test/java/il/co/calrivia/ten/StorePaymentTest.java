@@ -47,6 +47,7 @@ public class StorePaymentTest {
             String id = driver.server.command("storePaymentRequest " + DiscountsTest.PHONE + " 20");
             driver.settle();
             assertTrue(driver.topFragment() instanceof StorePaymentSubmitFragment);
+            driver.waitFor(1);
             driver.server.command("storePaymentCancel " + id);
             driver.settle();
             assertTrue(driver.topFragment() instanceof MainFragment);
