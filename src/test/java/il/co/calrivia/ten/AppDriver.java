@@ -90,6 +90,8 @@ public class AppDriver implements AutoCloseable {
     private int pushCount;
     /** The device's position, as the last "location" set it. */
     private Location position;
+    /** When the last action settled (real time), for the user's pace. */
+    private long lastActionMillis;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -284,6 +286,7 @@ public class AppDriver implements AutoCloseable {
 
     /** A finger's tap at a point of the top window, in pixels (as in the saved screens). */
     public void touch(float x, float y) {
+        pace();
         View root = roots().get(0);
         long time = SystemClock.uptimeMillis();
         guard(() -> {
@@ -331,6 +334,7 @@ public class AppDriver implements AutoCloseable {
         long lastAnswered = -1;
         int advanced = 0;
         int animated = 0;
+        int quietSteps = 0;
         while (System.currentTimeMillis() < end) {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -354,11 +358,14 @@ public class AppDriver implements AutoCloseable {
                 animated += 100;
                 busy = true;
             }
+            // quiet for 300 ms of real time and 800 ms of the app's clock (a loaded machine runs
+            // fewer steps in that real time, and the app's own short delays must still come due)
             if (busy) {
                 quietSince = -1;
+                quietSteps = 0;
             } else if (quietSince < 0) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 300 || advanced > 20_000) {
+            } else if ((++quietSteps >= 8 && System.currentTimeMillis() - quietSince > 300) || advanced > 20_000) {
                 break;
             }
             try {
@@ -518,6 +525,7 @@ public class AppDriver implements AutoCloseable {
      * clicked as the list does it.
      */
     private void tap(View tapped) {
+        pace();
         View v = tapped;
         while (!v.isClickable()) {
             CompoundButton box = textlessButton(v);
@@ -673,6 +681,7 @@ public class AppDriver implements AutoCloseable {
     }
 
     public void back() {
+        pace();
         Activity activity = current();
         guard(activity::onBackPressed);
     }
@@ -823,6 +832,19 @@ public class AppDriver implements AutoCloseable {
         server.stop();
     }
 
+    /**
+     * A user's pace: a tap comes 600 ms at the soonest after the last action has settled (the app
+     * drops a screen change that comes within 500 ms of the last one).
+     */
+    private void pace() {
+        long rest = lastActionMillis + 600 - System.currentTimeMillis();
+        try {
+            if (rest > 0) Thread.sleep(rest);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Runs a user's action; an exit of the app's process is reported and the restart followed. */
     private void guard(Runnable action) {
         try {
@@ -835,5 +857,6 @@ public class AppDriver implements AutoCloseable {
             exited = false;
             if (position != null) location(position.getLatitude(), position.getLongitude());
         }
+        lastActionMillis = System.currentTimeMillis();
     }
 }
