@@ -158,6 +158,18 @@ public class AppDriver implements AutoCloseable {
         return this;
     }
 
+    /** From the launch to the SMS code typed in for this phone (the code dialog closed on the way). */
+    public void enterSmsCodeAfterLaunch(String phone) {
+        launch();
+        answerPermissions(true);
+        location(32.0853, 34.7818);
+        tap("tvRegisterbtn");
+        type("vSignUpWithPhoneCellphone", phone);
+        tap("vSignUpWithPhoneSubmitBtn");
+        tap("OK");
+        type("etFirstNumber", server.command("sms " + phone));
+    }
+
     /** The app's own restart (as logout and the environment switch do it). */
     public void restartApp() {
         guard(((TenApplication) app())::restartApp);

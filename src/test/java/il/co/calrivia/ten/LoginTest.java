@@ -21,14 +21,7 @@ public class LoginTest {
     @Test
     public void loginThenSilentLoginOnRestartThenLogout() {
         try (AppDriver driver = new AppDriver()) {
-            driver.launch();
-            driver.answerPermissions(true);
-            driver.location(32.0853, 34.7818);
-            driver.tap("tvRegisterbtn");
-            driver.type("vSignUpWithPhoneCellphone", "0501234567");
-            driver.tap("vSignUpWithPhoneSubmitBtn");
-            driver.tap("OK");
-            driver.type("etFirstNumber", driver.server.command("sms 0501234567"));
+            driver.enterSmsCodeAfterLaunch("0501234567");
             assertTrue(driver.texts().contains("tvSubTitle: Dialog program information sub title the accumulation program"));
             driver.tap("Dialog program information button");
             assertTrue(driver.topFragment() instanceof MainFragment);

@@ -20,14 +20,7 @@ public class PersonalInformationTest {
     @Test
     public void editNameAndEmailThenChangeThePin() {
         try (AppDriver driver = new AppDriver()) {
-            driver.launch();
-            driver.answerPermissions(true);
-            driver.location(32.0853, 34.7818);
-            driver.tap("tvRegisterbtn");
-            driver.type("vSignUpWithPhoneCellphone", "0501234567");
-            driver.tap("vSignUpWithPhoneSubmitBtn");
-            driver.tap("OK");
-            driver.type("etFirstNumber", driver.server.command("sms 0501234567"));
+            driver.enterSmsCodeAfterLaunch("0501234567");
             driver.tap("Dialog program information button");
 
             driver.link("iten://?page=personal_information");
