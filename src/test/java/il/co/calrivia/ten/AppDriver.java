@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -354,6 +355,12 @@ public class AppDriver implements AutoCloseable {
                 e.report();
             }
             advanced += 100;
+            // a device draws each frame; what moves as it is drawn (a drawer sliding) moves on
+            for (View root : roots()) {
+                Picture frame = new Picture();
+                root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+                frame.endRecording();
+            }
             deliverPushes();
             boolean changed = followActivities();
             if (printScreens) printIfNew();

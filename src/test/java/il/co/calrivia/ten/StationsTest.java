@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import il.co.calrivia.ten.fragments.StationDetailsFragment;
 import il.co.calrivia.ten.fragments.StationsFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,8 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Stations as a guest: the list by distance, a text search, a region on the map, the tapped pin's
- * card and its station's details from the server (prices, savings).
+ * Stations as a guest: the list by distance, a text search, the service filter drawer, a region on
+ * the map, the tapped pin's card and its station's details from the server (prices, savings).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StationsTest {
 
     @Test
-    public void listSearchRegionPinAndDetailsFromTheServer() {
+    public void listSearchFilterRegionPinAndDetailsFromTheServer() {
         try (AppDriver driver = new AppDriver()) {
             driver.launch();
             driver.answerPermissions(true);
@@ -41,6 +44,18 @@ public class StationsTest {
             assertTrue(driver.texts().contains("tvEmpty: No station exist"));
             driver.tap("search_close_btn");
 
+            driver.tap("ivFilter"); // each station picked has every service picked
+            driver.tap("Convenience store");
+            driver.tap("Air and water");
+            assertEquals("[Ten Ichilov, Ten Haifa Port]", titles(driver).toString());
+            driver.tap("Car wash");
+            assertEquals("[Ten Ichilov]", titles(driver).toString());
+            driver.tap("Car wash");
+            driver.tap("Convenience store");
+            driver.tap("Air and water");
+            driver.tap("ivCloseBtn");
+            assertEquals(3, titles(driver).size());
+
             driver.tap("rlStationsPickArea");
             driver.tap("North");
             driver.tap("ivMap");
@@ -54,6 +69,14 @@ public class StationsTest {
             assertTrue(driver.texts().contains("tvStationSelfServicePrice: 6.89"));
             assertTrue(driver.texts().contains("tvStationDiscountSum: Your saving agorot 6"));
         }
+    }
+
+    private static List<String> titles(AppDriver driver) {
+        List<String> titles = new ArrayList<>();
+        for (String t : driver.texts()) {
+            if (t.startsWith("tvRowStationTitle: ")) titles.add(t.substring(19));
+        }
+        return titles;
     }
 
     private static String text(AppDriver driver, String id, int n) {
