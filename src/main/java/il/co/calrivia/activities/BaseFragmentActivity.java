@@ -91,7 +91,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     private Stack<Fragment> currentStack;
     private BaseFragment currentFragment;
     private FrameLayout containerLayout;
-    private long lastTimeFragmentReplacedMilli = 0;
+    protected long lastTimeFragmentReplacedMilli = 0;
     private boolean doubleBackToExitPressedOnce = false;
 
     private DrawerManager drawerManager;

@@ -10,17 +10,21 @@ import il.co.calrivia.ten.activities.MainActivity;
 import il.co.calrivia.ten.fragments.MainFragment;
 import il.co.calrivia.ten.fragments.PersonalZoneFragment;
 import il.co.calrivia.ten.fragments.StationsFragment;
+import il.co.calrivia.ten.fragments.TenContentPageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A deep link into the running app opens its page there, with no new start-up. */
+/**
+ * A deep link into the running app opens its page there, with no new start-up; a link that starts
+ * the app opens its page over the main screen, also a page that waits for the server's reply.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
     @Test
-    public void linkIntoTheRunningAppOpensItsPage() {
+    public void linkIntoTheRunningAppOrOnAColdStartOpensItsPage() {
         try (AppDriver driver = new AppDriver()) {
             driver.launch();
             driver.answerPermissions(true);
@@ -43,6 +47,10 @@ public class DeepLinkTest {
             // no start-up again
             assertFalse(driver.server.calls.contains("getHostUrl"));
             assertTrue(main instanceof MainActivity);
+
+            driver.restart("iten://?page=content&id=3");
+            assertTrue(driver.topFragment() instanceof TenContentPageFragment);
+            assertTrue(driver.texts().contains("tvContent: Privacy"));
         }
     }
 }

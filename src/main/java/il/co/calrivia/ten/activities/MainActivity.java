@@ -182,9 +182,13 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
             vActionBar.setGreeting(response.getGreeting());
             app().getTenMainScreenManager().pushMainScreenFragment(response);
         }
-        // A link that started the app opens its page over the main screen.
-        if (app().getDeepLinkManager().isStartFromDeepLink())
+        // A link that started the app opens its page over the main screen. A page that waits for
+        // a server reply comes after the link is cleared, so the main screen's push must not start
+        // the 500 ms push debounce that would drop it.
+        if (app().getDeepLinkManager().isStartFromDeepLink()) {
+            lastTimeFragmentReplacedMilli = 0;
             app().getDeepLinkManager().startDeepLinkWithStartupDeepLink();
+        }
         // The logo is disabled in initView until this point, so its click, which pushes the main
         // screen, is ignored before the first push.
         ivLogo.setEnabled(true);
