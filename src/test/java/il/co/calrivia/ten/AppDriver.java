@@ -89,6 +89,8 @@ public class AppDriver implements AutoCloseable {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final ConcurrentLinkedQueue<Map<String, String>> pushes = new ConcurrentLinkedQueue<>();
     private int pushCount;
+    /** What the app asked of outside apps (settings, dialer, ...), oldest first. */
+    public final List<Intent> asked = new ArrayList<>();
     /** The device's position, as the last "location" set it. */
     private Location position;
     /** When the last action settled (real time), for the user's pace. */
@@ -255,6 +257,7 @@ public class AppDriver implements AutoCloseable {
                 }
             } else {
                 System.out.println("(an outside app is asked: " + next + ")");
+                asked.add(next);
             }
             changed = true;
             next = shadowOf(app()).getNextStartedActivity();
