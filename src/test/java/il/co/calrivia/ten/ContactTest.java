@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * FAQ with two answers open; the contact form refuses empty fields, the server refuses a bad
- * e-mail, and a full form is sent and confirmed.
+ * FAQ with two answers open; the contact form refuses empty fields and a bad e-mail, and a full
+ * form is sent and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
@@ -49,12 +49,12 @@ public class ContactTest {
             driver.tap("Fueling problems");
             driver.type("etRequestDetails", "Pump 3 did not start");
             driver.tap("vContactSubmitBtn");
-            assertTrue(driver.texts().contains("tvSubTitle: Invalid e-mail address"));
-            driver.tap("tvSubmitBtn");
+            assertTrue(driver.texts().contains("textinput_error: Contact email error"));
+            assertTrue(driver.server.calls.isEmpty());
 
-            driver.type("vEmail", "avi@mail.example");
+            driver.type("vEmail", "avi@mail.co.il");
             driver.tap("vContactSubmitBtn");
-            assertEquals(Arrays.asList("sendContact", "sendContact"), driver.server.calls);
+            assertEquals(Arrays.asList("sendContact"), driver.server.calls);
             assertTrue(driver.texts().toString(), driver.texts().get(0).startsWith("tvTitle: Thank you Avi Cohen"));
         }
     }
