@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Picture;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -359,11 +358,7 @@ public class AppDriver implements AutoCloseable {
             }
             advanced += 100;
             // a device draws each frame; what moves as it is drawn (a drawer sliding) moves on
-            for (View root : roots()) {
-                Picture frame = new Picture();
-                root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
-                frame.endRecording();
-            }
+            for (View root : roots()) computeScroll(root);
             deliverPushes();
             boolean changed = followActivities();
             if (printScreens) printIfNew();
@@ -396,6 +391,13 @@ public class AppDriver implements AutoCloseable {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            computeScroll(((ViewGroup) v).getChildAt(i));
         }
     }
 
