@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -610,6 +611,10 @@ public class AppDriver implements AutoCloseable {
     /** Scrolls the view with this id (or the nearest one around it that scrolls) by PX pixels, down or towards the end of a row. */
     public void scroll(String id, int px) {
         View v = require(id);
+        // where pages repeat the id (a pager keeps its neighbours), the one on the screen
+        List<View> same = new ArrayList<>();
+        collectShown(roots().get(0), idOf(id), same);
+        for (View x : same) if (x.getGlobalVisibleRect(new Rect())) { v = x; break; }
         while (!(v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))
                 && v.getParent() instanceof View) v = (View) v.getParent();
         if (!(v.getParent() instanceof View)) throw new AssertionError("Nothing scrolls at " + id + "\n" + describe());

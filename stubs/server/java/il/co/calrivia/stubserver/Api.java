@@ -131,6 +131,12 @@ final class Api {
             u.power.budget = powerPool.remove(u.power.number);
         }
         users.put(u.phone, u);
+        for (JsonObject h : J.list(su, "history")) {
+            Device d = null;
+            for (Device x : u.devices) if (x.plate.equals(J.s(h, "plate", ""))) d = x;
+            txns.add(new Txn(next(), u, d == null ? 2 : 1, d == null ? "Store purchase" : "Fueling", J.s(h, "station", ""), d == null ? "" : d.id,
+                    "" + (700000 + seq), J.d(h, "sum", 0), J.d(h, "liters", 0), d == null ? 0 : d.fuelCode, now() - J.i(h, "days", 0) * 86400000L));
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1301,7 +1307,7 @@ final class Api {
             u.points -= J.d(b, "points", 0);
             u.frozenBenefits.put(id, now());
         }
-        return J.o("accumulation_benefit", benefitJson(u, b), "is_used", false);
+        return J.o("accumulation_benefit", benefitJson(u, b), "is_used", false, "user", userJson(u));
     }
 
     JsonObject cancelFreeze(Req r) {
@@ -1317,7 +1323,7 @@ final class Api {
             u.points += J.d(b, "points", 0);
             benefit = benefitJson(u, b);
         }
-        return J.o("coupons", frozenCoupons(u), "accumulation_benefit", benefit, "is_used", false);
+        return J.o("coupons", frozenCoupons(u), "accumulation_benefit", benefit, "is_used", false, "user", userJson(u));
     }
 
     // ---------------------------------------------------------------- user data

@@ -1,18 +1,27 @@
 package il.co.calrivia.ten.custom_views;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import il.co.calrivia.adapters.BaseRecyclerAdapter;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.ten.R;
 import il.co.calrivia.ten.dialogs.CommonDialog;
 import il.co.calrivia.ten.server_response_data.FuelingDevice;
 import il.co.calrivia.ten.servers_responses.GetUsageInformationResponse;
 import il.co.calrivia.utils.Translations;
+import il.co.calrivia.utils.images_fetcher.ImageUtils;
 import il.co.calrivia.widgets.InManageTextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Bottom-sheet view for one FuelingDevice, with a translated title and a close button.
@@ -51,6 +60,30 @@ public class ChooseFuelingCardBottomSheet extends LinearLayout {
     }
 
     private void initAdapters() {
+        // One row a device, its payment icon and title; a tap hands the device on, then closes.
+        List<FuelingDevice> devices = fuelingDevice == null ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(fuelingDevice));
+        BaseRecyclerAdapter<FuelingDevice> adapter = new BaseRecyclerAdapter<FuelingDevice>((BaseApplication) context.getApplicationContext(), devices, R.layout.row_pick_credit_card) {
+            @Override
+            public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, View view, int viewType) {
+                return new RecyclerViewHolder<FuelingDevice>(view) {
+                    @Override
+                    public void updateRowData(FuelingDevice item, int position, List<Object> payloads) {
+                        ImageUtils.loadImage(item.getPaymentType().getIconUrl(), itemView.findViewById(R.id.ivRowChooseCreditCard));
+                        ((InManageTextView) itemView.findViewById(R.id.tvRowChooseCreditCard)).setText(item.getTitle());
+                    }
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+            }
+        };
+        adapter.setOnItemSelectedListener((item, position, view) -> {
+            if (onFuelingDeviceSelect != null) onFuelingDeviceSelect.selectedFuelingDevice(item);
+            if (onCommonDialogClickListener != null) onCommonDialogClickListener.onSkip();
+        });
+        rvChooseFuelingTypeBottomSheet.setLayoutManager(new LinearLayoutManager(context));
+        rvChooseFuelingTypeBottomSheet.setAdapter(adapter);
     }
 
     private void initListeners() {

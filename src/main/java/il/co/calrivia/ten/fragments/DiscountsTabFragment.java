@@ -174,6 +174,8 @@ public class DiscountsTabFragment extends TenBaseFragment {
 
 			iDiscounts = getData();
 			discountsAdapter.setNewData(iDiscounts);
+			// the balance row shows the user's total, which the reply has changed
+			initTexts(app().getAppManager().getTranslations());
 		}
 
 		// Returns 0 when the list is null or every item is top priority, so in those cases the

@@ -197,6 +197,25 @@ public class UsageDataFragment extends TenBaseFragment {
 
     @Override
     protected void initListeners() {
+        // The chosen device's usage comes back in a new response; the texts and the chart are
+        // built again from it.
+        rlUsageDataPickCar.setOnClickListener(view -> {
+            if (onChooseChangeFuelingDevice != null) {
+                onChooseChangeFuelingDevice.changeFuelingDevice(new ChooseFuelingCardBottomSheet.OnFuelingDeviceSelect() {
+                    @Override
+                    public void selectedFuelingDevice(FuelingDevice fuelingDevice) {
+                        selectedFuelingDevice = fuelingDevice;
+                    }
+
+                    @Override
+                    public void onSuccessGetUsageInformationResponse(GetUsageInformationResponse getUsageInformationResponse) {
+                        mGetUsageInformationResponse = getUsageInformationResponse;
+                        initTexts(app().getAppManager().getTranslations());
+                        initAdapters();
+                    }
+                });
+            }
+        });
     }
 
     @Override

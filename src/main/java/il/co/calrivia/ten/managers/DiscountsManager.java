@@ -302,8 +302,9 @@ public class DiscountsManager extends TenBaseManager {
                                   BaseServerRequestResponse baseServerRequestResponse) {
                 ActivateAccumulationBenefitResponse activateAccumulationBenefitResponse =
                         (ActivateAccumulationBenefitResponse) baseServerRequestResponse;
-                // Every registered accumulation listener receives the returned benefit together
-                // with its used flag.
+                // The reply's user holds the balance left; every registered accumulation listener
+                // receives the returned benefit together with its used flag.
+                app().getUserAccountManager().setUser(activateAccumulationBenefitResponse.getUser());
                 notifyOnAccumulationActivateListeners(activateAccumulationBenefitResponse.getAccumulationBenefits()
                         , activateAccumulationBenefitResponse.isUsed());
             }
@@ -415,6 +416,7 @@ public class DiscountsManager extends TenBaseManager {
                 if (iDiscount.getCellType() == IDiscount.DiscountEnum.SALE_COUPON) {
                     notifyOnCancelCouponFreezeListeners(cancelFreezeServerResponse.getSaleCoupons());
                 } else if (iDiscount.getCellType() == IDiscount.DiscountEnum.BENEFIT) {
+                    app().getUserAccountManager().setUser(cancelFreezeServerResponse.getUser());
                     notifyOnAccumulationActivateListeners(cancelFreezeServerResponse.getAccumulationBenefit(),
                             cancelFreezeServerResponse.isUsed());
                 }

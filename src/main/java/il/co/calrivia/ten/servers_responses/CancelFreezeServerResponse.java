@@ -3,6 +3,7 @@ package il.co.calrivia.ten.servers_responses;
 import il.co.calrivia.Parser.Parser;
 import il.co.calrivia.server_responses.BaseServerRequestResponse;
 import il.co.calrivia.ten.server_response_data.AccumulationBenefit;
+import il.co.calrivia.ten.server_response_data.TenUser;
 import il.co.calrivia.ten.server_response_data.SaleCoupon;
 
 import java.util.List;
@@ -17,6 +18,7 @@ public class CancelFreezeServerResponse extends BaseServerRequestResponse {
     private List<SaleCoupon> saleCoupons;
     private AccumulationBenefit accumulationBenefit;
     private boolean isUsed;
+    private TenUser user;
 
     @Override
     protected void parseData(JSONObject object) {
@@ -25,6 +27,7 @@ public class CancelFreezeServerResponse extends BaseServerRequestResponse {
         JSONObject benefitObject = Parser.jsonParse(object, "accumulation_benefit", new JSONObject());
         accumulationBenefit = (AccumulationBenefit) new AccumulationBenefit().createResponse(benefitObject);
         isUsed = Parser.jsonParse(object, "is_used", false);
+        user = (TenUser) new TenUser().createResponse(Parser.jsonParse(object, "user", new JSONObject()));
     }
 
     public List<SaleCoupon> getSaleCoupons() {
@@ -37,5 +40,9 @@ public class CancelFreezeServerResponse extends BaseServerRequestResponse {
 
     public boolean isUsed() {
         return isUsed;
+    }
+
+    public TenUser getUser() {
+        return user;
     }
 }
