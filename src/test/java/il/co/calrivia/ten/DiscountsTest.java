@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 /**
  * The discounts job through the app as it is joined: the seeded user with the benefits store
  * activates two coupons one after the other, adds a coupon by a wrong and a valid code, activates
- * an accumulation benefit and cancels a coupon's freeze.
+ * an accumulation benefit (the balance shown drops) and cancels a coupon's freeze.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -75,11 +75,14 @@ public class DiscountsTest {
             assertTrue(driver.server.command("user " + PHONE).contains("\"total_collect_money\":\"60.00\""));
 
             driver.tap("Benefits");
+            assertTrue(driver.texts().contains("tvMyAccumulationBalance: 60.00"));
             driver.tap("Car wash");
             driver.tap("vBenefitInformationBtn");
             assertTrue(driver.texts().contains("tvSubmitBtn: Dialog cancel discount freeze button"));
             assertTrue(driver.server.command("user " + PHONE).contains("\"total_collect_money\":\"30.00\""));
             driver.back();
+            // the balance shown drops with the benefit's points
+            assertTrue(driver.texts().contains("tvMyAccumulationBalance: 30.00"));
 
             driver.tap("Coupons");
             driver.tap("Coffee for 5 NIS");

@@ -7,14 +7,16 @@ import il.co.calrivia.ten.fragments.MainFragment;
 import il.co.calrivia.ten.fragments.PurchaseSuccessFragment;
 import il.co.calrivia.ten.fragments.StorePaymentSubmitFragment;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Pay in store: the identification code, the cash desk's identification and payment request, the
- * PIN and the receipt; then a request that the cash desk cancels; the purchase in the history.
+ * Pay in store: two coupons activated, the identification code, the cash desk's identification and
+ * payment request with those coupons, the PIN and the receipt; then a request that the cash desk cancels; the purchase in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -24,6 +26,15 @@ public class StorePaymentTest {
     public void payARequestWithThePinThenOneIsCancelledByTheCashDesk() {
         try (AppDriver driver = new AppDriver()) {
             DiscountsTest.login(driver, DiscountsTest.PHONE);
+            // two coupons activated before: the cash desk's request takes them off the total
+            driver.link("iten://?page=sales");
+            driver.tap("Coupons");
+            for (String coupon : new String[]{"10 NIS off in the store", "Coffee for 5 NIS"}) {
+                driver.tap(coupon);
+                driver.tap("vBenefitInformationBtn");
+                driver.back();
+            }
+            driver.back();
             driver.tap("ivMenuAndBackBtnSideMenu");
             driver.tap("Pay in store");
             assertTrue(driver.topFragment() instanceof StoreAuthorizationDialog);
@@ -34,12 +45,17 @@ public class StorePaymentTest {
             driver.server.command("storePaymentRequest " + DiscountsTest.PHONE + " 45");
             driver.settle();
             assertTrue(driver.topFragment() instanceof StorePaymentSubmitFragment);
+            List<String> texts = driver.texts();
+            assertTrue(texts.contains("tvCouponTitle: 10 NIS off in the store") && texts.contains("tvCouponTitle: Coffee for 5 NIS"));
+            assertTrue(texts.contains("tvStorePaymentAcceptTotalSubtitle: 30.00"));
             driver.tap("ivChangePaymentMethod");
             driver.tap("tvPaymentMethodTitle");
             driver.tap("vButtonSubmit");
             driver.type("vCode", "1234");
             assertTrue(driver.topFragment() instanceof PurchaseSuccessFragment);
-            assertTrue(driver.texts().contains("tvPurchaseSuccessChargeSubtitle: ₪45.00"));
+            assertTrue(driver.texts().contains("tvPurchaseSuccessChargeSubtitle: ₪30.00"));
+            // the server took the coupons: the receipt's saving is theirs
+            assertTrue(driver.texts().contains("tvStorePaymentAcceptTotalTitle: ₪15.00"));
             driver.tap("tvSubmitBtn");
             // a user's pace: the app drops a screen change within half a second of the last one
             driver.waitFor(1);
@@ -55,7 +71,7 @@ public class StorePaymentTest {
 
             driver.back();
             driver.link("iten://?page=transactions_history");
-            assertTrue(driver.texts().contains("tvTransactionSum: ₪45.00"));
+            assertTrue(driver.texts().contains("tvTransactionSum: ₪30.00"));
         }
     }
 }
