@@ -16,7 +16,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Pay in store: two coupons activated, the identification code, the cash desk's identification and
- * payment request with those coupons, the PIN and the receipt; then a request that the cash desk cancels; the purchase in the history.
+ * payment request with those coupons, the PIN and the receipt; then a request that the cash desk
+ * cancels; the purchase in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
