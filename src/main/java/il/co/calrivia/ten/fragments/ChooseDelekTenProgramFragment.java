@@ -79,8 +79,11 @@ public class ChooseDelekTenProgramFragment extends TenBaseFragment {
         public void onReturn(String programID) {
             app().getUserAccountManager().sendSetUserCustomerProgramServerRequest(programID, () -> {
                 // The manager has replaced the user with the one from the reply, so the list is
-                // rebuilt from the user's new program.
+                // rebuilt from the user's new program; the stored arguments keep it for the view
+                // made again on back.
                 customerProgramUser = app().getUserAccountManager().getUser().getCustomerProgramUser();
+                Bundle stored = app().getFragmentManager().getBundle(getFragmentSimpleName());
+                if (stored != null) stored.putSerializable(KEY_CUSTOMER_PROGRAM_USER, customerProgramUser);
                 resetChoice();
             });
         }
