@@ -12,32 +12,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * My clubs: a confirmed program change is sent and leads to the Ten card screen; then the power
- * card, reached back from the program chooser, is connected (a wrong number first).
+ * My clubs: a confirmed program change is sent and leads to the Ten card screen; back on the
+ * chooser, a second change is past the limit; the power card is connected (a wrong number first)
+ * and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubsTest {
 
     @Test
-    public void changeTheProgramThenConnectAPowerCard() {
+    public void changeTheProgramPastTheLimitThenConnectAndRemoveAPowerCard() {
         try (AppDriver driver = new AppDriver()) {
             DiscountsTest.login(driver, DiscountsTest.PHONE);
-            driver.link("iten://?page=user");
-            // a user's pace: the app drops a screen change within half a second of the last one
-            driver.waitFor(1);
-            driver.tap("Clubs");
-            driver.waitFor(1);
-            driver.tap("Ten club");
-            driver.tap("rbChooseDelekTenProgram", 1);
-            driver.waitFor(1);
-            driver.tap("vChooseProgramBtn");
-            driver.tap("tvSubmitBtn");
+            openClub(driver, "Ten club");
+            changeProgram(driver, 1);
             assertTrue(driver.server.calls.contains("setUserCustomerProgram"));
             String user = driver.server.command("user " + DiscountsTest.PHONE);
             assertTrue(user, user.contains("\"current_program_id\":\"1\"") && user.contains("\"changes_remaining\":0"));
             assertTrue(driver.topFragment() instanceof FuelingCardFragment);
 
+            driver.back();
+            driver.waitFor(1);
+            driver.tap("rbChooseDelekTenProgram", 2);
+            driver.waitFor(1);
+            driver.tap("vChooseProgramBtn");
+            assertTrue(driver.describe(), driver.texts().contains("tvTitle: Dialog change program not available title Noa"));
             driver.back();
             driver.waitFor(1);
             driver.back();
@@ -56,6 +55,29 @@ public class ClubsTest {
             driver.tap("vSubmitBtn");
             assertTrue(driver.texts().contains("tvTitle: Popup connect successful powercard title"));
             assertTrue(driver.server.command("user " + DiscountsTest.PHONE).contains("\"has_card\":1"));
+
+            driver.tap("tvSubmitBtn");
+            openClub(driver, "Powercard");
+            driver.tap("vPowerCardBtn");
+            driver.tap("Popup disconnect powercard yes");
+            assertTrue(driver.texts().contains("tvSubmitBtn: Powercard connect"));
+            assertTrue(driver.server.command("user " + DiscountsTest.PHONE).contains("\"has_card\":0"));
         }
+    }
+
+    static void openClub(AppDriver driver, String club) {
+        driver.link("iten://?page=user");
+        // a user's pace: the app drops a screen change within half a second of the last one
+        driver.waitFor(1);
+        driver.tap("Clubs");
+        driver.waitFor(1);
+        driver.tap(club);
+    }
+
+    static void changeProgram(AppDriver driver, int row) {
+        driver.tap("rbChooseDelekTenProgram", row);
+        driver.waitFor(1);
+        driver.tap("vChooseProgramBtn");
+        driver.tap("tvSubmitBtn");
     }
 }

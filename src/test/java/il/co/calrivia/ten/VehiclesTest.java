@@ -2,6 +2,8 @@ package il.co.calrivia.ten;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import il.co.calrivia.ten.fragments.CarInformationFcPrivateFragment;
 import il.co.calrivia.ten.fragments.VehicleManagementFragment;
 
@@ -11,15 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The vehicles job from the personal zone: rename (a too-short plate first), remove, and a new
- * vehicle through the new-device wizard.
+ * The vehicles job from the personal zone: rename (a too-short plate first) and change the fuel
+ * type, remove, and a new vehicle through the new-device wizard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class VehiclesTest {
 
     @Test
-    public void renameRemoveAndAddAVehicle() {
+    public void renameRetypeRemoveAndAddAVehicle() {
         try (AppDriver driver = new AppDriver()) {
             DiscountsTest.login(driver, DiscountsTest.PHONE);
             driver.link("iten://?page=user");
@@ -31,8 +33,15 @@ public class VehiclesTest {
             driver.tap("vSaveChanges");
             assertTrue(driver.texts().contains("textinput_error: Vehicle management row car license plate error"));
             driver.type("vRowVehicleCarLicensePlate", "7654329");
+            // the fuel type field opens its list on a finger's touch
+            int[] at = new int[2];
+            View fuel = driver.find("vRowVehicleCarFuelType");
+            fuel.getLocationInWindow(at);
+            driver.touch(at[0] + fuel.getWidth() / 2f, at[1] + fuel.getHeight() - 20);
+            driver.tap("Diesel");
             driver.tap("vSaveChanges");
             assertTrue(driver.texts().contains("tvRowVehicleManagementCarNum: 7654329"));
+            assertTrue(driver.server.command("user " + DiscountsTest.PHONE).contains("\"fuel\":{\"type_code\":0"));
             driver.tap("tvSubmitBtn");
 
             driver.tap("rlCarPaymentInfo");
