@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The sign-up form's checks: phone length after dashes, licence-plate digits and bounds, e-mail. */
+/**
+ * The forms' checks: phone length after dashes, licence-plate and power card ID digits and bounds,
+ * e-mail.
+ */
 public class ValidationTest {
 
     @Test
@@ -20,6 +23,13 @@ public class ValidationTest {
         assertTrue(Validation.isLicensePlateValid("1234567", 7, 8));
         assertFalse(Validation.isLicensePlateValid("123456", 7, 8));
         assertFalse(Validation.isLicensePlateValid("12a4567", 7, 8));
+    }
+
+    @Test
+    public void userIdOfThePowerCardTakesDigitsWithinInclusiveBounds() {
+        assertTrue(Validation.isUserIdValid("300000007", 5, 9));
+        assertFalse(Validation.isUserIdValid("3000000070", 5, 9));
+        assertFalse(Validation.isUserIdValid("30000-007", 5, 9));
     }
 
     @Test
