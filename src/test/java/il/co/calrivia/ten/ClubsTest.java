@@ -66,8 +66,9 @@ public class ClubsTest {
     }
 
     static void openClub(AppDriver driver, String club) {
-        driver.link("iten://?page=user");
         // a user's pace: the app drops a screen change within half a second of the last one
+        driver.waitFor(1);
+        driver.link("iten://?page=user");
         driver.waitFor(1);
         driver.tap("Clubs");
         driver.waitFor(1);
