@@ -173,6 +173,16 @@ public class AppDriver implements AutoCloseable {
         type("etFirstNumber", server.command("sms " + phone));
     }
 
+    /** From the launch to the guest's home: registration put off and its popup skipped. */
+    public void enterAsGuestAfterLaunch() {
+        launch();
+        answerPermissions(true);
+        location(32.0853, 34.7818);
+        tap("tvRegisterbtn");
+        tap("tvEnterPinCodeLater");
+        tap("tvSkip");
+    }
+
     /** The app's own restart (as logout and the environment switch do it). */
     public void restartApp() {
         guard(((TenApplication) app())::restartApp);

@@ -22,12 +22,7 @@ public class ContactTest {
     @Test
     public void faqAndContactFormWithItsChecks() {
         try (AppDriver driver = new AppDriver()) {
-            driver.launch();
-            driver.answerPermissions(true);
-            driver.location(32.0853, 34.7818);
-            driver.tap("tvRegisterbtn");
-            driver.tap("tvEnterPinCodeLater");
-            driver.tap("tvSkip");
+            driver.enterAsGuestAfterLaunch();
 
             driver.link("iten://?page=questions_and_answers");
             driver.tap("How do I start fueling?");

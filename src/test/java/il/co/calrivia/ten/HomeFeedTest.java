@@ -23,12 +23,7 @@ public class HomeFeedTest {
     @Test
     public void guestFeedAndAllFuelSalesByRegion() {
         try (AppDriver driver = new AppDriver()) {
-            driver.launch();
-            driver.answerPermissions(true);
-            driver.location(32.0853, 34.7818);
-            driver.tap("tvRegisterbtn");
-            driver.tap("tvEnterPinCodeLater");
-            driver.tap("tvSkip");
+            driver.enterAsGuestAfterLaunch();
             assertTrue(driver.topFragment() instanceof MainFragment);
             List<String> home = driver.texts();
             assertTrue(home.toString(), home.contains("tvStationAddress: 10 Weizmann St, Tel Aviv"));

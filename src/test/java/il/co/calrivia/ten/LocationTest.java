@@ -16,12 +16,7 @@ public class LocationTest {
     @Test
     public void locationOffOffersTheTurnOnDialogAndOnAgainShowsTheDistance() {
         try (AppDriver driver = new AppDriver()) {
-            driver.launch();
-            driver.answerPermissions(true);
-            driver.location(32.0853, 34.7818);
-            driver.tap("tvRegisterbtn");
-            driver.tap("tvEnterPinCodeLater");
-            driver.tap("tvSkip");
+            driver.enterAsGuestAfterLaunch();
 
             driver.gps(false);
             assertTrue(driver.texts().contains("tvStationDistance: Main screen fueling open gps button key"));

@@ -24,12 +24,7 @@ public class PushNotificationTest {
     @Test
     public void tokenIsRegisteredAndPushesOpenTheirPages() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            driver.launch();
-            driver.answerPermissions(true);
-            driver.location(32.0853, 34.7818);
-            driver.tap("tvRegisterbtn");
-            driver.tap("tvEnterPinCodeLater");
-            driver.tap("tvSkip");
+            driver.enterAsGuestAfterLaunch();
 
             driver.server.calls.clear();
             driver.newPushToken("fcm-token-one");

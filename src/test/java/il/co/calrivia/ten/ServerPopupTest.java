@@ -18,12 +18,7 @@ public class ServerPopupTest {
     @Test
     public void popupOfAReplyShowsOnceAndItsButtonOpensItsPage() {
         try (AppDriver driver = new AppDriver()) {
-            driver.launch();
-            driver.answerPermissions(true);
-            driver.location(32.0853, 34.7818);
-            driver.tap("tvRegisterbtn");
-            driver.tap("tvEnterPinCodeLater");
-            driver.tap("tvSkip");
+            driver.enterAsGuestAfterLaunch();
 
             driver.server.command("server popup 7_prices Cheaper fuel | This week only | Ten stations cut prices"
                     + " | See prices=iten://?page=fuel_price_and_sale | Later=");

@@ -27,12 +27,7 @@ public class StationsTest {
     @Test
     public void listSearchFilterRegionPinAndDetailsFromTheServer() {
         try (AppDriver driver = new AppDriver()) {
-            driver.launch();
-            driver.answerPermissions(true);
-            driver.location(32.0853, 34.7818);
-            driver.tap("tvRegisterbtn");
-            driver.tap("tvEnterPinCodeLater");
-            driver.tap("tvSkip");
+            driver.enterAsGuestAfterLaunch();
             driver.link("iten://?page=stations");
             assertTrue(driver.topFragment() instanceof StationsFragment);
             assertEquals("Ten Ichilov", text(driver, "tvRowStationTitle", 1)); // nearest first
