@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -95,6 +96,9 @@ public class AppDriver implements AutoCloseable {
     private Location position;
     /** When the last action settled (real time), for the user's pace. */
     private long lastActionMillis;
+    /** The app's clock and real time when the driver started: the app's clock keeps pace with real time. */
+    private final long clockStart = SystemClock.uptimeMillis();
+    private final long realStart = System.currentTimeMillis();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -357,17 +361,14 @@ public class AppDriver implements AutoCloseable {
     public void settle() {
         long end = System.currentTimeMillis() + 60_000;
         long quietSince = -1;
+        long quietSinceClock = -1;
+        long lastNext = -1;
         long lastAnswered = -1;
-        int advanced = 0;
-        int animated = 0;
-        int quietSteps = 0;
+        long advanced = 0;
+        long animated = 0;
         while (System.currentTimeMillis() < end) {
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            } catch (AppExit e) {
-                e.report();
-            }
-            advanced += 100;
+            long moved = tick();
+            advanced += moved;
             // a device draws each frame; what moves as it is drawn (a drawer sliding) moves on
             for (View root : roots()) computeScroll(root);
             deliverPushes();
@@ -381,19 +382,22 @@ public class AppDriver implements AutoCloseable {
             lastAnswered = answered;
             // an animation (a drawer, a fragment's transition) has its next frame due: it runs to
             // its end, within 600 ms (a transition's or a drawer's length) for the endless ones
+            long now = SystemClock.uptimeMillis();
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (!busy && next > 0 && next - SystemClock.uptimeMillis() <= 20 && animated < 600) {
-                animated += 100;
+            if (!busy && next > 0 && next - now <= 20 && next != lastNext && animated < 600) {
+                animated += moved;
                 busy = true;
             }
-            // quiet for 300 ms of real time and 800 ms of the app's clock (a loaded machine runs
-            // fewer steps in that real time, and the app's own short delays must still come due)
+            lastNext = next;
+            // quiet for 300 ms of real time, and the app's own short delays (its tasks due within
+            // 800 ms of the app's clock) have come due
             if (busy) {
                 quietSince = -1;
-                quietSteps = 0;
             } else if (quietSince < 0) {
                 quietSince = System.currentTimeMillis();
-            } else if ((++quietSteps >= 8 && System.currentTimeMillis() - quietSince > 300) || advanced > 20_000) {
+                quietSinceClock = now;
+            } else if (System.currentTimeMillis() - quietSince > 300 && !(nextAppTask() > 0 && nextAppTask() <= quietSinceClock + 800)
+                    || advanced > 20_000) {
                 break;
             }
             try {
@@ -403,6 +407,36 @@ public class AppDriver implements AutoCloseable {
                 return;
             }
         }
+    }
+
+    /**
+     * When the app's own next task on the main looper is due (on its clock), or 0 for none; the
+     * system's (a cursor's blink, the frames) are not the app's.
+     */
+    private static long nextAppTask() {
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            Object owner = m.getCallback() != null ? m.getCallback() : m.getTarget();
+            if (owner != null && owner.getClass().getName().startsWith("il.co.calrivia")) return m.getWhen();
+        }
+        return 0;
+    }
+
+    /**
+     * Runs the app's main looper up to now: its clock goes on as real time does (as on a device,
+     * where the app's delays and its real-time checks agree), never ahead of it. Returns the
+     * milliseconds the clock moved.
+     */
+    private long tick() {
+        long before = SystemClock.uptimeMillis();
+        long behind = clockStart + (System.currentTimeMillis() - realStart) - before;
+        try {
+            if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
+            else shadowOf(Looper.getMainLooper()).idle();
+        } catch (AppExit e) {
+            e.report();
+        }
+        return SystemClock.uptimeMillis() - before;
     }
 
     private static void computeScroll(View v) {
@@ -432,23 +466,24 @@ public class AppDriver implements AutoCloseable {
      * looper's clock, java.util.Timer tasks on the real one, both going on together.
      */
     public void waitFor(double seconds) {
-        for (long step = 0; step < seconds * 10; step++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            } catch (AppExit e) {
-                e.report();
-            }
+        runUntil(System.currentTimeMillis() + (long) (seconds * 1000));
+        settle();
+    }
+
+    /** The app runs on until that real time, as on a device while the user does nothing. */
+    private void runUntil(long realMillis) {
+        while (System.currentTimeMillis() < realMillis) {
+            tick();
             deliverPushes();
             followActivities();
             if (printScreens) printIfNew();
             try {
-                Thread.sleep(100);
+                Thread.sleep(15);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
         }
-        settle();
     }
 
     // ---- what a user does
@@ -669,6 +704,7 @@ public class AppDriver implements AutoCloseable {
      * the address where the page ends (after a redirect) goes to the app's WebViewClient.
      */
     public void web(Map<String, String> fields) throws Exception {
+        pace(); // the user fills the form
         WebView web = findWebView(roots().get(0));
         if (web == null) throw new AssertionError("No web page is shown\n" + describe());
         URL page = new URL(web.getUrl());
@@ -876,12 +912,7 @@ public class AppDriver implements AutoCloseable {
      * drops a screen change that comes within 500 ms of the last one).
      */
     private void pace() {
-        long rest = lastActionMillis + 600 - System.currentTimeMillis();
-        try {
-            if (rest > 0) Thread.sleep(rest);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        runUntil(lastActionMillis + 600);
     }
 
     /** Runs a user's action; an exit of the app's process is reported and the restart followed. */
