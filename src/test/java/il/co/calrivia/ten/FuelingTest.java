@@ -93,7 +93,7 @@ public class FuelingTest {
             driver.tap("tvSendInvoiceMail");
             driver.tap("btnContinue");
             assertTrue(driver.topFragment() instanceof SendReceiptToMailDialog);
-            driver.type("etEmail", "noa@mail.example");
+            driver.type("etEmail", "noa@example.com");
             driver.tap("btnContinue");
             assertTrue(shows(driver, "Send invoicing to mail popup title"));
             assertTrue(driver.server.calls.contains("sendFuelInvoice"));

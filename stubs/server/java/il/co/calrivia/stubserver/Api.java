@@ -1186,7 +1186,7 @@ final class Api {
         rm.plate = plate;
         rm.stationId = J.s(st, "id", "");
         rm.deviceId = d.id;
-        rm.expires = now() + J.i(settings, "bfr_countdown_duration_ms", 120000);
+        rm.expires = now() + J.i(settings, "bfr_countdown_duration", 300) * 1000L;
         remotes.put(rm.id, rm);
         host.log("Remote fueling request " + rm.id + " waits for the business owner");
         return J.o("token", rm.token, "device_id", d.id);
