@@ -205,6 +205,10 @@ public class TenDeepLinkManager extends BaseDeepLinkManager {
                 tenUserAccountManager.pushPersonalZoneFragment();
                 break;
             }
+            case LOGOUT: {
+                tenUserAccountManager.showLogoutDialog();
+                break;
+            }
             case CONTENT: {
                 systemServicesManager.pushContentPageFragment(paramsList.get("id"));
                 break;

@@ -246,21 +246,33 @@ public class TenPaymentManager extends BasePaymentManager {
      */
     public void pushStorePaymentMethodsFragment() {
         StorePaymentMethodsFragment storePaymentMethodsFragment = new StorePaymentMethodsFragment();
+        Bundle bundle = new Bundle();
         storePaymentMethodsFragment.setOnCardClickListener(new StorePaymentMethodsFragment.OnCardClickListener() {
             @Override
             public void onAddCard(StorePaymentMethodsFragment.OnUpdateCreditCardList onUpdateCreditCardList) {
-                launchCreditCardDetailsValidationFragment(onUpdateCreditCardList);
+                launchCreditCardDetailsValidationFragment(keepingUser(bundle, onUpdateCreditCardList));
             }
 
             @Override
             public void onRemoveCard(int paymentId, int paymentType, StorePaymentMethodsFragment.OnUpdateCreditCardList onUpdateCreditCardList) {
-                app().getTenDialogManager().showRemovePaymentMethodsDialog(paymentId, paymentType, onUpdateCreditCardList);
+                app().getTenDialogManager().showRemovePaymentMethodsDialog(paymentId, paymentType, keepingUser(bundle, onUpdateCreditCardList));
             }
         });
-        Bundle bundle = new Bundle();
         bundle.putSerializable(StorePaymentMethodsFragment.KEY_TEN_USER, app().getUserAccountManager().getUser());
         storePaymentMethodsFragment.setArguments(bundle);
         baseApplication.getCurrentActivity().pushFragment(storePaymentMethodsFragment, new PushFragmentOption());
+    }
+
+    /**
+     * The screen is made again from its arguments when it comes back, so they keep the user of the
+     * last card added or removed.
+     */
+    private static StorePaymentMethodsFragment.OnUpdateCreditCardList keepingUser(Bundle arguments,
+            StorePaymentMethodsFragment.OnUpdateCreditCardList onUpdateCreditCardList) {
+        return user -> {
+            arguments.putSerializable(StorePaymentMethodsFragment.KEY_TEN_USER, user);
+            onUpdateCreditCardList.onUpdate(user);
+        };
     }
 
     /**
