@@ -731,6 +731,19 @@ public class AppDriver implements AutoCloseable {
         guard(() -> startActivity(intent, stack.peek(), -1));
     }
 
+    /**
+     * The barcode scanner app that the app started for a result returns CODE as SCAN_RESULT
+     * (RESULT_OK), or is cancelled when CODE is null (RESULT_CANCELED).
+     */
+    public void scan(String code) {
+        Intent request = null;
+        for (Intent intent : asked) if ("com.google.zxing.client.android.SCAN".equals(intent.getAction())) request = intent;
+        if (request == null) throw new AssertionError("No scanner is asked\n" + describe());
+        Intent asking = request;
+        Intent result = code == null ? null : new Intent().putExtra("SCAN_RESULT", code);
+        guard(() -> shadowOf(current()).receiveResult(asking, code == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result));
+    }
+
     /** Answers the permission request the app waits on. */
     public void answerPermissions(boolean allow) {
         // a request the app's start-up is still on its way to (a reply not yet sent) is waited for

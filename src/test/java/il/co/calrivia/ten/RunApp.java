@@ -101,6 +101,7 @@ public class RunApp {
                 break;
             }
             case "web": driver.web(fields(driver, rest)); break;
+            case "scan": driver.scan(rest.isEmpty() ? null : rest.replace("$last", driver.lastServerReply)); break;
             case "allow": driver.answerPermissions(true); break;
             case "deny": driver.answerPermissions(false); break;
             case "location": {
@@ -116,7 +117,7 @@ public class RunApp {
                 break;
             }
             case "screen": driver.screen(rest.isEmpty() ? "screen" : rest); break;
-            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "wait", "scroll", "drag", "push", "web", "allow", "deny", "location", "server", "screen") + ")");
+            default: throw new IllegalArgumentException("Unknown action: " + line + " (known: " + Arrays.asList("tap", "type", "back", "link", "restart", "wait", "scroll", "drag", "push", "web", "allow", "deny", "location", "server", "scan", "screen") + ")");
         }
     }
 }
