@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import il.co.calrivia.ten.fragments.AboutFragment;
 import il.co.calrivia.ten.fragments.DiscountsFragment;
+import il.co.calrivia.ten.fragments.PersonalZoneFragment;
 import il.co.calrivia.ten.fragments.SideMenuFragment;
+import il.co.calrivia.ten.fragments.SignUpWithPhoneNumberFragment;
 import il.co.calrivia.ten.fragments.StationsFragment;
 
 import org.junit.Test;
@@ -12,7 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The side menu of a logged-in user shows the server's rows, and each row opens its page.
+ * The side menu of a logged-in user shows the server's rows, and each row opens its page; its
+ * logout row logs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
@@ -37,6 +40,13 @@ public class SideMenuTest {
             driver.tap("About");
             assertTrue(driver.topFragment() instanceof AboutFragment);
             assertTrue(driver.texts().contains("tvPhone: 0501234567"));
+            driver.back();
+            driver.tap("Personal zone");
+            assertTrue(driver.topFragment() instanceof PersonalZoneFragment);
+            driver.back();
+            driver.tap("Log out");
+            driver.tap("Dialog disconnect yes");
+            assertTrue(driver.topFragment() instanceof SignUpWithPhoneNumberFragment);
         }
     }
 }
