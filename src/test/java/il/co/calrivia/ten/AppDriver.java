@@ -763,6 +763,7 @@ public class AppDriver implements AutoCloseable {
 
     /** A deep-link intent, as another app or the system would send it. */
     public void link(String uri) {
+        pace(); // a user opens it
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClassName(app(), StartUpActivity.class.getName());
         guard(() -> startActivity(intent, stack.peek(), -1));
     }

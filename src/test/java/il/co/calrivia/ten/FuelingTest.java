@@ -1,5 +1,6 @@
 package il.co.calrivia.ten;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import il.co.calrivia.ten.dialogs.SendReceiptToMailDialog;
@@ -93,6 +94,10 @@ public class FuelingTest {
             driver.tap("tvSendInvoiceMail");
             driver.tap("btnContinue");
             assertTrue(driver.topFragment() instanceof SendReceiptToMailDialog);
+            driver.type("etEmail", "noa.mail.example");
+            driver.tap("btnContinue");
+            assertTrue(shows(driver, "Send invoicing to mail popup email error"));
+            assertFalse(driver.server.calls.contains("sendFuelInvoice"));
             driver.type("etEmail", "noa@example.com");
             driver.tap("btnContinue");
             assertTrue(shows(driver, "Send invoicing to mail popup title"));

@@ -49,6 +49,9 @@ public class PersonalInformationTest {
             driver.tap("vSubmitBtn");
             assertEquals(1, driver.server.calls.stream().filter("verifyPinCode"::equals).count());
             assertTrue(driver.server.calls.contains("editUserInformation"));
+            // the success screen returns to security management by itself
+            driver.waitFor(2);
+            assertTrue(driver.topFragment() instanceof SecurityManagementFragment);
         }
     }
 }

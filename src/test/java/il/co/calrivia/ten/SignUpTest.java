@@ -1,5 +1,6 @@
 package il.co.calrivia.ten;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import il.co.calrivia.ten.fragments.CarInformationFcPrivateFragment;
@@ -28,6 +29,11 @@ public class SignUpTest {
             driver.answerPermissions(true);
             driver.location(32.0853, 34.7818);
             driver.tap("tvRegisterbtn");
+            // a short number is refused before anything is sent
+            driver.type("vSignUpWithPhoneCellphone", "052111");
+            driver.tap("vSignUpWithPhoneSubmitBtn");
+            assertTrue(driver.texts().contains("textinput_error: Login phone error"));
+            assertFalse(driver.server.calls.contains("getSmsToken"));
             driver.type("vSignUpWithPhoneCellphone", "0521112222");
             driver.tap("vSignUpWithPhoneSubmitBtn");
             // the message tells where the code went
@@ -69,6 +75,9 @@ public class SignUpTest {
             driver.tap("vSubmitBtn");
             driver.type("vCode", "2468");
             driver.tap("vSubmitBtn");
+            // the success screen moves on to home by itself
+            driver.waitFor(2);
+            assertTrue(driver.find("tvStartFueling") != null);
 
             String user = driver.server.command("user 0521112222");
             assertTrue(user, user.contains("\"first_name\":\"משה\"") && user.contains("\"has_pin_code\":true")
