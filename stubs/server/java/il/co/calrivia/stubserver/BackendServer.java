@@ -1,7 +1,8 @@
 // Stand-in for the app's own server (which can't be had): a small working HTTP server on
 // 127.0.0.1 that speaks the app's protocol (form POST to /api/android/2.4/<method>, JSON envelope
 // replies), keeps its state in memory and seeds it from stubs/server/seed.json (or the file named
-// by the system property ten.server.seed). Push messages it would send go to pushSink.
+// by the system property ten.server.seed). Push messages it would send go to pushSink. It serves
+// the PNG files of the icons folder beside the seed at /icons/ (the seed's fuel type icons).
 package il.co.calrivia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,8 +48,10 @@ public final class BackendServer {
     private final Api api;
     private final Map<String, Function<Api.Req, JsonObject>> methods = new LinkedHashMap<>();
     private final List<Map<String, String>> outbox = new ArrayList<>();
+    private final Path icons;
 
-    private BackendServer(int port, JsonObject seed) throws IOException {
+    private BackendServer(int port, JsonObject seed, Path icons) throws IOException {
+        this.icons = icons;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         api = new Api(this, seed);
         registerMethods();
@@ -124,7 +128,7 @@ public final class BackendServer {
         try {
             String seed = System.getProperty("ten.server.seed", "stubs/server/seed.json");
             JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)).getAsJsonObject();
-            BackendServer server = new BackendServer(port, json);
+            BackendServer server = new BackendServer(port, json, Paths.get(seed).resolveSibling("icons"));
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -238,6 +242,8 @@ public final class BackendServer {
             } else if (path.equals("/creditCard/success/") || path.equals("/creditCard/failure/")) {
                 reply(ex, 200, "text/html", "<!DOCTYPE html><html><body><h3>" + (path.contains("success") ? "The card is saved" : "The card was not saved")
                         + "</h3></body></html>");
+            } else if (path.matches("/icons/[a-z0-9_]+\\.png") && Files.isRegularFile(icons.resolve(path.substring(7)))) {
+                reply(ex, 200, "image/png", Files.readAllBytes(icons.resolve(path.substring(7))));
             } else {
                 reply(ex, 404, "text/plain", "Not found");
             }
@@ -278,8 +284,11 @@ public final class BackendServer {
     }
 
     private static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+        reply(ex, code, type + "; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
