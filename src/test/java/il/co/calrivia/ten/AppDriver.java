@@ -330,6 +330,7 @@ public class AppDriver implements AutoCloseable {
         List<Notification> shown = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications();
         if (shown.isEmpty()) throw new AssertionError("No notification is shown\n" + describe());
         Notification notification = shown.get(shown.size() - 1);
+        pace(); // a user's tap
         System.out.println("(notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
         guard(() -> {
             try {
@@ -776,6 +777,7 @@ public class AppDriver implements AutoCloseable {
         Intent request = null;
         for (Intent intent : asked) if ("com.google.zxing.client.android.SCAN".equals(intent.getAction())) request = intent;
         if (request == null) throw new AssertionError("No scanner is asked\n" + describe());
+        pace(); // the user aims the camera
         Intent asking = request;
         Intent result = code == null ? null : new Intent().putExtra("SCAN_RESULT", code);
         guard(() -> shadowOf(current()).receiveResult(asking, code == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result));
