@@ -94,7 +94,7 @@ public class AppDriver implements AutoCloseable {
     public final List<Intent> asked = new ArrayList<>();
     /** The device's position, as the last "location" set it. */
     private Location position;
-    /** When the last action settled (real time), for the user's pace. */
+    /** When the app last settled (real time), for the user's pace. */
     private long lastActionMillis;
     /** The app's clock and real time when the driver started: the app's clock keeps pace with real time. */
     private final long clockStart = SystemClock.uptimeMillis();
@@ -408,6 +408,7 @@ public class AppDriver implements AutoCloseable {
                 return;
             }
         }
+        lastActionMillis = System.currentTimeMillis();
     }
 
     /**
@@ -924,7 +925,7 @@ public class AppDriver implements AutoCloseable {
     }
 
     /**
-     * A user's pace: a tap comes 600 ms at the soonest after the last action has settled (the app
+     * A user's pace: a tap comes 600 ms at the soonest after the app last settled (the app
      * drops a screen change that comes within 500 ms of the last one).
      */
     private void pace() {
@@ -943,6 +944,5 @@ public class AppDriver implements AutoCloseable {
             exited = false;
             if (position != null) location(position.getLatitude(), position.getLongitude());
         }
-        lastActionMillis = System.currentTimeMillis();
     }
 }
