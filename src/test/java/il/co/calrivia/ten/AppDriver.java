@@ -95,7 +95,7 @@ public class AppDriver implements AutoCloseable {
     /** The device's position, as the last "location" set it. */
     private Location position;
     /** When the app last settled (real time), for the user's pace. */
-    private long lastActionMillis;
+    private long lastSettledMillis;
     /** The app's clock and real time when the driver started: the app's clock keeps pace with real time. */
     private final long clockStart = SystemClock.uptimeMillis();
     private final long realStart = System.currentTimeMillis();
@@ -397,8 +397,7 @@ public class AppDriver implements AutoCloseable {
             } else if (quietSince < 0) {
                 quietSince = System.currentTimeMillis();
                 quietSinceClock = now;
-            } else if (System.currentTimeMillis() - quietSince > 300 && !(nextAppTask() > 0 && nextAppTask() <= quietSinceClock + 800)
-                    || advanced > 20_000) {
+            } else if (System.currentTimeMillis() - quietSince > 300 && !appTaskDueBy(quietSinceClock + 800) || advanced > 20_000) {
                 break;
             }
             try {
@@ -408,20 +407,20 @@ public class AppDriver implements AutoCloseable {
                 return;
             }
         }
-        lastActionMillis = System.currentTimeMillis();
+        lastSettledMillis = System.currentTimeMillis();
     }
 
     /**
-     * When the app's own next task on the main looper is due (on its clock), or 0 for none; the
+     * Whether the app's own next task on the main looper is due by that time of its clock; the
      * system's (a cursor's blink, the frames) are not the app's.
      */
-    private static long nextAppTask() {
+    private static boolean appTaskDueBy(long time) {
         for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
                 m = ReflectionHelpers.getField(m, "next")) {
             Object owner = m.getCallback() != null ? m.getCallback() : m.getTarget();
-            if (owner != null && owner.getClass().getName().startsWith("il.co.calrivia")) return m.getWhen();
+            if (owner != null && owner.getClass().getName().startsWith("il.co.calrivia")) return m.getWhen() <= time;
         }
-        return 0;
+        return false;
     }
 
     /**
@@ -464,8 +463,8 @@ public class AppDriver implements AutoCloseable {
     }
 
     /**
-     * Lets the app's clocks and timers run SECONDS: Handler delays and animations on the main
-     * looper's clock, java.util.Timer tasks on the real one, both going on together.
+     * Lets the app run SECONDS of real time: its Handler delays, animations and java.util.Timer
+     * tasks alike, as the app's clock keeps real time.
      */
     public void waitFor(double seconds) {
         runUntil(System.currentTimeMillis() + (long) (seconds * 1000));
@@ -929,7 +928,7 @@ public class AppDriver implements AutoCloseable {
      * drops a screen change that comes within 500 ms of the last one).
      */
     private void pace() {
-        runUntil(lastActionMillis + 600);
+        runUntil(lastSettledMillis + 600);
     }
 
     /** Runs a user's action; an exit of the app's process is reported and the restart followed. */
