@@ -29,6 +29,8 @@ public class ScanTest {
             driver.scan(driver.server.command("storePaymentRequest 0501234567 45"));
             assertTrue(driver.topFragment() instanceof StorePaymentSubmitFragment);
             assertTrue(driver.texts().contains("tvStorePaymentAcceptTotalSubtitle: 45.00"));
+            // the total's column keeps its half of the row, beside the hidden accumulation
+            assertTrue(driver.find("tvStorePaymentAcceptTotalSubtitle").getWidth() > 0);
             driver.tap("vButtonSubmit");
             driver.type("vCode", "1234");
             assertTrue(driver.topFragment() instanceof PurchaseSuccessFragment);
