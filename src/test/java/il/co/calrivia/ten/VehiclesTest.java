@@ -27,6 +27,9 @@ public class VehiclesTest {
             driver.link("iten://?page=user");
             driver.tap("Vehicles");
             assertTrue(driver.topFragment() instanceof VehicleManagementFragment);
+            // the row shows the vehicle's fuel by the fuel type's icon
+            View gas = driver.find("ivRowVehicleManagementGas");
+            assertTrue(gas != null && gas.getVisibility() == View.VISIBLE);
 
             driver.tap("rlCarPaymentInfo");
             driver.type("vRowVehicleCarLicensePlate", "12345");

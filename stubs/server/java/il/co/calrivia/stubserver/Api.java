@@ -390,7 +390,7 @@ final class Api {
                 "2".equals(d.type) ? "Private fueling card" : "Business fueling", "", 1));
         if (u.power != null) pay.add("3", paymentType(u.power.id, "3", "Power card", last4(u.power.number), "Power card", J.money(u.power.budget), 2));
         return J.o("id", d.id, "type", d.type, "title", d.title, "icon", "", "business_name", d.businessName, "is_availble_for_fueling", true,
-                "fuel", J.o("type_code", d.fuelCode, "title", ft == null ? "" : J.s(ft, "title", ""), "icon", ""),
+                "fuel", J.o("type_code", d.fuelCode, "title", ft == null ? "" : J.s(ft, "title", ""), "icon", ft == null ? "" : J.s(ft, "icon", "")),
                 "info", J.o("car_manufacturer", d.manufacturer, "car_model", d.model, "car_inspection_validity_date", "", "car_license_plate", d.plate),
                 "payment", pay);
     }
