@@ -383,14 +383,14 @@ final class Api {
     }
 
     private JsonObject deviceJson(User u, Device d) {
-        JsonObject ft = fuelType(d.fuelCode);
+        JsonObject ft = fuelTypeOrEmpty(d.fuelCode);
         JsonObject pay = new JsonObject();
         if ("1".equals(d.type) && !u.cards.isEmpty()) pay.add("1", paymentCards(u).get(0));
         else pay.add("4".equals(d.type) ? "2" : d.type, paymentType(d.id, d.type, d.cardNumber.isEmpty() ? d.plate : d.cardNumber, last4(d.cardNumber),
                 "2".equals(d.type) ? "Private fueling card" : "Business fueling", "", 1));
         if (u.power != null) pay.add("3", paymentType(u.power.id, "3", "Power card", last4(u.power.number), "Power card", J.money(u.power.budget), 2));
         return J.o("id", d.id, "type", d.type, "title", d.title, "icon", "", "business_name", d.businessName, "is_availble_for_fueling", true,
-                "fuel", J.o("type_code", d.fuelCode, "title", ft == null ? "" : J.s(ft, "title", ""), "icon", ft == null ? "" : J.s(ft, "icon", "")),
+                "fuel", J.o("type_code", d.fuelCode, "title", J.s(ft, "title", ""), "icon", J.s(ft, "icon", "")),
                 "info", J.o("car_manufacturer", d.manufacturer, "car_model", d.model, "car_inspection_validity_date", "", "car_license_plate", d.plate),
                 "payment", pay);
     }
