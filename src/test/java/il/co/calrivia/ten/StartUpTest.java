@@ -16,6 +16,7 @@ import il.co.calrivia.ten.managers.StationsManager;
 import il.co.calrivia.ten.managers.TenMainScreenManager;
 import il.co.calrivia.ten.managers.TenRequestManager;
 import il.co.calrivia.ten.managers.TenSideMenuManager;
+import il.co.calrivia.ten.servers_responses.TenGeneralDeclarationResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,8 +37,15 @@ public class StartUpTest {
     @Test
     public void launcherRunsStartUpThroughOnboardingToPhoneSignUpOnce() {
         try (AppDriver driver = new AppDriver()) {
+            driver.server.command("setting show_timer_in_store_payment_fragment false");
+            driver.server.command("setting mili_second_show_popup_identification_status 5000");
+            driver.server.command("setting validate_cell_phone_num_of_characters 9");
             driver.launch();
             assertTrue(driver.current() instanceof StartUpActivity);
+            // the settings are read under the names that the server sends (the seed's pump poll: 10 s)
+            TenGeneralDeclarationResponse settings = ((TenApplication) RuntimeEnvironment.getApplication()).getGeneralDeclaration();
+            assertTrue(!settings.isShowTimerInStorePaymentFragment() && settings.getMiliSecoundShowPopupIdetificationStatus() == 5000
+                    && settings.getValidateCellPhoneNumOfCharacters() == 9 && settings.getTimeTntervalHetOpenedPupmsAndPrices() == 10);
             List<Class<?>> managers = new ArrayList<>();
             for (BaseManager manager : ((TenApplication) RuntimeEnvironment.getApplication()).getManagers()) {
                 managers.add(manager.getClass());

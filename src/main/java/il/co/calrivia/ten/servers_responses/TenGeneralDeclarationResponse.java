@@ -88,8 +88,8 @@ public class TenGeneralDeclarationResponse extends BaseGeneralDeclarationRespons
         transitionBanners = Parser.createList(Parser.jsonParse(jsonObject, "bannersArr", new JSONObject()), new Banner());
         menuItemList = Parser.createList(Parser.jsonParse(jsonObject, "menuArr", new JSONObject()), new MenuItem());
         showOnboarding = Parser.jsonParse(jsonObject, "show_onboarding", false);
-        showTimerInStorePaymentFragment = Parser.jsonParse(jsonObject, "show_timer_in_store_payment", true);
-        validateCellPhoneNumOfCharacters = Parser.jsonParse(jsonObject, "validate_cellphone_num_of_characters", 10);
+        showTimerInStorePaymentFragment = Parser.jsonParse(jsonObject, "show_timer_in_store_payment_fragment", true);
+        validateCellPhoneNumOfCharacters = Parser.jsonParse(jsonObject, "validate_cell_phone_num_of_characters", 10);
         licensePlateMinChars = Parser.jsonParse(jsonObject, "license_plate_min_chars", 7);
         licensePlateMaxChars = Parser.jsonParse(jsonObject, "license_plate_max_chars", 8);
         userIdMinChars = Parser.jsonParse(jsonObject, "user_id_min_chars", 8);
@@ -109,9 +109,9 @@ public class TenGeneralDeclarationResponse extends BaseGeneralDeclarationRespons
         googleMapZoom = Parser.jsonParse(jsonObject, "google_map_zoom", 10f);
         defaultMaxDistance = Parser.jsonParse(jsonObject, "max_distance_from_station_km", 20f);
         delaySendSmsToken = Parser.jsonParse(jsonObject, "delay_send_sms_token", 30L);
-        timeIntervalBetweenOpenedPumpsAndPrices = Parser.jsonParse(jsonObject, "time_interval_between_opened_pumps_and_prices", 60L);
+        timeIntervalBetweenOpenedPumpsAndPrices = Parser.jsonParse(jsonObject, "time_interval_get_opened_pumps_and_prices", 60L);
         maxLocationSampleAge = Parser.jsonParse(jsonObject, "max_location_sample_age_ms", 60000L);
-        miliSecoundShowPopupIdetificationStatus = Parser.jsonParse(jsonObject, "show_popup_identification_status_ms", 3000L);
+        miliSecoundShowPopupIdetificationStatus = Parser.jsonParse(jsonObject, "mili_second_show_popup_identification_status", 3000L);
         bfrCountdownDurationMs = TimeUnit.SECONDS.toMillis(Parser.jsonParse(jsonObject, "bfr_countdown_duration", 300L));
         countdownSamplingInterval = Parser.jsonParse(jsonObject, "countdown_sampling_interval_ms", 1000L);
         tenPhoneNumber = Parser.jsonParse(jsonObject, "ten_phone_number", Parser.createTempString());
