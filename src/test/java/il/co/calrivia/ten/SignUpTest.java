@@ -66,6 +66,7 @@ public class SignUpTest {
             assertTrue(driver.topFragment() instanceof CarInformationFcPrivateFragment);
             driver.type("vLicensePlate", "2345678");
             driver.tap("vSubmitBtn");
+            driver.tap("Popup add extra card skip button");
             assertTrue(driver.topFragment() instanceof RegisterSuccessFragment);
 
             driver.tap("Register success finish");

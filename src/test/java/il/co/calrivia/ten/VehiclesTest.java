@@ -62,6 +62,7 @@ public class VehiclesTest {
             driver.type("vUserId", "300000007");
             driver.type("vLicensePlate", "88877766");
             driver.tap("vSubmitBtn");
+            driver.tap("Popup add extra card skip button");
             assertTrue(driver.texts().contains("tvTitle: Add fueling card success popup title"));
             assertTrue(driver.texts().contains("tvRowVehicleManagementCarNum: 88877766"));
         }

@@ -385,7 +385,9 @@ final class Api {
     private JsonObject deviceJson(User u, Device d) {
         JsonObject ft = fuelTypeOrEmpty(d.fuelCode);
         JsonObject pay = new JsonObject();
-        if ("1".equals(d.type) && !u.cards.isEmpty()) pay.add("1", paymentCards(u).get(0));
+        int card = 0;
+        for (int i = 0; i < u.cards.size(); i++) if (u.cards.get(i).number.equals(d.cardNumber)) card = i;
+        if ("1".equals(d.type) && !u.cards.isEmpty()) pay.add("1", paymentCards(u).get(card));
         else pay.add("4".equals(d.type) ? "2" : d.type, paymentType(d.id, d.type, d.cardNumber.isEmpty() ? d.plate : d.cardNumber, last4(d.cardNumber),
                 "2".equals(d.type) ? "Private fueling card" : "Business fueling", "", 1));
         if (u.power != null) pay.add("3", paymentType(u.power.id, "3", "Power card", last4(u.power.number), "Power card", J.money(u.power.budget), 2));
@@ -705,7 +707,7 @@ final class Api {
             items.add(J.o("id", items.size() + 1, "screen", n, "content", n.equals("terms_of_use") ? J.s(find("content_pages", 2), "content", "") : "",
                     "url", n.equals("credit_card") ? cardPageUrl(w.owner != null ? "device" : "registration", w.owner, w) : "",
                     "additional_fueling_card", J.o("id_number", w.fields.getOrDefault("id_number", ""),
-                            "license_plate", w.fields.getOrDefault("license_plate", ""))));
+                            "license_plate", w.fields.getOrDefault("license_plate", ""), "fuel_type_id", J.s(fuelTypeOrEmpty(fuelCode(w)), "id", ""))));
         return J.keyed(items);
     }
 
@@ -747,7 +749,16 @@ final class Api {
             case "personal_information":
                 field(w, "first_name", 1, 40);
                 field(w, "last_name", 1, 40);
-                return J.o("next_screensArr", screens(w, "customer_type"));
+                return J.o("next_screensArr", screens(w, w.owner == null && holder(w) != null ? "identified_fc_private_customer" : "customer_type"));
+            case "identified_fc_private_customer": {
+                JsonObject h = holder(w);
+                if (h == null || !"1".equals(w.fields.get("continue"))) return J.o("next_screensArr", screens(w, "customer_type"));
+                w.fields.put("customer_type", "2");
+                w.fields.put("card_number", J.s(h, "card", ""));
+                w.fields.put("license_plate", J.s(h, "plate", ""));
+                w.fields.put("fuel_type_code", J.s(h, "fuelCode", ""));
+                return J.o("next_screensArr", screens(w, "car_information_fc_private_readonly"));
+            }
             case "customer_type": {
                 String t = field(w, "customer_type", 1, 2);
                 if (find("customer_types", t) == null) throw new Fail(E_FIELD, "Unknown customer type");
@@ -756,15 +767,30 @@ final class Api {
             case "car_information_club": {
                 plate(w);
                 if (fuelType((int) numField(w, "fuel_type_code")) == null) throw new Fail(E_FIELD, "Please choose a fuel type");
-                boolean hasCard = w.cardNumber != null || (w.owner != null && !w.owner.cards.isEmpty());
-                return J.o("next_screensArr", screens(w, hasCard ? "complete_process" : "credit_card"));
+                boolean ownsCards = w.owner != null && !w.owner.cards.isEmpty();
+                return J.o("next_screensArr", screens(w, ownsCards ? "choose_credit_card" : w.cardNumber != null ? "complete_process" : "credit_card"));
+            }
+            case "choose_credit_card": {
+                String id = w.fields.getOrDefault("card_id", "");
+                if (id.equals("0")) return J.o("next_screensArr", screens(w, "credit_card"));
+                for (CreditCard c : w.owner == null ? new ArrayList<CreditCard>() : w.owner.cards)
+                    if (c.id.equals(id)) {
+                        w.fields.put("card_number", c.number);
+                        return J.o("next_screensArr", screens(w, "complete_process"));
+                    }
+                throw new Fail(E_FIELD, "Please choose one of your cards");
             }
             case "fueling_card":
                 field(w, "card_number", J.i(settings, "tan_card_min_chars", 16), J.i(settings, "tan_card_max_chars", 17));
                 field(w, "card_secret", J.i(settings, "secret_code_min_chars", 4), J.i(settings, "secret_code_max_chars", 5));
-                return J.o("next_screensArr", screens(w, "car_information_fc_private"));
+                return J.o("next_screensArr", screens(w, w.fuelingCards.isEmpty() ? "car_information_fc_private" : "car_information_fc_private_readonly"));
+            case "car_information_fc_private":
+                plate(w);
+                return J.o("next_screensArr", screens(w, "additional_fueling_card"));
             case "additional_fueling_card":
-                return J.o("next_screensArr", screens(w, "1".equals(w.fields.get("add")) ? "fueling_card" : "complete_process"));
+                if (!"1".equals(w.fields.get("add"))) return J.o("next_screensArr", screens(w, "complete_process"));
+                w.fuelingCards.add(w.fields.getOrDefault("card_number", ""));
+                return J.o("next_screensArr", screens(w, "fueling_card"));
             case "complete_process":
                 return complete(w, r);
             default:
@@ -776,6 +802,18 @@ final class Api {
     private void plate(Wizard w) {
         String p = field(w, "license_plate", J.i(settings, "license_plate_min_chars", 7), J.i(settings, "license_plate_max_chars", 8));
         if (!p.matches("\\d+")) throw new Fail(E_FIELD, "A license plate has digits only");
+    }
+
+    private int fuelCode(Wizard w) {
+        int code = (int) numField(w, "fuel_type_code");
+        return fuelType(code) != null ? code : J.i(settings, "default_fuel_type_code", 5);
+    }
+
+    /** The seeded private fueling-card holder whose phone and id number the sign-up gave, or null. */
+    private JsonObject holder(Wizard w) {
+        for (JsonObject h : J.list(seed, "fueling_card_holders"))
+            if (J.s(h, "phone", "").equals(w.phone) && J.s(h, "idNumber", "").equals(w.fields.get("id_number"))) return h;
+        return null;
     }
 
     private static double numField(Wizard w, String key) {
@@ -804,14 +842,16 @@ final class Api {
             users.put(u.phone, u);
         }
         if (w.cardNumber != null) addCard(u, w.cardNumber, w.fields.getOrDefault("card_expiry", ""));
-        Device d = new Device();
-        d.id = "" + next();
-        d.type = type.equals("1") ? "1" : type.equals("2") ? "2" : "4";
-        d.plate = d.title = w.fields.getOrDefault("license_plate", "");
-        int code = (int) numField(w, "fuel_type_code");
-        d.fuelCode = fuelType(code) != null ? code : J.i(settings, "default_fuel_type_code", 5);
-        d.cardNumber = w.fields.getOrDefault("card_number", "");
-        u.devices.add(0, d);
+        w.fuelingCards.add(w.fields.getOrDefault("card_number", ""));
+        for (String card : w.fuelingCards) {
+            Device d = new Device();
+            d.id = "" + next();
+            d.type = type.equals("1") ? "1" : type.equals("2") ? "2" : "4";
+            d.plate = d.title = w.fields.getOrDefault("license_plate", "");
+            d.fuelCode = fuelCode(w);
+            d.cardNumber = card;
+            u.devices.add(0, d);
+        }
         wizards.remove(w.token);
         s.user = u;
         return J.o("next_screensArr", new JsonObject(), "user", userJson(u));
@@ -1466,8 +1506,10 @@ final class Api {
         } else {
             User u = page.user;
             addCard(u, number, expiry);
-            if (page.wizard != null) data = J.o("next_screensArr", screens(page.wizard, "complete_process"));
-            else if ("switch".equals(page.purpose)) {
+            if (page.wizard != null) {
+                page.wizard.fields.put("card_number", number);
+                data = J.o("next_screensArr", screens(page.wizard, "complete_process"));
+            } else if ("switch".equals(page.purpose)) {
                 u.device().type = "1";
                 u.customerType = "1";
                 data = J.o("user", userJson(u));

@@ -59,6 +59,8 @@ final class Model {
         String token, phone, cardNumber;
         User owner;
         final Map<String, String> fields = new HashMap<>();
+        /** The fueling cards entered before the one in fields, when the user adds another card. */
+        final List<String> fuelingCards = new ArrayList<>();
     }
 
     /** The hosted credit-card page: who it is for and the reply it gives when done. */
