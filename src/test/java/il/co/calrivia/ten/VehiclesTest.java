@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The vehicles job from the personal zone: rename (a too-short plate first) and change the fuel
- * type, remove, and a new vehicle through the new-device wizard.
+ * type, remove, and a new vehicle with two fueling cards through the new-device wizard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,9 +62,18 @@ public class VehiclesTest {
             driver.type("vUserId", "300000007");
             driver.type("vLicensePlate", "88877766");
             driver.tap("vSubmitBtn");
-            driver.tap("Popup add extra card skip button");
+            // another card for the same vehicle: its plate is then locked, and both cards are kept
+            assertTrue(driver.texts().contains("tvSubTitle: Popup add extra card sub title 88877766 Gasoline 95"));
+            driver.tap("Popup add extra card blue button");
+            driver.type("vCardNumber", "7000999988887777");
+            driver.type("vSecretCode", "1111");
+            driver.tap("vSubmitBtn");
+            assertTrue(WizardBranchesTest.lockedPlate(driver, "88877766"));
+            driver.tap("vSubmitBtn");
             assertTrue(driver.texts().contains("tvTitle: Add fueling card success popup title"));
             assertTrue(driver.texts().contains("tvRowVehicleManagementCarNum: 88877766"));
+            String user = driver.server.command("user " + DiscountsTest.PHONE);
+            assertTrue(user, user.contains("\"title\":\"7000123412341234\"") && user.contains("\"title\":\"7000999988887777\""));
         }
     }
 }

@@ -15,14 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The wizard's server-sent branches: a saved card chosen for a new club vehicle, another fueling
- * card after a fueling card's car information, and the identified card holder's question.
+ * The wizard's server-sent branches: a saved card chosen for a new club vehicle and the identified
+ * card holder's question (VehiclesTest adds another fueling card).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WizardBranchesTest {
 
     @Test
-    public void savedCardExtraFuelingCardAndIdentifiedHolder() {
+    public void savedCardAndIdentifiedHolder() {
         try (AppDriver driver = new AppDriver()) {
             DiscountsTest.login(driver, DiscountsTest.PHONE);
             driver.link("iten://?page=fueling_devices");
@@ -37,26 +37,6 @@ public class WizardBranchesTest {
             driver.tap("tvRowChooseCreditCard");
             driver.tap("Choose credit card use");
             assertTrue(driver.texts().contains("tvRowVehicleManagementCarNum: 5556667"));
-            driver.tap("tvSubmitBtn");
-
-            driver.tap("tvVehicleManagementAddNewCar");
-            driver.tap("Fueling card customer");
-            driver.tap("tvSubmitBtn");
-            driver.type("vCardNumber", "7000123412341234");
-            driver.type("vSecretCode", "1234");
-            driver.tap("vSubmitBtn");
-            driver.type("vUserId", "300000007");
-            driver.type("vLicensePlate", "88877766");
-            driver.tap("vSubmitBtn");
-            assertTrue(driver.texts().contains("tvSubTitle: Popup add extra card sub title 88877766 Gasoline 95"));
-            driver.tap("Popup add extra card blue button");
-            driver.type("vCardNumber", "7000999988887777");
-            driver.type("vSecretCode", "1111");
-            driver.tap("vSubmitBtn");
-            assertTrue(lockedPlate(driver, "88877766"));
-            driver.tap("vSubmitBtn");
-            String user = driver.server.command("user " + DiscountsTest.PHONE);
-            assertTrue(user, user.contains("\"title\":\"7000123412341234\"") && user.contains("\"title\":\"7000999988887777\""));
 
             driver.tap("tvSubmitBtn");
             driver.link("iten://?page=main");
@@ -81,7 +61,7 @@ public class WizardBranchesTest {
     }
 
     /** The read-only car information shows the plate prefilled in a field that takes no typing. */
-    private static boolean lockedPlate(AppDriver driver, String plate) {
+    static boolean lockedPlate(AppDriver driver, String plate) {
         ArrayList<View> fields = new ArrayList<>();
         driver.find("vLicensePlate").findViewsWithText(fields, plate, View.FIND_VIEWS_WITH_TEXT);
         return driver.topFragment() instanceof CarInformationFcPrivateFragment && fields.size() == 1 && !fields.get(0).isEnabled();
