@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -471,6 +473,16 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
+    /**
+     * Lets the app run, as a user waits, until SHOWN holds (a screen that moves on by itself, a
+     * poll's answer), at most SECONDS of real time, which a loaded machine's slow frames need.
+     */
+    public void waitUntil(BooleanSupplier shown, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!shown.getAsBoolean() && System.currentTimeMillis() < end) runUntil(System.currentTimeMillis() + 100);
+        settle();
+    }
+
     /** The app runs on until that real time, as on a device while the user does nothing. */
     private void runUntil(long realMillis) {
         while (System.currentTimeMillis() < realMillis) {
@@ -756,10 +768,23 @@ public class AppDriver implements AutoCloseable {
         return null;
     }
 
+    /**
+     * The back key: an open dialog or bottom sheet (a window above the activity's) takes it as its
+     * key down and up; otherwise the activity's back.
+     */
     public void back() {
         pace();
         Activity activity = current();
-        guard(activity::onBackPressed);
+        View top = roots().get(0);
+        if (top == activity.getWindow().getDecorView()) {
+            guard(activity::onBackPressed);
+            return;
+        }
+        long time = SystemClock.uptimeMillis();
+        guard(() -> {
+            top.dispatchKeyEvent(new KeyEvent(time, time, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(time, time + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        });
     }
 
     /** A deep-link intent, as another app or the system would send it. */

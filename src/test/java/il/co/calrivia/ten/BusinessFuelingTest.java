@@ -66,7 +66,7 @@ public class BusinessFuelingTest {
             driver.server.command("fuelStatus last fueling");
             driver.waitFor(4);
             driver.server.command("fuelStatus last ended");
-            driver.waitFor(4);
+            driver.waitUntil(() -> driver.topFragment() instanceof FuelingReceiptFragment, 60);
             assertTrue(driver.topFragment() instanceof FuelingReceiptFragment);
             driver.tap("btnReceiptFinish");
             assertTrue(driver.topFragment() instanceof MainFragment);

@@ -41,7 +41,7 @@ public class CouponFuelingTest {
             driver.tap("tvSubmitBtn");
             driver.waitFor(4);
             driver.server.command("fuelStatus last fueling");
-            driver.waitFor(6);
+            driver.waitUntil(() -> driver.topFragment() instanceof FuelingReceiptFragment, 60);
             assertTrue(driver.topFragment() instanceof FuelingReceiptFragment);
             assertTrue(FuelingTest.shows(driver, "5.00 liters Gasoline 95 Coupon invoice"));
             driver.tap("btnReceiptFinish");

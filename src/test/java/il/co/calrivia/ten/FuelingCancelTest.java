@@ -41,7 +41,7 @@ public class FuelingCancelTest {
 
             waitForThePump(driver);
             driver.server.command("fuelStatus last canceled");
-            driver.waitFor(4);
+            driver.waitUntil(() -> driver.topFragment() instanceof MainFragment, 60);
             assertTrue(driver.topFragment() instanceof MainFragment);
             assertEquals(2, Collections.frequency(driver.server.calls, "cancelFuelRequest"));
         }

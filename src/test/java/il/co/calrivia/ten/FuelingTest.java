@@ -61,7 +61,7 @@ public class FuelingTest {
             assertTrue(driver.topFragment() instanceof FuelRequestFragment);
             driver.waitFor(4);
             driver.server.command("fuelStatus last fueling");
-            driver.waitFor(20);
+            driver.waitUntil(() -> driver.topFragment() instanceof FuelingReceiptFragment, 60);
             // the card's 200 buy 29.03 litres, enough for a scratch ticket
             assertTrue(shows(driver, "29.03 liters Gasoline 95 Power card invoice"));
             driver.drag("lytScratch");
@@ -87,7 +87,7 @@ public class FuelingTest {
             driver.tap("tvSubmitBtn");
             driver.waitFor(4);
             driver.server.command("fuelStatus last fueling");
-            driver.waitFor(8);
+            driver.waitUntil(() -> driver.topFragment() instanceof FuelingReceiptFragment, 60);
             assertTrue(driver.topFragment() instanceof FuelingReceiptFragment);
             assertTrue(shows(driver, "7.26 liters Gasoline 95"));
             assertTrue(driver.find("tvFinish") == null);

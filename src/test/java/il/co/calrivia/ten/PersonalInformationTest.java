@@ -50,7 +50,7 @@ public class PersonalInformationTest {
             assertEquals(1, driver.server.calls.stream().filter("verifyPinCode"::equals).count());
             assertTrue(driver.server.calls.contains("editUserInformation"));
             // the success screen returns to security management by itself
-            driver.waitFor(2);
+            driver.waitUntil(() -> driver.topFragment() instanceof SecurityManagementFragment, 30);
             assertTrue(driver.topFragment() instanceof SecurityManagementFragment);
         }
     }

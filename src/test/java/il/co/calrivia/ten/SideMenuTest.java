@@ -24,7 +24,7 @@ public class SideMenuTest {
     public void serverRowsOpenTheirPages() {
         try (AppDriver driver = new AppDriver()) {
             driver.enterSmsCodeAfterLaunch("0501234567");
-            driver.waitFor(2);
+            driver.waitUntil(() -> driver.find("Dialog program information button") != null, 30);
             driver.tap("Dialog program information button");
 
             driver.tap("ivMenuAndBackBtnSideMenu");

@@ -77,7 +77,7 @@ public class SignUpTest {
             driver.type("vCode", "2468");
             driver.tap("vSubmitBtn");
             // the success screen moves on to home by itself
-            driver.waitFor(2);
+            driver.waitUntil(() -> driver.find("tvStartFueling") != null, 30);
             assertTrue(driver.find("tvStartFueling") != null);
 
             String user = driver.server.command("user 0521112222");

@@ -58,7 +58,7 @@ public class TransactionHistoryTest {
             driver.tap("tvSubmitBtn");
             driver.waitFor(4);
             driver.server.command("fuelStatus last fueling");
-            driver.waitFor(12);
+            driver.waitUntil(() -> driver.topFragment() instanceof FuelingReceiptFragment, 60);
             assertTrue(driver.topFragment() instanceof FuelingReceiptFragment);
 
             driver.link("iten://?page=transactions_history");

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The wizard's server-sent branches: a saved card chosen for a new club vehicle and the identified
- * card holder's question (VehiclesTest adds another fueling card).
+ * card holder's question (VehiclesTest adds another fueling card); back closes the open card list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WizardBranchesTest {
@@ -33,6 +33,9 @@ public class WizardBranchesTest {
             driver.type("vLicensePlate", "5556667");
             driver.tap("vSubmitBtn");
             assertTrue(driver.topFragment() instanceof ChooseCreditCardFragment);
+            driver.tap("rlChooseCreditCardSpinner");
+            driver.back(); // the open card list takes the back key
+            assertTrue(driver.topFragment() instanceof ChooseCreditCardFragment && driver.roots().size() == 1);
             driver.tap("rlChooseCreditCardSpinner");
             driver.tap("tvRowChooseCreditCard");
             driver.tap("Choose credit card use");
