@@ -185,7 +185,7 @@ public class EstimoteTelemetryParser extends AbstractParser<EstimoteTelemetry> {
 
         byte[] packet28 = new byte[2];
         data.get(packet28, 0, 2);
-        short uptimeAndTemp = (short) (packet28[0] + (packet28[1] << 8));
+        short uptimeAndTemp = (short) ((packet28[0] & 0xFF) + ((packet28[1] & 0xFF) << 8));
         // The low 14 bits hold uptime: bits 12 and 13 are the unit and bits 0 to 11 are the count.
         // The top two bits are the lowest temperature bits.
         short uptime = (short) (uptimeAndTemp & 0x3FFF);
