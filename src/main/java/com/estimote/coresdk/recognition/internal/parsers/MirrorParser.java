@@ -29,8 +29,8 @@ public class MirrorParser extends AbstractParser<Mirror> {
                 scanRecord.getServiceData() != null &&
                 scanRecord.getServiceData().size() != 0 &&
                 scanRecord.getServiceData(ESTIMOTE_SERVICE_UUID) != null &&
-                (scanRecord.getServiceData(ESTIMOTE_SERVICE_UUID)[0] & 0xf) == 0x6 &&
-                scanRecord.getServiceData(ESTIMOTE_SERVICE_UUID).length >= 18;
+                scanRecord.getServiceData(ESTIMOTE_SERVICE_UUID).length >= 18 &&
+                (scanRecord.getServiceData(ESTIMOTE_SERVICE_UUID)[0] & 0xf) == 0x6;
     }
 
     @Override
