@@ -66,13 +66,13 @@ public class EstimoteTelemetry extends Packet {
         dest.writeInt(this.rssi);
         dest.writeInt(this.protocolVersion);
         dest.writeParcelable(this.deviceId, 0);
-        // The boxed Double and Integer fields are unboxed when written here.
-        dest.writeDouble(this.temperature);
-        dest.writeDouble(this.ambientLight);
+        // The boxed Double and Integer fields are written as values, so null is kept.
+        dest.writeValue(this.temperature);
+        dest.writeValue(this.ambientLight);
         dest.writeParcelable(this.accelerometer, 0);
         dest.writeParcelable(this.magnetometer, 0);
         dest.writeInt(this.batteryVoltage);
-        dest.writeInt(this.batteryPercentage);
+        dest.writeValue(this.batteryPercentage);
     }
 
     public EstimoteTelemetry(Parcel in) {
@@ -82,13 +82,13 @@ public class EstimoteTelemetry extends Packet {
         this.rssi = in.readInt();
         this.protocolVersion = in.readInt();
         this.deviceId = in.readParcelable(DeviceId.class.getClassLoader());
-        this.temperature = in.readDouble();
-        this.ambientLight = in.readDouble();
+        this.temperature = (Double) in.readValue(Double.class.getClassLoader());
+        this.ambientLight = (Double) in.readValue(Double.class.getClassLoader());
         this.accelerometer = in.readParcelable(Vector.class.getClassLoader());
         this.magnetometer = in.readParcelable(Vector.class.getClassLoader());
         this.batteryVoltage = in.readInt();
         // The reads stop at batteryPercentage, matching the last field written.
-        this.batteryPercentage = in.readInt();
+        this.batteryPercentage = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<EstimoteTelemetry> CREATOR = new Creator<EstimoteTelemetry>() {
