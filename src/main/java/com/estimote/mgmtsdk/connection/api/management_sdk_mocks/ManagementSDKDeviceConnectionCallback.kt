@@ -9,6 +9,7 @@ import com.estimote.managemet_sdk.SyncableDevice
 import com.estimote.mgmtsdk.common.exceptions.DeviceConnectionException
 import com.estimote.mgmtsdk.connection.api.DeviceConnection
 import com.estimote.mgmtsdk.connection.api.DeviceConnectionCallback
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Wraps a connection callback so that devices are synced with the cloud before the caller receives
@@ -38,16 +39,21 @@ internal class ManagementSDKDeviceConnectionCallback(deviceConnection: DeviceCon
     override fun onConnected() {
         ConfigurationManager().scanForSyncableDevices(object : ConfigurationManager.SyncableDevicesScanCallback {
             override fun onSyncableDevicesFound(syncableDevices: Collection<SyncableDevice>) {
+                if (syncableDevices.isEmpty()) {
+                    callback.onConnected()
+                    return
+                }
+                val remaining = AtomicInteger(syncableDevices.size)
                 syncableDevices.forEach { it.syncWithCloud(object : SyncableDevice.SyncableDeviceCallback {
                     override fun onCompleted() {
-                        callback.onConnected()
+                        if (remaining.decrementAndGet() == 0) callback.onConnected()
                     }
 
                     // A sync failure is only logged. The caller is still told the connection
                     // succeeded.
                     override fun onError(cause: Throwable) {
                         L.e("Error occurred while synchronising mesh message buffer", cause)
-                        callback.onConnected()
+                        if (remaining.decrementAndGet() == 0) callback.onConnected()
                     }
                 })}
             }
