@@ -4,6 +4,8 @@ import com.estimote.managemet_sdk.ConfigurationManager
 import com.estimote.managemet_sdk.SyncableDevice
 import com.estimote.mgmtsdk.common.exceptions.DeviceConnectionException
 import com.estimote.mgmtsdk.feature.settings.SettingCallback
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Holds back a setting write's success until the devices have been synced with the cloud.
@@ -17,13 +19,19 @@ internal class MeshSynchronizingSettingsCallbackWrapper<T>(val settingCallback: 
     override fun onSuccess(value: T) {
         ConfigurationManager().scanForSyncableDevices(object : ConfigurationManager.SyncableDevicesScanCallback {
             override fun onSyncableDevicesFound(syncableDevices: Collection<SyncableDevice>) {
+                if (syncableDevices.isEmpty()) {
+                    settingCallback.onSuccess(value)
+                    return
+                }
+                val remaining = AtomicInteger(syncableDevices.size)
+                val finished = AtomicBoolean(false)
                 syncableDevices.forEach { it.syncWithCloud(object : SyncableDevice.SyncableDeviceCallback {
                     override fun onCompleted() {
-                        settingCallback.onSuccess(value)
+                        if (remaining.decrementAndGet() == 0 && finished.compareAndSet(false, true)) settingCallback.onSuccess(value)
                     }
 
                     override fun onError(cause: Throwable) {
-                        settingCallback.onFailure(DeviceConnectionException(cause))
+                        if (finished.compareAndSet(false, true)) settingCallback.onFailure(DeviceConnectionException(cause))
                     }
                 })}
             }
