@@ -30,6 +30,8 @@ class RecursiveDevicePropertySaveHandler @Inject constructor(private val deviceC
         val numberOfBytesToBySavedInSingleWrite = numberOfBytesToBySavedInSingleWrite(messageData, startPosition)
         if (numberOfBytesToBySavedInSingleWrite > 0) {
             writeDataToDevice(propertyId, messageData, startPosition, numberOfBytesToBySavedInSingleWrite, emitter)
+        } else {
+            emitter.onError(DeviceConnectionException("No data to be saved"))
         }
     }
 
