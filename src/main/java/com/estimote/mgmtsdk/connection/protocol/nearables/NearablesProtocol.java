@@ -200,16 +200,24 @@ public class NearablesProtocol implements Protocol<NearableProperty> {
             byte[] result = new byte[value.length - 1];
 
             System.arraycopy(value, 1, result, 0, result.length);
-            currentReadCallback.onSuccess(result);
+            ReadCallback readCallback = currentReadCallback;
+            currentReadCallback = null;
+            readCallback.onSuccess(result);
         } else if (value[0] == OP_CODE_WRITE && currentWriteCallback != null) {
-            currentWriteCallback.onSuccess(Collections.<PropertyId<NearableProperty>>emptySet());
+            WriteCallback writeCallback = currentWriteCallback;
+            currentWriteCallback = null;
+            writeCallback.onSuccess(Collections.<PropertyId<NearableProperty>>emptySet());
         } else {
             // Any other leading byte is treated as an error code. A pending write takes precedence
             // over a pending read.
             if (currentWriteCallback != null) {
-                currentWriteCallback.onFailure(new DeviceConnectionException(String.format("Error: %x", value[0])));
+                WriteCallback writeCallback = currentWriteCallback;
+                currentWriteCallback = null;
+                writeCallback.onFailure(new DeviceConnectionException(String.format("Error: %x", value[0])));
             } else if (currentReadCallback != null) {
-                currentReadCallback.onFailure(new DeviceConnectionException(String.format("Error: %x", value[0])));
+                ReadCallback readCallback = currentReadCallback;
+                currentReadCallback = null;
+                readCallback.onFailure(new DeviceConnectionException(String.format("Error: %x", value[0])));
             } else {
                 L.d("Response unhandled. No callback registered.");
             }
