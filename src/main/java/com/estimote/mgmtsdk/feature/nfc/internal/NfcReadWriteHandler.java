@@ -144,7 +144,8 @@ public class NfcReadWriteHandler implements CustomWriteHandler<EstimoteNdefMessa
 
         // An empty register marks the end of the data; a full buffer means every register was
         // read.
-        if (value.length == 0 || readDataSize >= MAX_DATA_SIZE) {
+        if (value.length == 0 || readDataSize >= MAX_DATA_SIZE
+            || currentRegisterNumber >= NUMBER_OF_REGISTERS) {
           // Only the bytes actually read are passed on, not the whole zero-filled buffer.
           NdefMessage message =
               NfcUtils.toNdefMessage(Arrays.copyOfRange(buffer.array(), 0, readDataSize));
