@@ -111,6 +111,11 @@ public class NfcUtils {
       // Drops the first and last record, which are the two fake ones.
       NdefRecord[] records = Arrays.copyOfRange(result.getRecords(), 1, result.getRecords().length-1);
 
+      // No stored records: NdefMessage cannot be empty, so null stands for an empty message.
+      if (records.length == 0) {
+        return null;
+      }
+
       return new NdefMessage(records);
     } catch (FormatException e) {
       e.printStackTrace();
@@ -173,7 +178,8 @@ public class NfcUtils {
         records[i] = discoverRecord(ndefMessage.getRecords()[i]);
       }
     } else {
-      records = new EstimoteNdefRecord[0];
+      // No stored message: an EstimoteNdefMessage cannot be empty either.
+      return null;
     }
 
     return new EstimoteNdefMessage(records);
