@@ -81,7 +81,7 @@ public class DeviceProperty<T> implements Property<T> {
         Preconditions.checkArgument(callback != null, "Callback cannot be null");
 
         // When disconnected, onFailure runs at once on the calling thread and nothing is read.
-        if (!blueRock.isConnected()) {
+        if (!blueRock.isConnected() || !isAvailableForWrite()) {
             callback.onFailure();
         } else {
             blueRock.readCharacteristic(characteristic, new BlueRock.OperationCallback<BluetoothGattCharacteristic>() {
