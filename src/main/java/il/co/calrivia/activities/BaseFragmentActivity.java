@@ -265,7 +265,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     private void onFragmentResult(int requestCode, int resultCode, Intent data) {
         Fragment fragment = getFragmentShowing();
         if (fragment != null) {
-            fragment.onActivityResult(resultCode, requestCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -345,13 +345,16 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
-            // Throws if the DATA column is absent; an empty cursor fails at getString. Both
-            // exceptions reach the caller's catch and are only logged.
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            try {
+                // Throws if the DATA column is absent; an empty cursor fails at getString. Both
+                // exceptions reach the caller's catch and are only logged.
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
 
-            path = cursor.getString(columnIndex);
-            cursor.close();
+                path = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
 
         return path;
@@ -671,6 +674,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                 if (getFragmentShowing().isSupportedMultiFragment() &&
                         getFragmentShowing() instanceof TabStackFragment) {
                     ((TabStackFragment) getFragmentShowing()).popFragment();
+                    return;
                 }
                 // The top of currentStack is popped only if a fragment with its tag is visible.
                 // The new top is then shown. If the pop empties the stack, the popped fragment is
