@@ -43,7 +43,7 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
     public Fragment getFragmentAtPosition(int position) {
         // SparseArray.get returns null for positions not created yet or already destroyed, so null
         // is also possible inside the range.
-        if (position > registeredFragments.size() || position < 0) return null;
+        if (position >= getCount() || position < 0) return null;
         else return registeredFragments.get(position);
     }
 
