@@ -32,7 +32,7 @@ public class CompoundBtnFormView extends RelativeLayout implements IValidateView
 	public CompoundBtnFormView(Context context) {
 		super(context);
 		if (!isInEditMode())
-			initViewReference();
+			init(null);
 	}
 
 	public CompoundBtnFormView(Context context, AttributeSet attrs) {
