@@ -63,10 +63,10 @@ public class EditTextFormView extends LinearLayout implements IValidateView {
             InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
             InputType.TYPE_CLASS_PHONE,
             InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS,
-            InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
             InputType.TYPE_CLASS_NUMBER,
             InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-            InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
             8};
 
     // Each TitleType is represented by an integer, defined in the EditTextFormView attrs
