@@ -144,8 +144,8 @@ public class InmanagePagerView extends RelativeLayout {
     }
     
     private void initPagerIndicators() {
+        llPagerIndicator.removeAllViews();
         if (isPagerIndicatorValid()) {
-            llPagerIndicator.removeAllViews();
             // One params object is shared by dots 1..n-1; the first dot keeps default params. With
             // 3 pages, dot 0 has no margin and dots 1 and 2 have a 5dp start margin.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -159,6 +159,7 @@ public class InmanagePagerView extends RelativeLayout {
                                 getDrawable(selectedDotResource), selectedDotColor);
                         imageView.setImageBitmap(selectedDotBitmap);
                     } else {
+                        selectedDotBitmap = null;
                         imageView.setImageResource(selectedDotResource);
                     }
                 } else {
@@ -196,7 +197,9 @@ public class InmanagePagerView extends RelativeLayout {
 
     @Override
     public void setClipToPadding(boolean clipToPadding) {
-        pvPager.setClipToPadding(clipToPadding);
+        if (pvPager != null) {
+            pvPager.setClipToPadding(clipToPadding);
+        }
     }
 
     /**
