@@ -80,7 +80,7 @@ public class MapFrameView extends LinearLayout {
                         final IMapObject zoomMapObject,
                         final CameraPosition lastCameraPosition,
                         final OnMapReadyCallback callback) {
-        // Each call creates and adds a new fragment to the same container.
+        // Each call creates a new fragment, replacing any earlier one in the same container.
         mapFragment = getMapFragment(app);
 
         if (mapFragment != null) {
@@ -149,7 +149,7 @@ public class MapFrameView extends LinearLayout {
         int containerId = R.id.mapFrame;
 
         if (containerId != 0) {
-            transaction.add(containerId, mapFragment);
+            transaction.replace(containerId, mapFragment);
             transaction.commit();
         }
         return mapFragment;
