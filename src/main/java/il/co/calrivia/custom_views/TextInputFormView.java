@@ -51,7 +51,7 @@ public class TextInputFormView extends LinearLayout implements IValidateView {
 
     private static final String KEY_REQUIRED_FIELD_ERROR = "required_field";
     // Android input type flags, indexed by this view's input type
-    private static final int[] INPUT_TYPE = {1, 96, 3, 208, 128, 2, 131072, 128, 8};
+    private static final int[] INPUT_TYPE = {1, 96, 3, 208, 129, 2, 131072, 129, 8};
 
     private InManageEditText editText;
     private TextInputLayout inputLayout;
