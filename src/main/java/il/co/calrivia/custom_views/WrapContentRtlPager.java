@@ -374,7 +374,7 @@ public class WrapContentRtlPager extends ViewPager {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (!suppressOnPageChangeListeners) {
-                // While scrolling between two pages, report the following page and the inverted offset.
+                // While scrolling between two pages in RTL order, report the following page and the inverted offset.
                 if (positionOffset == 0.0f && positionOffsetPixels == 0) {
                     // At rest the page under the offset is the one shown. With 5 pages, position 1
                     // is reported as 3.
@@ -382,9 +382,9 @@ public class WrapContentRtlPager extends ViewPager {
                 } else {
                     // In reversed order the next adapter page is the previous logical page. With 5
                     // pages, position 1 at offset 0.3 reports page 2 with offset 0.7.
-                    pagerPosition = isRtl ? reverse(position + 1) : position + 1;
+                    pagerPosition = isRtl ? reverse(position + 1) : position;
                 }
-                if (positionOffset > 0.0f) {
+                if (isRtl && positionOffset > 0.0f) {
                     positionOffset = 1.0f - positionOffset;
                 }
                 original.onPageScrolled(pagerPosition, positionOffset,
