@@ -263,7 +263,7 @@ public class SignUpUser implements Serializable {
     /**
      * A non-static inner class, so every instance holds a reference to its SignUpUser.
      */
-    public class EditUser {
+    public class EditUser implements Serializable {
         private String phone;
         private String birthDay;
 
