@@ -151,9 +151,9 @@ public class User extends BaseResponse implements Serializable {
 
     private void parseMoreParams(JSONObject response) {
         // The server sends seconds and Date needs milliseconds, so 86400 becomes 86,400,000. When
-        // the key is absent, the current field value is used as the fallback before the
-        // multiplication.
-        setBirthdayTs(Parser.jsonParse(response, "birthday_ts", Long.valueOf(birthdayTs)).longValue() * 1000L);
+        // the key is absent, the current field value, converted back to seconds, is used as the
+        // fallback before the multiplication.
+        setBirthdayTs(Parser.jsonParse(response, "birthday_ts", Long.valueOf(birthdayTs / 1000L)).longValue() * 1000L);
         boolean isBase64 = Parser.jsonParse(response, "is_base64_image", Boolean.FALSE).booleanValue();
         setIsBase64Image(isBase64);
         setIsAgreeGetAds(Parser.jsonParse(response, "newsletter", Boolean.FALSE).booleanValue());
@@ -187,7 +187,7 @@ public class User extends BaseResponse implements Serializable {
         setState(Parser.jsonParse(response, "state", Parser.createTempString()));
         setZipCode(Parser.jsonParse(response, "zip_code", Parser.createTempString()));
         setCityId(Parser.jsonParse(response, "city_id", 0));
-        setCityName(Parser.jsonParse(response, "city", "1"));
+        setCityName(Parser.jsonParse(response, "city", Parser.createTempString()));
         setStreetId(Parser.jsonParse(response, "street_id", 0));
         setStreetName(Parser.jsonParse(response, "street", Parser.createTempString()));
         setHouseNumber(Parser.jsonParse(response, "street_num", Parser.createTempString()));
