@@ -68,7 +68,7 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
     /**
      * With a Facebook response, returns the birthday in epoch seconds: a parsed value of
      * 946771200000 ms gives "946771200". Only ParseException is caught. A parse failure or no
-     * Facebook response falls back to System.currentTimeMillis().
+     * Facebook response falls back to the current time in epoch seconds.
      */
     protected String getStartBirthDay() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", TimeManager.getLocale());
@@ -79,7 +79,7 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
                 e.printStackTrace();
             }
         }
-        return String.valueOf(System.currentTimeMillis());
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     @Override
@@ -115,6 +115,9 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
             // Must follow every fill* call, because those calls are what record the missing
             // required ids.
             checkViewsInitialize();
+            if (!missingIdsList.isEmpty()) {
+                return;
+            }
             if (tvOverallErrorMsg != null) {
                 tvOverallErrorMsg.setVisibility(View.INVISIBLE);
             }
@@ -158,8 +161,8 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
     @Override
     public void refreshFragmentContent(Bundle data) {
         super.refreshFragmentContent(data);
-        // Only the FACEBOOK branch touches the views. Refreshing into EMAIL leaves the password
-        // pair hidden if it was hidden before.
+        // The FACEBOOK branch hides the password pair and refills the views. Refreshing into EMAIL
+        // shows the password pair.
         registrationType = (RegistrationTypeEnum) data.getSerializable(KEY_REGISTRATION);
         facebookLoginResponse = (Facebook) data.getSerializable(KEY_REGISTRATION_FB);
         if(registrationType == RegistrationTypeEnum.FACEBOOK){
@@ -168,6 +171,9 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
             UserAuthHelper.fillLastNameView(app().getAppManager().getTranslations(), vLastName, facebookLoginResponse);
             UserAuthHelper.fillFirstNameViews(app().getAppManager().getTranslations(), vFirstName, facebookLoginResponse);
             UserAuthHelper.fillEmailView(app().getAppManager().getTranslations(), vEmail, facebookLoginResponse);
+        } else if (registrationType == RegistrationTypeEnum.EMAIL) {
+            vPassword.setVisibility(View.VISIBLE);
+            vConfirmPassword.setVisibility(View.VISIBLE);
         }
     }
 
@@ -306,7 +312,7 @@ public abstract class BaseSignUpFragment extends BaseFormFragment {
         // Replaces the user created in initViews with current field values. The agree flag set by
         // the checkbox listener is re-read here from the checkbox itself. The password text is
         // read even when the field is hidden.
-        signUpUser = new SignUpUser(registrationType, vFirstName.getText(), vLastName.getText(), vPhoneNumber.getText(), "", vEmail.getText(), vPassword.getText(), cbAds.isCompoundBtnChecked(), cbTermsOfUse.isCompoundBtnChecked());
+        signUpUser = new SignUpUser(registrationType, vFirstName.getText(), vLastName.getText(), vPhoneNumber.getText(), "", vEmail.getText(), vPassword.getText(), cbAds != null && cbAds.isCompoundBtnChecked(), cbTermsOfUse != null && cbTermsOfUse.isCompoundBtnChecked());
         if (registrationType == RegistrationTypeEnum.FACEBOOK) {
             // Facebook sign-up also carries the Facebook user id and picture.
             signUpUser.setFbid(facebookLoginResponse.getUserId());
