@@ -106,7 +106,7 @@ public class ContainerFragment extends BaseFragment {
                 } else if (fragmentsStack.size() == 1) {
                     // in case top stack got removed
                     if (!currentFragmentShowing.equals(getLastFragmentInStack())) {
-                        replaceFragment(fragmentsStack.pop(), -1, -1);
+                        replaceFragment(fragmentsStack.peek(), -1, -1);
                         return true;
                     }
                 }
