@@ -148,13 +148,15 @@ public class BaseAppManager extends BaseManager {
     }
 
     private void notifyStepChanged(int currentStep, boolean isProcessDone) {
-        if(onProcessStepChangedListener != null) {
-            onProcessStepChangedListener.onProcessStepChanged(currentStep, isProcessDone);
-        }
+        OnProcessStepChangedListener listener = onProcessStepChangedListener;
 
-        // The listener is dropped after a finished notification, so it gets at most one.
+        // The listener is dropped before a finished notification is delivered, so it gets at most one.
         if(isProcessDone) {
             onProcessStepChangedListener = null;
+        }
+
+        if(listener != null) {
+            listener.onProcessStepChanged(currentStep, isProcessDone);
         }
     }
 
