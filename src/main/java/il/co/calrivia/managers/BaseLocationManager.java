@@ -220,6 +220,7 @@ public class BaseLocationManager extends BaseManager
 
 	// Google Fusion
 	private FusedLocationProviderClient mFusedLocationClient;
+	private LocationCallback fusedLocationCallback;
 
 	/**
 	 * receiver
@@ -259,6 +260,11 @@ public class BaseLocationManager extends BaseManager
 
 	@Override
 	public void reset() {
+		try {
+			baseApplication.unregisterReceiver(gpsStatusReceiver);
+		} catch (IllegalArgumentException e) {
+			LoggingHelper.d(e.getMessage());
+		}
 		baseLocationManager = null;
 	}
 
@@ -594,20 +600,23 @@ public class BaseLocationManager extends BaseManager
 					(accessCoarseLocation != PackageManager.PERMISSION_GRANTED)) {
 				return;
 			}
-			mFusedLocationClient.requestLocationUpdates(mLocationRequest,
-					new LocationCallback() {
-						@Override
-						public void onLocationResult(LocationResult locationResult) {
-							if (locationResult == null){
-								return;
-							}
-							// Locations in a batch are applied in order, so the last one ends up
-							// as lastLocation.
-							for (Location location : locationResult.getLocations()){
-								setLocation(location);
-							}
+			if (fusedLocationCallback == null) {
+				fusedLocationCallback = new LocationCallback() {
+					@Override
+					public void onLocationResult(LocationResult locationResult) {
+						if (locationResult == null){
+							return;
 						}
-					},
+						// Locations in a batch are applied in order, so the last one ends up
+						// as lastLocation.
+						for (Location location : locationResult.getLocations()){
+							setLocation(location);
+						}
+					}
+				};
+			}
+			mFusedLocationClient.requestLocationUpdates(mLocationRequest,
+					fusedLocationCallback,
 					null /* Looper */);
 		}
 	}
