@@ -77,6 +77,7 @@ public class BasePopupManager extends BaseDialogManager {
 
         if (!popupMessageResponseQueue.isEmpty()) {
             long delay = isFirst ? 0 : baseApplication.getSessionData().getGeneralDeclarationResponse().getMessageInterval();
+            stopNextPopupDialogTimer();
             nextPopupDialogHandler = new Handler();
             nextPopupDialogHandler.postDelayed(runnable, delay);
         }
@@ -95,7 +96,6 @@ public class BasePopupManager extends BaseDialogManager {
                 popupResponse.getKey());
 
         if (isShowed != null) {
-            popupMessageResponseQueue.poll();
             stopNextPopupDialogTimer();
             startNextPopupDialogTimer();
         }
@@ -151,8 +151,8 @@ public class BasePopupManager extends BaseDialogManager {
 
                     if (buttonList.size() == 1) {
                         showAlertDialog(title, subTitle + "\n" + content, buttonList.get(0));
-                    } else {
-                        showTwoChoiceDialog(title, subTitle, buttonList.get(0), buttonList.get(1));
+                    } else if (buttonList.size() > 1) {
+                        showTwoChoiceDialog(title, subTitle + "\n" + content, buttonList.get(0), buttonList.get(1));
                     }
                 });
             }
