@@ -354,7 +354,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
             serverRequest.addParam(TOKEN_KEY, baseApplication.getSessionData().getApplicationToken());
         }
         // Retries are sent by this manager, so Volley itself never retries
-        serverRequest.setRetryPolicy(new DefaultRetryPolicy(2000000000, 0, 0));
+        serverRequest.setRetryPolicy(new DefaultRetryPolicy(getMethodTimeOut(serverRequest.getMethodName()), 0, 0));
         // The log timestamp is taken before listeners run and before the request is queued.
         serverRequest.getApiCallLog().saveBeforeSendRequest();
         notifyOnRequestSend(serverRequest);
@@ -627,6 +627,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (baseApplication.getCurrentActivity() != null) {
                     // This goes through the public entry, so the retry is set up again in full:
                     // tag, user agent, restart check, progress dialog, token and log. It uses the
