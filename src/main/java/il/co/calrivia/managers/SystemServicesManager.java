@@ -220,7 +220,7 @@ public class SystemServicesManager extends BaseManager {
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
         );
     }
 
