@@ -420,7 +420,7 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
                 SignUpUser signInUser = new SignUpUser();
                 signInUser.setEmail(email);
                 signInUser.setPassword(password);
-                sendLoggingInRequest(signInUser, isLoggedInCallback);
+                sendLoggingInRequest(signInUser, isLoggedInCallback1);
             });
             baseSignInFragment.setOnForgotPasswordListener(email -> showForgotPasswordDialog(email));
         }
