@@ -66,7 +66,7 @@ public class EditUserInformationServerRequest extends BaseServerRequest {
 
     @Override
     protected Type getType() {
-        return new TypeToken<AddUserResponse>() {
+        return new TypeToken<EditUserInformationResponse>() {
         }.getType();
     }
 }
