@@ -70,6 +70,9 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
     private View ivLogo;
     private LottieAnimationView vvLoader;
 
+    private final Handler popupHandler = new Handler(Looper.getMainLooper());
+    private final Runnable hidePopupRunnable = () -> authorizationPopup.setVisibility(View.GONE);
+
     private static final String LABEL_AMASSING_PROGRAM_NAME = "amassing_program_name";
     private static final String LABEL_SAVINGS_PROGRAM_NAME = "savings_program_name";
 
@@ -361,8 +364,12 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
         super.onStart();
         // The request listener is attached only once the general declaration and session data
         // exist. onStop removes it regardless.
-        if (app().getGeneralDeclaration() != null && app().getSessionData() != null)
+        if (app().getGeneralDeclaration() != null && app().getSessionData() != null) {
             app().getRequestManager().addOnRequestSendListener(onRequestSendListener);
+            // onStop hid the loader; a progress request still out shows it again.
+            if (!app().getRequestManager().isRequestsShownProgressBarEmpty())
+                showLoader();
+        }
 
         isActivityStopped = false;
     }
@@ -371,6 +378,7 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
     protected void onStop() {
         super.onStop();
         app().getRequestManager().removeOnRequestSendListener(onRequestSendListener);
+        hideLoader();
         isActivityStopped = true;
     }
 
@@ -541,10 +549,10 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
             tvAuthorizationPopupSubtitle.setText(item.getSubTitle());
 
             authorizationPopup.setVisibility(View.VISIBLE);
-            // This Handler is created inside the main-looper runnable, so it also runs on the main
-            // thread. Each call schedules its own hide, so an earlier call's timer can hide a
-            // later popup.
-            new Handler().postDelayed(() -> authorizationPopup.setVisibility(View.GONE),
+            // The popup Handler runs on the main thread. Any earlier pending hide is cancelled,
+            // so only the latest popup's timer hides it.
+            popupHandler.removeCallbacks(hidePopupRunnable);
+            popupHandler.postDelayed(hidePopupRunnable,
                     app().getGeneralDeclaration().getMiliSecoundShowPopupIdetificationStatus() );
 
             // An open store authorization dialog is closed when a fragment dialog is shown.
