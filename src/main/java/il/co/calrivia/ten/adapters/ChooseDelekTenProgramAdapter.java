@@ -143,12 +143,14 @@ public class ChooseDelekTenProgramAdapter extends BaseRecyclerAdapter<CustomerPr
                         // On the current program's row only the radio is dimmed. On other rows,
                         // below, the whole row is dimmed.
                         rbChooseDelekTenProgram.setAlpha(0.5f);
+                        itemView.setAlpha(1f);
                         rbChooseDelekTenProgram.setEnabled(false);
                     }
                 } else {
                     rbChooseDelekTenProgram.setChecked(false);
                     if (!enableChoice) {
                         itemView.setAlpha(0.5f);
+                        rbChooseDelekTenProgram.setAlpha(1f);
                         rbChooseDelekTenProgram.setEnabled(false);
                     }
                 }
