@@ -244,7 +244,7 @@ public class MainAdapter extends BaseRecyclerAdapter<IMainScreen> {
 
                         SpannableString str = new SpannableString(select);
                         str.setSpan(new ForegroundColorSpan(Color.RED), 0, 3, 0);
-                        str.setSpan(new RelativeSizeSpan(0.1f), 0, select.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        str.setSpan(new RelativeSizeSpan(1f), 0, select.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         tvStationSelfServicePrice.setText(str);
 
