@@ -89,6 +89,7 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<ISideMenu> {
             // An empty item keeps its slot in the list but is drawn invisible, so spacing around
             // it is unchanged.
             if (!rowData.isEmpty()) {
+                rlMain.setVisibility(View.VISIBLE);
                 tvTitle.setText(rowData.getTitle());
                 ImageUtils.loadImage(rowData.getIcon(), ivIcon);
             } else {
@@ -126,6 +127,8 @@ public class SideMenuAdapter extends BaseRecyclerAdapter<ISideMenu> {
             // Only the last row of the whole list hides its separator line.
             if (getCurrentPosition() == getData().size() - 1) {
                 vDivider.setVisibility(View.GONE);
+            } else {
+                vDivider.setVisibility(View.VISIBLE);
             }
             // OR adds the underline and keeps the other paint flags. Binding again sets the same
             // bit and changes nothing.
