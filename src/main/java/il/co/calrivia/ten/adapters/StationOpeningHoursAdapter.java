@@ -44,10 +44,11 @@ public class StationOpeningHoursAdapter extends BaseRecyclerAdapter<StationDispl
         @Override
         public void updateRowData(StationDisplayOpeningHours rowData, int position, List<Object> payloads) {
             tvRowOpeningHoursTitle.setText(rowData.getDayText());
-            // getHoursText() must not be null here. An empty value or "0" leaves the subtitle as
-            // it was.
+            // getHoursText() must not be null here. An empty value or "0" clears the subtitle.
             if(rowData.getHoursText().isEmpty()==false && rowData.getHoursText().equals("0")==false) {
                 tvRowOpeningHoursSubtitle.setText(rowData.getHoursText());
+            } else {
+                tvRowOpeningHoursSubtitle.setText("");
             }
         }
     }
