@@ -173,7 +173,7 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
                             setNewData(devices);
                             notifyDataSetChanged();
 
-                            if (data.getFuelType().getTypeCode() == FuelType.FuelTypeEnum.DIESEL) {
+                            if (fuelingDevice.getFuelType().getTypeCode() == FuelType.FuelTypeEnum.DIESEL) {
                                 app().getAnalyticsManager().setBooleanTag(TenAnalyticsManager.PushwooshTag.DIESEL_FUEL);
                             }
 
@@ -205,7 +205,10 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
             if(position == selectedItem){
                 rlCarPaymentAdditionalInfo.setVisibility(View.VISIBLE);
             } else {
-                hideAdditionalInfoView();
+                rlCarPaymentAdditionalInfo.setVisibility(View.GONE);
+                if (popupList != null) {
+                    popupList.dismiss();
+                }
             }
             ivRowVehicleManagementOpen.setImageDrawable(ContextCompat.getDrawable(app(),selectedItem == position ? R.drawable.ic_spinner_up : R.drawable.ic_spinner_down));
             // Tapping the open row closes it, and tapping another row opens that one instead.
