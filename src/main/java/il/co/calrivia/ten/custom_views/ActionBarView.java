@@ -188,10 +188,11 @@ public class ActionBarView extends RelativeLayout {
                 break;
             case SIDE_MENU:
                 vActionBarSideMenu.setVisibility(VISIBLE);
+                ivIcons.get(0).setVisibility(VISIBLE);
                 break;
             case SIDE_MENU_NOT_CONNECTED:
                 vActionBarSideMenu.setVisibility(VISIBLE);
-                // INVISIBLE keeps the icon's space in the layout. No other type sets it back to
+                // INVISIBLE keeps the icon's space in the layout. SIDE_MENU sets it back to
                 // visible.
                 ivIcons.get(0).setVisibility(INVISIBLE);
                 break;
@@ -207,6 +208,7 @@ public class ActionBarView extends RelativeLayout {
             case LOGO_DISABLE_WITH_BACK:
                 vActionBarMain.setVisibility(VISIBLE);
                 ivMenuAndBackBtn.setVisibility(VISIBLE);
+                ivMenuAndBackBtn.setImageResource(R.drawable.ic_action_bar_back);
                 ivLogo.setEnabled(false);
                 break;
 
