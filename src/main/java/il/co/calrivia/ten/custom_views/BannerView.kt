@@ -77,8 +77,8 @@ class BannerView : RelativeLayout {
 
     /**
      * An empty list returns without showing the view or calling onClose. The index always points
-     * at the next banner, so each close tap shows the next one. Only a tap after the last banner
-     * cancels the timer and calls onClose.
+     * at the next banner, so each close tap shows the next one. Each tap cancels the running
+     * timer, and only a tap after the last banner calls onClose.
      */
     fun showBanners(banners: List<Banner>) {
         if (banners.isEmpty()) {
@@ -89,6 +89,7 @@ class BannerView : RelativeLayout {
 
         ivClose.setOnClickListener {
             if (indexOfBannerToShow <= banners.lastIndex) {
+                countDownTimer?.cancel()
                 showBanner(banners[indexOfBannerToShow++])
             } else {
                 countDownTimer?.cancel()
