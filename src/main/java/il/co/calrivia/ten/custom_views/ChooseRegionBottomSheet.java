@@ -59,9 +59,8 @@ public class ChooseRegionBottomSheet extends LinearLayout {
     }
 
     private void initAdapters() {
-        // The cast fails with ClassCastException unless the constructor context is a
-        // BaseApplication.
-        final ChooseRegionAdapter chooseCreditCardAdapter = new ChooseRegionAdapter((BaseApplication) context, this.regionList);
+        // The adapter is given the application instance, whatever context the sheet was built with.
+        final ChooseRegionAdapter chooseCreditCardAdapter = new ChooseRegionAdapter(BaseApplication.getApp(), this.regionList);
         rvChooseRegionBottomSheet.setLayoutManager(new LinearLayoutManager(this.context));
         rvChooseRegionBottomSheet.setAdapter(chooseCreditCardAdapter);
     }
