@@ -122,7 +122,7 @@ public class CodeVerificationView extends RelativeLayout {
     private void initInputType(boolean isMonkeyInc) {
         for (InManageEditText editText : editTexts) {
             if (!isMonkeyInc) {
-                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             }
             // The last field in the list gets Done and the others get Next. For a five-digit code,
             // indexes 0 to 3 get Next and index 4 gets Done.
@@ -261,8 +261,10 @@ public class CodeVerificationView extends RelativeLayout {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 InManageEditText editText = (InManageEditText) v;
                 int indexOf = editTexts.indexOf(v);
-                if (!editText.getText().toString().isEmpty() && indexOf < editTexts.size() - 1) {
-                    String text = (char) event.getUnicodeChar() + "";
+                int unicodeChar = event.getUnicodeChar();
+                if (!editText.getText().toString().isEmpty() && indexOf < editTexts.size() - 1
+                        && unicodeChar != 0 && !Character.isISOControl(unicodeChar)) {
+                    String text = (char) unicodeChar + "";
                     editTexts.get(indexOf + 1).setText(text);
                     editTexts.get(indexOf + 1).requestFocus();
                 }
