@@ -76,6 +76,7 @@ public class DropDownView extends RelativeLayout {
         if (fuelingDevice.getFuelType().getGeneralIcon().isEmpty()) {
             imgEnd.setVisibility(GONE);
         } else {
+            imgEnd.setVisibility(VISIBLE);
             ImageUtils.loadImage(fuelingDevice.getFuelType().getGeneralIcon(), imgEnd);
         }
 
@@ -87,6 +88,7 @@ public class DropDownView extends RelativeLayout {
         if (fuelingDevice.getPaymentType().getIconUrl().isEmpty()) {
             imgStart.setVisibility(GONE);
         } else {
+            imgStart.setVisibility(VISIBLE);
             ImageUtils.loadImage(fuelingDevice.getPaymentType().getIconUrl(), imgStart);
         }
 
