@@ -192,9 +192,9 @@ public class LimitView extends LinearLayout {
                 if (amountText.isEmpty())
                     etLimitValue.setHint(ZERO);
 
-                // Enabled for any non-empty text except exactly "0". For example, "50" enables the
-                // button, while "" and "0" disable it.
-                vSubmitBtn.setButtonEnabled(!amountText.isEmpty() && !amountText.equalsIgnoreCase(ZERO));
+                // Enabled for any non-empty text that is not made only of zeros and separators. For
+                // example, "50" enables the button, while "", "0", "00" and "0.0" disable it.
+                vSubmitBtn.setButtonEnabled(!amountText.isEmpty() && !amountText.matches("[0.,]*"));
 
             }
         });
