@@ -252,7 +252,7 @@ public class CommonDialogItem implements Serializable {
                 subTitle = translations.getTranslation(KEY_SET_FINGERTIP_TOOLTIP_SUBTITLE, R.string.set_fingertip_tooltip_subtitle);
                 subTitleRegular = imageUrl = bottomTitle = submitBtnWhite = submitBtnSecondBlue = "";
                 skipBtn = translations.getTranslation(KEY_SET_FINGERTIP_TOOLTIP_SKIP, R.string.set_fingertip_tooltip_skip);
-                submitBtnBlue = translations.getTranslation(KEY_SET_FINGERTIP_TOOLTIP_BLUE_BTN, R.string.about_application_dialog_title);
+                submitBtnBlue = translations.getTranslation(KEY_SET_FINGERTIP_TOOLTIP_BLUE_BTN, R.string.set_fingertip_tooltip_blue_btn);
                 isDialogCancelable=false;
                 break;
             case FINGERPRINT:
