@@ -210,7 +210,7 @@ public class BenefitInformationDialog extends TenBaseDialog {
             tvBenefitInformationSubtitle.setText(accumulationBenefit.getDescription());
             if (accumulationBenefit.getTopPriority()) {
                 ivBenefitInformationStatus.setBackground(getResources().getDrawable(R.drawable.ic_in_store));
-                tvBenefitInformationStatus.setText(app().getAppManager().getTranslations().getTranslationWithReplace(LABEL_TIME_FOR_COUPON, R.string.dialog_use_coupon_send_state2, accumulationBenefit.getTimeLeftAsFrozen()));
+                tvBenefitInformationStatus.setText(app().getAppManager().getTranslations().getTranslationWithReplace(LABEL_TIME_FOR_BENEFIT, R.string.dialog_use_benefit_send_state2, accumulationBenefit.getTimeLeftAsFrozen()));
                 llStatus.setVisibility(View.VISIBLE);
                 vBenefitInformationBtn.setText(translations.getTranslation(DIALOG_CANCEL_DISCOUNT_FREEZE_BTN, R.string.dialog_cancel_discount_freeze_btn));
                 vBenefitInformationBtn.setOnClickListener((view) -> {
