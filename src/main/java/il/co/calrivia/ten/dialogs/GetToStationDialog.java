@@ -46,9 +46,8 @@ public class GetToStationDialog extends TenBaseDialog {
         tvText.setText(i.getTranslation(DIALOG_GET_TO_STATION_TITLE, R.string.dialog_get_to_station_title));
 
         tvCancel.setText(i.getTranslation(DIALOG_GET_TO_STATION_CANCEL, R.string.dialog_get_to_station_cancel));
-        // setPaintFlags replaces the whole flag set, so any other paint flags the view had are
-        // cleared and only underline stays.
-        tvCancel.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the paint flags the view already has, which are kept.
+        tvCancel.setPaintFlags(tvCancel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         btnSubmit.setText(i.getTranslation(DIALOG_GET_TO_STATION_BUTTON_SUBMIT_TEXT, R.string.dialog_get_to_station_button_submit_text));
     }
