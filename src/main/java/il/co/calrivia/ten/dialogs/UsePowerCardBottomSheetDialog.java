@@ -3,6 +3,7 @@ package il.co.calrivia.ten.dialogs;
 import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -80,7 +81,7 @@ public class UsePowerCardBottomSheetDialog extends BottomSheetDialogFragment {
         String userBudgetString = app.getAppManager().getTranslations().getTranslation("payment_power_card_budget_title", R.string.payment_power_card_budget_title);
         // Shows the label and the formatted budget on two lines. The budget is read from the
         // current user's power card, so both must exist when the sheet is set up.
-        tvStorePaymentMethodSubtitle2.setText(userBudgetString + "\n" + TextUtils.getSpannablePrice(tvStorePaymentMethodSubtitle2,TextUtils.getFormatPrice(app.getUserAccountManager().getUser().getPowercard().getBudget())+"",14));
+        tvStorePaymentMethodSubtitle2.setText(new SpannableStringBuilder(userBudgetString).append("\n").append(TextUtils.getSpannablePrice(tvStorePaymentMethodSubtitle2,TextUtils.getFormatPrice(app.getUserAccountManager().getUser().getPowercard().getBudget())+"",14)));
 
         ivStorePaymentMethod.setImageResource(R.drawable.ic_powercard_card);
         tvTitle.setText(translations.getTranslation(FUEL_POWERCARD_POPUP_TITLE, R.string.fuel_powercard_popup_title));
