@@ -35,6 +35,7 @@ public class ContactTest {
             driver.tap("vContactSubmitBtn");
             assertTrue(driver.topFragment() instanceof ContactFragment);
             assertTrue(driver.texts().contains("tvSubjectError: Contact topic error"));
+            assertTrue(driver.texts().contains("tvRequestSubjectError: Contact content error"));
             assertTrue(driver.server.calls.isEmpty());
 
             driver.type("vName", "Avi Cohen");

@@ -150,7 +150,7 @@ public class ContactFragment extends TenBaseFragment {
         vEmail.setInvalidErrorText(translations.getTranslation(CONTACT_EMAIL_ERROR, R.string.contact_email_error));
         vPhone.setInvalidErrorText(translations.getTranslation(CONTACT_PHONE_ERROR, R.string.contact_phone_error));
         tvSubjectError.setText(translations.getTranslation(CONTACT_TOPIC_ERROR, R.string.contact_topic_error));
-        tvRequestSubjectError.setText(translations.getTranslation(CONTACT_TOPIC_ERROR, R.string.contact_topic_error));
+        tvRequestSubjectError.setText(translations.getTranslation(CONTACT_CONTENT_ERROR, R.string.contact_content_error));
 
         phoneNumber = app().getGeneralDeclaration().getTenPhoneNumber();
         facebookPage = app().getGeneralDeclaration().getTenFacebookId();
