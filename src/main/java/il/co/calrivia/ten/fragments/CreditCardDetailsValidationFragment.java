@@ -117,8 +117,8 @@ public class CreditCardDetailsValidationFragment extends TenBaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only this result code is handled; any other result is ignored without feedback.
-        if (resultCode == 10000) {
+        // Only the card scan's request code is handled; any other result is ignored without feedback.
+        if (requestCode == 10000) {
             // A result with no data or without the scan extra is treated as a cancelled scan.
             if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
                 CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
