@@ -178,8 +178,8 @@ public class DiscountsTabFragment extends TenBaseFragment {
 			initTexts(app().getAppManager().getTranslations());
 		}
 
-		// Returns 0 when the list is null or every item is top priority, so in those cases the
-		// benefit is inserted at the front.
+		// Returns 0 when the list is null, and the list size when every item is top priority, so
+		// in that case the benefit is appended after the top-priority block.
 		private int getFirstNonFrozenIndex() {
 			List<AccumulationBenefit> accumulationBenefitList =
 					mGetSalesCouponsAccumulationBenefitsResponse.getAccumulationBenefitsList();
@@ -189,6 +189,7 @@ public class DiscountsTabFragment extends TenBaseFragment {
 					if (!accumulationBenefitList.get(i).getTopPriority())
 						return i;
 				}
+				return accumulationBenefitList.size();
 			}
 			return 0;
 		}
@@ -263,6 +264,7 @@ public class DiscountsTabFragment extends TenBaseFragment {
 				app().getUserAccountManager().getUser().getCustomerProgramUser().getTotalCollectMoney().isEmpty()) {
 			rlAccumulationBalance.setVisibility(View.GONE);
 		} else {
+			rlAccumulationBalance.setVisibility(View.VISIBLE);
 			tvAccumulationTitle.setText(translations.getTranslation(
 					PROMOTIONS_USE_THE_MONEY,
 					R.string.promotions_use_the_money));
