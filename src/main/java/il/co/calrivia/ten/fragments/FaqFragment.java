@@ -89,7 +89,7 @@ public class FaqFragment extends TenBaseFragment {
         final FaqExpandableListAdapter adapter = new FaqExpandableListAdapter(app(), tempSubFaq);
         listView.setAdapter(adapter);
         if (orderNum != null) {
-            for (int i = 0; i < faqList.size(); i++) {
+            for (int i = 0; i < tempSubFaq.size(); i++) {
                 if (orderNum.equalsIgnoreCase(String.valueOf(tempSubFaq.get(i).getOrderNum()))) {
                     listView.setSelectedGroup(i);
                     listView.expandGroup(i);
