@@ -150,7 +150,7 @@ public class FuelRequestFragment extends TenBaseFragment {
      * remain. It is called from every onStart, so it resumes rather than restarts.
      */
     private void startTimeToClosePumpTimer() {
-        if (isFuelingEnded()) {
+        if (getFuelRequestStatusResponse != null && isFuelingStarted()) {
             return;
         }
 
