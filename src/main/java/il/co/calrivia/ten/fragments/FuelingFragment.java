@@ -432,15 +432,17 @@ public class FuelingFragment extends TenBaseFragment {
         }
         // The max-liters text is shown only when no NO_LIMIT entry exists. It then uses the LITER
         // entry's value.
-        if (hasObligoLimit()) {
+        if (hasObligoLimit() && fuelingLimits != null) {
             FuelingLimit fuelingLimit = FuelingLimit.getFuelLimitType(fuelingLimits, FuelingLimit.FuelLimitTypeEnum.LITER);
 
-            float limit = fuelingLimit.getLimit();
+            if (fuelingLimit != null) {
+                float limit = fuelingLimit.getLimit();
 
-            final String maxLimit = translations.getTranslation(OBLIGO_MAX_LITERS_ANDROID, R.string.obligo_max_liters)
-                    .replace("{X}", String.format("%.2f", limit) + "");
+                final String maxLimit = translations.getTranslation(OBLIGO_MAX_LITERS_ANDROID, R.string.obligo_max_liters)
+                        .replace("{X}", String.format("%.2f", limit) + "");
 
-            tvObligoFuelingLimit.setText(maxLimit);
+                tvObligoFuelingLimit.setText(maxLimit);
+            }
         }
     }
 
