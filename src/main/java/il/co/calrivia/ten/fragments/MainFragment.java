@@ -400,7 +400,7 @@ public class MainFragment extends TenBaseFragment {
 
             @Override
             public void onFailure(String requestTag, BaseServerRequest request, BaseServerRequestResponse.ServerRequestFailureResponse failureResponse) {
-
+                ((MainActivity) app().getCurrentActivity()).hideLoader();
             }
         },false);
     }
@@ -518,13 +518,14 @@ public class MainFragment extends TenBaseFragment {
     private void fillDrv(boolean isConnected) {
         Translations translation = app().getAppManager().getTranslations();
         FuelingDevice fuelingDevice = app().getUserAccountManager().getUser().getFuelingDevice();
-        if (isConnected) {
+        if (isConnected && fuelingDevice != null) {
             // Business clients see the business name in place of the device title.
             if (app().getUserAccountManager().getUser().isBusinessClient()){
                 tvCarNum.setText(fuelingDevice.getBusinessName());
                 imgEnd.setVisibility(View.GONE);
             } else{
                 tvCarNum.setText(fuelingDevice.getTitle());
+                imgEnd.setVisibility(View.VISIBLE);
             }
             ImageUtils.loadImage(fuelingDevice.getFuelType().getGeneralIcon(), imgEnd);
             // hide the payment icon when there is no payment type or no store payment items
@@ -541,6 +542,7 @@ public class MainFragment extends TenBaseFragment {
                     if (app().getUserAccountManager().getUser().getStorePaymentItems().get(i).isActiveInStore() && app().getUserAccountManager().getUser().getStorePaymentItems().get(i).getType() == Integer.parseInt(app().getUserAccountManager().getUser().getFuelingDevice().getType())) {
                         foundPay = true;
                         ImageUtils.loadImage(app().getUserAccountManager().getUser().getStorePaymentItems().get(i).getIcon(), imgStart);
+                        imgStart.setVisibility(View.VISIBLE);
                     }
                 }
 
