@@ -399,11 +399,11 @@ public class PersonalInformationEditFragment extends TenBaseFragment {
                 // The filter runs when focus leaves the field, so the whole text is checked once
                 // per edit.
                 if (!hasFocus) {
-                    // If any character is outside the allowed set, one trailing character is
+                    // If any character is outside the allowed set, every such character is
                     // removed. For example, "דןa" becomes "דן".
                     if (!(checkForeignChars(textInputFormView))) {
 
-                        String firtsName = currentTxt.substring(0, currentTxt.length() - 1);
+                        String firtsName = currentTxt.replaceAll("[^\\p{InHebrew}\\p{javaWhitespace}'-]", "");
                         textInputFormView.setText(firtsName);
                     }
 
