@@ -173,11 +173,11 @@ public class PersonalInformationFragment extends TenBaseFormFragment {
      * listener for changing edit text of first name and last name
      */
     private void onTextInputChanged(TextInputFormView textInputFormView, String name) {
-        // Empty text is skipped, so substring always gets a non-negative end. Typing "a" after
-        // "דן" gives "דןa", which is trimmed back to "דן".
+        // Empty text is skipped. Characters that are not allowed are removed wherever they are.
+        // Typing "a" after "דן" gives "דןa", which is trimmed back to "דן".
         if (!(name.isEmpty())) {
             if (!(checkForeignChars(textInputFormView))) {
-                String newName = name.substring(0, name.length() - 1);
+                String newName = name.replaceAll("[^\\p{InHebrew}\\p{javaWhitespace}'-]", "");
                 textInputFormView.setText(newName);
             }
         }
