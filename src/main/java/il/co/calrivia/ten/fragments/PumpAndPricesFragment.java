@@ -349,7 +349,7 @@ public class PumpAndPricesFragment extends TenBaseFragment {
     }
 
     GoogleMap mGoogleMap;
-    static Marker newMarker;
+    Marker newMarker;
 
     final void moveToCurrentLocation(LatLng currentLocation, float zoomLevel) {
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(currentLocation, zoomLevel);
@@ -430,6 +430,10 @@ public class PumpAndPricesFragment extends TenBaseFragment {
                     // the markers and the marker indexes all follow the same filtered order.
                     stationMarkerList = new ArrayList<>(getFilteredStationList(filteredStationList));
                     ((PumpAndPricesAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
+                    selectedStation = -1;
+                    vRowStationDetails.setVisibility(View.GONE);
+                    if (mGoogleMap == null)
+                        return;
                     // The camera only moves when the region has stations. The markers below are
                     // rebuilt either way, so an empty region leaves the map with no station pins.
                     if (stationMarkerList.size() > 0) {
