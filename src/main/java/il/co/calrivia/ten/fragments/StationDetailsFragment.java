@@ -393,9 +393,8 @@ public class StationDetailsFragment extends TenBaseFragment {
                     R.string.row_navigate_distance, String.format("%.2f",station.getDistanceFromStation())));
         }
         else{
-            // When the distance is unknown, the whole station row is hidden, including title,
-            // address, services and the navigate button, not just the distance.
-            vRowStationDetails.setVisibility(View.GONE);
+            // When the distance is unknown, only the distance text is hidden.
+            tvRowStationNavigateDistance.setVisibility(View.GONE);
         }
         // Self service is always listed. Full service is added only while the station is open.
         List<ServiceType> serviceTypeList = new ArrayList<>();
