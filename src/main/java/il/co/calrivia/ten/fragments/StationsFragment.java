@@ -185,8 +185,8 @@ public class StationsFragment extends TenBaseFragment {
         }
 
         // mGoogleMap is assigned only on this path, after GPS is available, permission is granted
-        // and the map is ready. Every later camera move, clear and marker redraw assumes it has
-        // run.
+        // and the map is ready. Later camera moves, clears and marker redraws are skipped until it
+        // has run.
         boolean isLocationAvailable = app().getLocationManager().isGpsAvailable() && app().getLocationManager().hasLocationPermission();
         if (isLocationAvailable) {
             app().getLocationManager().getLastKnownLocation(new BaseLocationManager.OnLocationListener() {
@@ -307,17 +307,17 @@ public class StationsFragment extends TenBaseFragment {
      */
     int selectedStation = -1;
 
-    /**
-     * Static, so it is shared by every instance of this fragment.
-     */
-    static Marker newMarker;
+    Marker newMarker;
 
     List<Marker> markerList = new ArrayList<>();
 
     /**
-     * Animates over 2000 ms. Requires mGoogleMap to be set.
+     * Animates over 2000 ms. Does nothing until mGoogleMap is set.
      */
     final void moveToCurrentLocation(LatLng currentLocation, float zoom) {
+        if (mGoogleMap == null) {
+            return;
+        }
         CameraUpdate center =
                 CameraUpdateFactory.newLatLngZoom(currentLocation, zoom);
         mGoogleMap.animateCamera(center, 2000, null);
@@ -473,10 +473,13 @@ public class StationsFragment extends TenBaseFragment {
                             moveToCurrentLocation(new LatLng(32.3236, 34.9286), 8);
                         }
                     }
-                    mGoogleMap.clear();
+                    vRowStationDetails.setVisibility(View.GONE);
                     markerList = new ArrayList<>();
-                    for (Station station : stationMarkerList) {
-                        markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
+                    if (mGoogleMap != null) {
+                        mGoogleMap.clear();
+                        for (Station station : stationMarkerList) {
+                            markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
+                        }
                     }
                 });
             }
@@ -551,10 +554,13 @@ public class StationsFragment extends TenBaseFragment {
                     }
                     stationMarkerList = new ArrayList<>(getFilteredStationList(filteredStationList));
                     ((StationsAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
+                    vRowStationDetails.setVisibility(View.GONE);
                     markerList = new ArrayList<>();
-                    mGoogleMap.clear();
-                    for (Station station : stationMarkerList) {
-                        markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
+                    if (mGoogleMap != null) {
+                        mGoogleMap.clear();
+                        for (Station station : stationMarkerList) {
+                            markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
+                        }
                     }
                 });
                 rvLeft.setAdapter(chooseStationFilterAdapter);
@@ -601,20 +607,22 @@ public class StationsFragment extends TenBaseFragment {
             filteredStationList = new ArrayList<>(stationList);
             stationMarkerList = new ArrayList<>(getFilteredStationList(filteredStationList));
             ((StationsAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
-            mGoogleMap.clear();
+            vRowStationDetails.setVisibility(View.GONE);
             markerList = new ArrayList<>();
-
-            for (Station station : stationMarkerList) {
-                markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
+            if (mGoogleMap != null) {
+                mGoogleMap.clear();
+                for (Station station : stationMarkerList) {
+                    markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
+                }
             }
-        }
 
-        // 1 to 3 shown stations centers on the first of them; any other count, including zero,
-        // returns to defaultLocation at zoom 8.
-        if (stationMarkerList != null && stationMarkerList.size() >= 1 && stationMarkerList.size() <= 3) {
-            moveToFilteredArea(stationMarkerList);
-        } else {
-            moveToCurrentLocation(defaultLocation, 8f);
+            // 1 to 3 shown stations centers on the first of them; any other count, including zero,
+            // returns to defaultLocation at zoom 8.
+            if (stationMarkerList != null && stationMarkerList.size() >= 1 && stationMarkerList.size() <= 3) {
+                moveToFilteredArea(stationMarkerList);
+            } else {
+                moveToCurrentLocation(defaultLocation, 8f);
+            }
         }
     }
 
@@ -655,23 +663,26 @@ public class StationsFragment extends TenBaseFragment {
             // The cast holds because getSearchableSets supplies exactly one StoreHolder of Station
             // items.
             filteredStationList.addAll((List<Station>) list.get(0).getSet());
-            filteredStationList = getFilteredStationList(filteredStationList);
         } else {
             vMap.setVisibility(stateList ? View.GONE : View.VISIBLE);
             tvEmpty.setVisibility(stateList ? View.VISIBLE : View.GONE);
             moveToCurrentLocation(defaultLocation, 8f);
         }
-        ((StationsAdapter) rvStations.getAdapter()).setNewData(filteredStationList);
+        stationMarkerList = getFilteredStationList(filteredStationList);
+        ((StationsAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
+        vRowStationDetails.setVisibility(View.GONE);
 
         markerList = new ArrayList<>();
-        mGoogleMap.clear();
-        for (Station station : filteredStationList) {
-            markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
+        if (mGoogleMap != null) {
+            mGoogleMap.clear();
+            for (Station station : stationMarkerList) {
+                markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
+            }
         }
-        if (filteredStationList != null && filteredStationList.size() >= 1 && filteredStationList.size() <= 3) {
-            moveToFilteredArea(filteredStationList);
+        if (stationMarkerList != null && stationMarkerList.size() >= 1 && stationMarkerList.size() <= 3) {
+            moveToFilteredArea(stationMarkerList);
         } else {
-            if (filteredStationList != null && filteredStationList.isEmpty()) {
+            if (stationMarkerList != null && stationMarkerList.isEmpty()) {
                 moveToCurrentLocation(defaultLocation, 8f);
             }
         }
