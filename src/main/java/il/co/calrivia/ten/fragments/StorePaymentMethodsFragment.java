@@ -47,6 +47,7 @@ public class StorePaymentMethodsFragment extends TenBaseFragment
             storePaymentMethodsAdapter.setNewData(getActiveCreditCards());
             getActiveCreditCards();
             rlStorePaymentMethodsAdd.setVisibility(storePaymentItemsListToShow.isEmpty() ? View.VISIBLE : View.GONE);
+            rvStorePaymentMethods.setVisibility(storePaymentItemsListToShow.isEmpty() ? View.GONE : View.VISIBLE);
             boolean isCreditCardClient = app().getUserAccountManager().getUser().isCreditCardClient();
 
             // The add-new-card button is hidden when there are no cards, or when there is more
