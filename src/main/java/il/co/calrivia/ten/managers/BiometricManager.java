@@ -335,6 +335,7 @@ public class BiometricManager extends BaseManager {
                 startSetupProcess(new OnBiometricChangedListener() {
                     @Override
                     public void onBiometricSuccess(SecurityTypeEnum securityType, String biometricCode) {
+                        setOnBiometricChangedListener(outerOnBiometricChangedListener);
                         onStartBiometricProcess();
                     }
 
