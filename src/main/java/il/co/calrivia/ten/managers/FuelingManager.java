@@ -523,9 +523,9 @@ public class FuelingManager extends BaseProcessManager {
                     @Override
                     public void onSuccess(String key, BaseServerRequest request, BaseServerRequestResponse response) {
                         final GetFuelingAuthorizationTokenResponse getFuelingAuthorizationTokenResponse = (GetFuelingAuthorizationTokenResponse) response;
-                        // When power card limits are returned, the user's power card budget is
+                        // When at least two power card limits are returned, the user's power card budget is
                         // overwritten with the limit of the element at index 1 of that list.
-                        if (getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits() != null && !getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits().isEmpty()) {
+                        if (getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits() != null && getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits().size() > 1) {
                             app().getUserAccountManager().getUser().getPowercard().setBudget("" + ((FuelingLimit) getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits().get(1)).getLimit());
                         }
 
