@@ -115,15 +115,19 @@ public class GoogleMapsManager extends TenBaseManager {
             }
             // System has more than one station.
             else if (iMapObjects.size() > 1) {
+                boolean hasPoint = false;
                 for (IMapObject iMapObject1 : iMapObjects) {
                     // Objects with latitude or longitude equal to -1 are left out of the bounds.
-                    // If all of them are left out, builder.build() has no points and throws
-                    // IllegalStateException.
-                    if (iMapObject1.getLocation().latitude != -1 && iMapObject1.getLocation().longitude != -1)
+                    // If all of them are left out, no camera update is produced.
+                    if (iMapObject1.getLocation().latitude != -1 && iMapObject1.getLocation().longitude != -1) {
                         builder.include(new LatLng(iMapObject1.getLocation().latitude,
                                 iMapObject1.getLocation().longitude));
+                        hasPoint = true;
+                    }
                 }
-                cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 600, 600, 0);
+                if (hasPoint) {
+                    cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 600, 600, 0);
+                }
             }
         }
         return cameraUpdate;
