@@ -85,7 +85,7 @@ public class QRCodeManager extends TenBaseManager {
             return;
         }
         code = code.trim();
-        if (code.startsWith("http://") || code.startsWith("https://")) {
+        if (code.regionMatches(true, 0, "http://", 0, 7) || code.regionMatches(true, 0, "https://", 0, 8)) {
             if (isOpenWebUrl) {
                 listener.onWebURL(code);
             }
