@@ -293,6 +293,7 @@ class RemoteBusinessFuelingManager(baseApplication: BaseApplication) : BaseManag
                     }
 
                     override fun onLocationFailure() {
+                        onLocationSuccess(null)
                     }
                 })
             }
