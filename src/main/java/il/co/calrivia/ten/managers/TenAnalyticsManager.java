@@ -17,6 +17,8 @@ import il.co.calrivia.ten.server_response_data.FuelType;
 import il.co.calrivia.ten.server_response_data.StorePaymentItem;
 import il.co.calrivia.ten.server_response_data.TenUser;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Adds the user id to analytics events and manages the user's Pushwoosh tags.
  */
@@ -58,7 +60,10 @@ public class TenAnalyticsManager extends AnalyticsManager {
         // a thread that has one, such as the main thread.
         Handler timerHandler = new Handler();
         // Completes anyway if Pushwoosh does not answer in time.
-        final Runnable timerRunnable = okCallback::onComplete;
+        final AtomicBoolean completed = new AtomicBoolean(false);
+        final Runnable timerRunnable = () -> {
+            if (completed.compareAndSet(false, true)) okCallback.onComplete();
+        };
         TagsBundle.Builder builder = new TagsBundle.Builder();
         // Every tag in PushwooshTag is set to false.
         for (PushwooshTag tag : PushwooshTag.values()) {
@@ -70,7 +75,7 @@ public class TenAnalyticsManager extends AnalyticsManager {
             public void process(Result<Void, PushwooshException> result) {
                 // A reply from Pushwoosh cancels the pending timer before completing.
                 timerHandler.removeCallbacks(timerRunnable);
-                okCallback.onComplete();
+                if (completed.compareAndSet(false, true)) okCallback.onComplete();
             }
 
         });
@@ -106,7 +111,7 @@ public class TenAnalyticsManager extends AnalyticsManager {
             if (tenUser.getClubMember()) builder.putBoolean(PushwooshTag.REGISTER_10VIP.getTagName(), true);
             if (tenUser.isHasSuccessfulFueling()) builder.putBoolean(PushwooshTag.START_FUEL.getTagName(), true);
             if (tenUser.isHasSuccessfulStorePurchases()) builder.putBoolean(PushwooshTag.PAY_IN_STORE.getTagName(), true);
-            if (tenUser.getFuelingDevice().getFuelType().getTypeCode() == FuelType.FuelTypeEnum.DIESEL) {
+            if (tenUser.getFuelingDevice() != null && tenUser.getFuelingDevice().getFuelType().getTypeCode() == FuelType.FuelTypeEnum.DIESEL) {
                 builder.putBoolean(PushwooshTag.DIESEL_FUEL.getTagName(), true);
             }
         }
