@@ -32,7 +32,9 @@ public class Station extends SortResponse implements SearchableItem, IMapObject,
     private List<StationCarWashHours> stationCarWashHoursList;
     private List<StationCarWashDisplay> stationCarWashDisplayList;
     private FuelPrices fuelPrices;
-    private LatLng stationLocation;
+    // LatLng is not Serializable; it is rebuilt from stationLat and stationLng when missing.
+    private transient LatLng stationLocation;
+    private Double stationLat, stationLng;
     private int reigonID;
     private List<String> propertiesList;
     private List<ServiceType> serviceTypeList;
@@ -95,6 +97,8 @@ public class Station extends SortResponse implements SearchableItem, IMapObject,
         double lat = Parser.jsonParse(gpsObj,"lat", -1.0);
         double lng = Parser.jsonParse(gpsObj,"lng", -1.0);
         station.stationLocation = new LatLng(lat,lng);
+        station.stationLat = lat;
+        station.stationLng = lng;
         station.propertiesList = Parser.createList(Parser.jsonParse(jsonObject, "propertiesArr", new JSONObject()), Parser.createTempString());
         // Guarded by has(), so distanceFromStation stays at -1 when the response has no
         // "distance".
@@ -135,6 +139,8 @@ public class Station extends SortResponse implements SearchableItem, IMapObject,
         double lat = Parser.jsonParse(gpsObj,"lat", -1.0);
         double lng = Parser.jsonParse(gpsObj,"lng", -1.0);
         station.stationLocation = new LatLng(lat,lng);
+        station.stationLat = lat;
+        station.stationLng = lng;
         station.propertiesList = Parser.createList(Parser.jsonParse(jsonObject, "propertiesArr", new JSONObject()), Parser.createTempString());
         if(jsonObject.has("distance")) {
             station.distanceFromStation = Parser.jsonParse(jsonObject, "distance", -1.0);
@@ -149,6 +155,9 @@ public class Station extends SortResponse implements SearchableItem, IMapObject,
 
     @Override
     public LatLng getLocation() {
+        if (stationLocation == null && stationLat != null && stationLng != null) {
+            stationLocation = new LatLng(stationLat, stationLng);
+        }
         return stationLocation;
     }
 
@@ -177,7 +186,7 @@ public class Station extends SortResponse implements SearchableItem, IMapObject,
     }
 
     public LatLng getStationLocation() {
-        return stationLocation;
+        return getLocation();
     }
 
     public List<String> getPropertiesList() {
