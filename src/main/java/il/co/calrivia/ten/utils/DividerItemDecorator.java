@@ -30,7 +30,7 @@ public class DividerItemDecorator extends RecyclerView.ItemDecoration {
             int dividerTop = parent.getHeight() - child.getHeight();
             int dividerBottom = parent.getHeight() - parent.getPaddingBottom();
 
-            int dividerLeft = child.getLeft() + params.topMargin;
+            int dividerLeft = child.getLeft() + params.leftMargin;
             int dividerRight = dividerLeft + mDivider.getIntrinsicWidth();
 
             mDivider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
