@@ -127,6 +127,8 @@ public class Translations implements ITranslations {
 
                 if (temp.length != 1)
                     text = startWithoutBracket + text + endWithoutBracket;
+                else
+                    text = startWithoutBracket + text;
 
             }
 
@@ -162,10 +164,10 @@ public class Translations implements ITranslations {
         if (translationsMap != null && !translationsMap.isEmpty()) {
             text = translationsMap.get(key);
 
-            // A resource id of 0 here throws Resources.NotFoundException; this text does not pass
+            // A resource id of 0 here throws Resources.NotFoundException; this text also passes
             // through getTextByGender.
             if (text == null)
-                return baseApplication.getResources().getString(
+                text = baseApplication.getResources().getString(
                         defaultTranslationResource);
 
             text = getTextByGender(text);
