@@ -37,6 +37,7 @@ public class ImageUtils {
             return;
         }
         if (url == null || url.isEmpty()) {
+            Glide.with(imageView.getContext().getApplicationContext()).clear(imageView);
             imageView.setImageDrawable(null);
             return;
         }
