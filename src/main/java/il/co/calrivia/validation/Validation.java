@@ -174,7 +174,7 @@ public class Validation {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
             StringBuilder filtered = new StringBuilder();
-            for (int i = 0; i < end; i++) {
+            for (int i = start; i < end; i++) {
                 char character = source.charAt(i);
                 boolean isValid = false;
                 // A double quote is allowed here, although isNameValid rejects it.
@@ -201,7 +201,7 @@ public class Validation {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
             StringBuilder filtered = new StringBuilder();
-            for (int i = 0; i < end; i++) {
+            for (int i = start; i < end; i++) {
                 char character = source.charAt(i);
                 boolean isValid = false;
                 // Character.isDigit also accepts non-ASCII digits, which NUMBERS_REGEX does not
