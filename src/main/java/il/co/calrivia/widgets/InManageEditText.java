@@ -79,7 +79,7 @@ public class InManageEditText extends EditText implements AutofitHelper.OnTextSi
             }
         }
         // The event still goes on through normal dispatch, so Back is not consumed here.
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     private void init(AttributeSet attrs, int defStyle) {
