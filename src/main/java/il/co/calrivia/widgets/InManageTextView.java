@@ -2,6 +2,7 @@ package il.co.calrivia.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.Spanned;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -52,7 +53,8 @@ public class InManageTextView extends AppCompatTextView implements AutofitHelper
         // String concatenation turns the text into a plain String and drops its spans. Spannable
         // text is therefore left untouched.
         boolean isNeedToAddRtlMarkCharacter =
-                !isInEditMode() && BaseApplication.getApp().getTimeManager().isRtl() && type != BufferType.SPANNABLE;
+                text != null && !(text instanceof Spanned) && !isInEditMode()
+                        && BaseApplication.getApp().getTimeManager().isRtl() && type != BufferType.SPANNABLE;
 
         super.setText(isNeedToAddRtlMarkCharacter ? "\u200F" + text : text, type);
     }
