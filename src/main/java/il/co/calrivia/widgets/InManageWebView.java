@@ -73,7 +73,7 @@ public class InManageWebView extends WebView {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             if (isShowProgressBar) {
-                BaseApplication.getApp().getDialogManager().showProgressBarDialog();
+                BaseApplication.getApp().getDialogManager().hideProgressDialog();
             }
         }
 
