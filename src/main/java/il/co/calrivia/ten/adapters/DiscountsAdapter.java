@@ -111,9 +111,8 @@ public class DiscountsAdapter extends BaseRecyclerAdapter<IDiscount> {
 
             rlCouponRow = itemView.findViewById(R.id.rlCouponRow);
 
-            // This makes strike-through the only paint flag, dropping any others. The sale holder
-            // ORs the flag in instead.
-            tvOldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // ORs in strike-through and keeps the existing paint flags.
+            tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override
@@ -296,8 +295,8 @@ public class DiscountsAdapter extends BaseRecyclerAdapter<IDiscount> {
             ivBenefit = mainView.findViewById(R.id.ivBenefit);
             tvFrozen = mainView.findViewById(R.id.tvFrozen);
             rlBenefitRow = mainView.findViewById(R.id.rl_row_benefit);
-            // Replaces every paint flag with strike-through alone.
-            tvBenefitOldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // ORs in strike-through and keeps the existing paint flags.
+            tvBenefitOldPrice.setPaintFlags(tvBenefitOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override

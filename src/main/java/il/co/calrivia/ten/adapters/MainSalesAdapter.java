@@ -76,7 +76,7 @@ public class MainSalesAdapter extends BaseRecyclerAdapter<Sale> {
 
             // Strike-through is set once per holder. It stays on the view across rebinds, so
             // updateRowData does not set it again.
-            tvSaleOldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvSaleOldPrice.setPaintFlags(tvSaleOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override

@@ -119,8 +119,8 @@ public class BenefitInformationDialog extends TenBaseDialog {
 
     @Override
     protected void initTexts(ITranslations translations) {
-        // This replaces all paint flags with strike-through alone.
-        tvBenefitInformationPreviousCost.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // ORs in strike-through and keeps the existing paint flags.
+        tvBenefitInformationPreviousCost.setPaintFlags(tvBenefitInformationPreviousCost.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // This is the default status text. The top-priority branches overwrite it with the time
         // left while frozen.
         tvBenefitInformationStatus.setText(translations.getTranslation(LABEL_ON_THE_WAY, R.string.dialog_use_coupon_send_state1));
