@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -297,7 +298,7 @@ public class StorePaymentSubmitFragment extends TenBaseFragment {
         // the formatted price. An empty budget clears that line and hides vStripBud.
         if (!selectedPaymentType.getBudget().isEmpty()) {
             String text = app().getAppManager().getTranslations().getTranslation("payment_power_card_budget_title", R.string.payment_power_card_budget_title);
-            tvStorePaymentMethodSubtitle2.setText(text + '\n' + TextUtils.getSpannablePrice(tvStorePaymentMethodSubtitle2, "" + TextUtils.getFormatPrice(selectedPaymentType.getBudget()), 14));
+            tvStorePaymentMethodSubtitle2.setText(new SpannableStringBuilder(text).append('\n').append(TextUtils.getSpannablePrice(tvStorePaymentMethodSubtitle2, "" + TextUtils.getFormatPrice(selectedPaymentType.getBudget()), 14)));
             vStripBud.setVisibility(View.VISIBLE);
         } else {
             tvStorePaymentMethodSubtitle2.setText("");
