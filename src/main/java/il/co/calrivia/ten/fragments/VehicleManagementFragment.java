@@ -83,7 +83,8 @@ public class VehicleManagementFragment extends TenBaseFragment {
             rvVehicleManagement.addItemDecoration(new SpacesItemDecoration());
         }
         List<FuelingDevice> deviceList = new ArrayList<>();
-        deviceList.add(fuelingDevice);
+        if (fuelingDevice != null)
+            deviceList.add(fuelingDevice);
 
         VehicleManagementAdapter adapter = new VehicleManagementAdapter(app(), deviceList);
         // The listener is read here, so setOnFuelingDeviceChangeListener must run before
