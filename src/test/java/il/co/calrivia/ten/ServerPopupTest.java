@@ -24,6 +24,7 @@ public class ServerPopupTest {
                     + " | See prices=iten://?page=fuel_price_and_sale | Later=");
             driver.link("iten://?page=questions_and_answers");
             assertTrue(driver.texts().toString(), driver.texts().contains("alertTitle: Cheaper fuel"));
+            assertTrue(FuelingTest.shows(driver, "Ten stations cut prices"));
             driver.tap("See prices");
             assertTrue(driver.topFragment() instanceof PumpAndPricesFragment);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import il.co.calrivia.ten.fragments.CarInformationFcPrivateFragment;
+import il.co.calrivia.ten.fragments.MainFragment;
 import il.co.calrivia.ten.fragments.VehicleManagementFragment;
 
 import org.junit.Test;
@@ -51,6 +52,17 @@ public class VehiclesTest {
             driver.tap("vDeleteChanges");
             driver.tap("Popup remove fueling card yes");
             assertTrue(driver.texts().contains("tvRowVehicleManagementCarNum: 23456789"));
+            // the last vehicle goes too: home and the next silent login do without one
+            driver.tap("rlCarPaymentInfo");
+            driver.tap("vDeleteChanges");
+            driver.tap("Popup remove fueling card yes");
+            driver.link("iten://?page=main");
+            assertTrue(driver.topFragment() instanceof MainFragment);
+            assertTrue(driver.find("tvCarNum") == null);
+            driver.restart(null);
+            assertTrue(driver.topFragment() instanceof MainFragment);
+            driver.link("iten://?page=user");
+            driver.tap("Vehicles");
 
             driver.tap("tvVehicleManagementAddNewCar");
             driver.tap("Fueling card customer");
