@@ -207,24 +207,24 @@ public class FuelRequestFragment extends TenBaseFragment {
 
         int minute = sec / 60;
         sec = sec % 60;
-        String TotalTasksStr = "00";
+        String secondsStr = "00";
         if(sec != 0) {
             if(sec < 10) {
-                TotalTasksStr = "0" + (sec + "");
+                secondsStr = "0" + (sec + "");
             } else {
-                TotalTasksStr = (sec + "");
+                secondsStr = (sec + "");
             }
         }
 
-        String totalHoursStr = "00";
+        String minutesStr = "00";
         if(minute != 0) {
             if(minute < 10) {
-                totalHoursStr = "0" + (minute + "");
+                minutesStr = "0" + (minute + "");
             } else {
-                totalHoursStr = (minute + "");
+                minutesStr = (minute + "");
             }
         }
-        return (totalHoursStr + ":" + TotalTasksStr);
+        return (minutesStr + ":" + secondsStr);
     }
 
     /**
