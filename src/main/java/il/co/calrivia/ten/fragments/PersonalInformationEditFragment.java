@@ -285,8 +285,8 @@ public class PersonalInformationEditFragment extends TenBaseFragment {
             onTextInputChanged(vPersonalInformationFirstName);
             onTextInputChanged(vPersonalInformationLastName);
             // Phone and email get change detection only, without the Hebrew filter.
-            getTextChanged(vPersonalInformationPhone);
-            getTextChanged(vPersonalInformationEmail);
+            listenForTextChanged(vPersonalInformationPhone);
+            listenForTextChanged(vPersonalInformationEmail);
         }
 
         // This runs outside the isViewInflated guard, so initViews must already have assigned the
@@ -328,7 +328,7 @@ public class PersonalInformationEditFragment extends TenBaseFragment {
             tvGenderSpinner.setText(gendersArr.get(position));
 
             // gets the gender number
-            getGender(gendersArr.get(position));
+            setGenderByName(gendersArr.get(position));
 
             // close the list
             vGenderPopupWindow.dismiss();
@@ -363,17 +363,17 @@ public class PersonalInformationEditFragment extends TenBaseFragment {
         // Only the email is validated here. When it is invalid, the field shows an error and
         // nothing is sent.
         if (isValid() && onEditUserInformationClickListener != null) {
-            getEditParams();
+            fillEditParams();
             onEditUserInformationClickListener.getEditUserParams(editUserDataFields);
         }
     }
 
     /**
      * check if text in fields changed or get the same text
-     * @param vPersonalInformationPhone field
+     * @param textInputFormView field
      */
-    private void getTextChanged(TextInputFormView vPersonalInformationPhone) {
-        vPersonalInformationPhone.setOnEditTextChangeListener(new TextInputFormView.OnEditTextChangeListener() {
+    private void listenForTextChanged(TextInputFormView textInputFormView) {
+        textInputFormView.setOnEditTextChangeListener(new TextInputFormView.OnEditTextChangeListener() {
             @Override
             public void onTextChange(boolean hasFocus) {
                 // Submit is enabled only when the text differs from the stored user. Reverting the
@@ -403,8 +403,8 @@ public class PersonalInformationEditFragment extends TenBaseFragment {
                     // removed. For example, "דןa" becomes "דן".
                     if (!(checkForeignChars(textInputFormView))) {
 
-                        String firtsName = currentTxt.replaceAll("[^\\p{InHebrew}\\p{javaWhitespace}'-]", "");
-                        textInputFormView.setText(firtsName);
+                        String filteredText = currentTxt.replaceAll("[^\\p{InHebrew}\\p{javaWhitespace}'-]", "");
+                        textInputFormView.setText(filteredText);
                     }
 
                     if (isTextChanged()) {
@@ -458,10 +458,10 @@ public class PersonalInformationEditFragment extends TenBaseFragment {
     }
 
     /**
-     * gets gender based on the gender name
+     * sets the gender based on the gender name
      * @param gender gender name
      */
-    private void getGender(String gender) {
+    private void setGenderByName(String gender) {
 
         // Reverse lookup from display name to key. If two keys share a name, the last one iterated
         // wins. If nothing matches, the previous gender is kept.
@@ -475,7 +475,7 @@ public class PersonalInformationEditFragment extends TenBaseFragment {
     /**
      * store user data in data fileds
      */
-    private void getEditParams() {
+    private void fillEditParams() {
         // First and last name are always sent. Email is sent only when it differs, and gender only
         // once one has been picked.
         editUserDataFields.setFieldFirstName(vPersonalInformationFirstName.getText());
