@@ -269,12 +269,12 @@ public class StorePaymentSubmitFragment extends TenBaseFragment {
             if (onChoosePaymentMethod != null) {
                 // The selected method comes back through setPayment, which refreshes the method
                 // row. The title below opens the same chooser.
-                onChoosePaymentMethod.changeFuelingDevice(getStorePaymentRequestResponse.getPaymentTypeList(), this::setPayment);
+                onChoosePaymentMethod.changePaymentMethod(getStorePaymentRequestResponse.getPaymentTypeList(), this::setPayment);
             }
         });
         tvStorePaymentTitle.setOnClickListener(view -> {
             if (onChoosePaymentMethod != null) {
-                onChoosePaymentMethod.changeFuelingDevice(getStorePaymentRequestResponse.getPaymentTypeList(), this::setPayment);
+                onChoosePaymentMethod.changePaymentMethod(getStorePaymentRequestResponse.getPaymentTypeList(), this::setPayment);
             }
         });
     }
@@ -402,9 +402,9 @@ public class StorePaymentSubmitFragment extends TenBaseFragment {
             vStripe.setVisibility(View.INVISIBLE);
 
 
-            ConstraintLayout.LayoutParams guideline1 = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-            guideline1.guidePercent = 0;
-            guideline.setLayoutParams(guideline1);
+            ConstraintLayout.LayoutParams guidelineParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
+            guidelineParams.guidePercent = 0;
+            guideline.setLayoutParams(guidelineParams);
 
         }
 
@@ -434,7 +434,7 @@ public class StorePaymentSubmitFragment extends TenBaseFragment {
     }
 
     public interface OnChoosePaymentMethod {
-        void changeFuelingDevice(List<PaymentType> items, ChoosePaymentMethodBottomSheet.OnPaymentMethodSelect onPaymentMethodSelect);
+        void changePaymentMethod(List<PaymentType> items, ChoosePaymentMethodBottomSheet.OnPaymentMethodSelect onPaymentMethodSelect);
     }
 
     public interface OnPayClick {
