@@ -97,7 +97,7 @@ public class StationDetailsFragment extends TenBaseFragment {
     private LinearLayout llRowStationNavigate;
     private StationsFragment.OnStationInteractionListener onStationInteractionListener;
     private boolean extended = false;
-    private String open, close, rvTitleSale, rvTitleStore;
+    private String hideMoreText, showMoreText, rvTitleSale, rvTitleStore;
 
     /**
      * Read once, when the fragment object is built. From then on it holds the last GPS state seen
@@ -229,11 +229,10 @@ public class StationDetailsFragment extends TenBaseFragment {
 
     @Override
     protected void initTexts(Translations translations) {
-        // The names are the other way round from the labels. close holds the "show more" text
-        // shown while the table is collapsed, and open holds the "hide more" text shown while it
-        // is extended.
-        close = translations.getTranslation(STATION_DETAILS_SHOW_MORE_INFO, R.string.station_details_show_more_info);
-        open = translations.getTranslation(STATION_DETAILS_HIDE_MORE_INFO, R.string.station_details_hide_more_info);
+        // showMoreText is shown while the table is collapsed, and hideMoreText while it is
+        // extended.
+        showMoreText = translations.getTranslation(STATION_DETAILS_SHOW_MORE_INFO, R.string.station_details_show_more_info);
+        hideMoreText = translations.getTranslation(STATION_DETAILS_HIDE_MORE_INFO, R.string.station_details_hide_more_info);
         rvTitleSale = translations.getTranslation(STATION_DETAILS_ROW_PRICE, R.string.station_details_row_price);
         rvTitleStore = translations.getTranslation(STATION_DETAILS_ROW_STATION, R.string.station_details_row_station);
         tvStationPriceTitle.setText(translations.getTranslation(STATION_DETAILS_PRICE_TITLE, R.string.station_details_price_title));
@@ -265,7 +264,7 @@ public class StationDetailsFragment extends TenBaseFragment {
         tvStationDiscountSum.setText(translations.getTranslationWithReplace(SAVES_AGOROT, R.string.your_saving_agorot, station.getYourSavingsAgorot()));
         tvStationDiscountSumFromMax.setText(translations.getTranslation(STATION_DETAILS_PRICE_YOUR_SAVING_FROM, R.string.station_details_price_your_saving_from));
         // Starts with the collapsed label, matching extended == false. Both must change together.
-        tvSpinnerText.setText(TextUtils.getTextUnderline(app(), close, true, R.color.dark_color), TextView.BufferType.SPANNABLE);
+        tvSpinnerText.setText(TextUtils.getTextUnderline(app(), showMoreText, true, R.color.dark_color), TextView.BufferType.SPANNABLE);
         tvPricesExplainedStation.setText(translations.getTranslation(STATION_DETAILS_PRICES_EXPLAIN_STATION, R.string.station_details_prices_explain_station));
         tvPricesExplainedFull.setText(translations.getTranslation(STATION_DETAILS_PRICES_EXPLAIN_FULL, R.string.station_details_prices_explain_full));
         tvRowStationNavigateTitle.setText(translations.getTranslation(ROW_NAVIGATE_TITLE, R.string.row_navigate_title));
@@ -284,14 +283,14 @@ public class StationDetailsFragment extends TenBaseFragment {
         // A fake row whose price fields hold the column labels. Inserted at index 0, it makes the
         // adapter draw a header above the real prices. It needs initTexts to have filled
         // rvTitleSale and rvTitleStore first, otherwise the header labels are null.
-        TableFuel selfService = new TableFuel();
-        selfService.setId("");
-        selfService.setRegulatorFullPrice(rvTitleSale);
-        selfService.setRegulatorSelfPrice(rvTitleStore);
+        TableFuel headerRow = new TableFuel();
+        headerRow.setId("");
+        headerRow.setRegulatorFullPrice(rvTitleSale);
+        headerRow.setRegulatorSelfPrice(rvTitleStore);
 
         // Copied so that inserting the header does not change the station's own fuel list.
         List<TableFuel> actualPricesList = new ArrayList<>(station.getTableFuelList());
-        actualPricesList.add(0, selfService);
+        actualPricesList.add(0, headerRow);
         FuelPricesAdapter pricesAdapter = new FuelPricesAdapter(app(), actualPricesList);
         rvPrices.setLayoutManager(new LinearLayoutManager(app()));
         rvPrices.setAdapter(pricesAdapter);
@@ -347,11 +346,11 @@ public class StationDetailsFragment extends TenBaseFragment {
         llExtend.setOnClickListener(view -> {
             extended = !extended;
             if(extended) {
-                tvSpinnerText.setText(TextUtils.getTextUnderline(app(), open,  true, R.color.dark_color), TextView.BufferType.SPANNABLE);
+                tvSpinnerText.setText(TextUtils.getTextUnderline(app(), hideMoreText,  true, R.color.dark_color), TextView.BufferType.SPANNABLE);
 
             }
             else {
-                tvSpinnerText.setText(TextUtils.getTextUnderline(app(), close,  true, R.color.dark_color), TextView.BufferType.SPANNABLE);
+                tvSpinnerText.setText(TextUtils.getTextUnderline(app(), showMoreText,  true, R.color.dark_color), TextView.BufferType.SPANNABLE);
             }
             ivSpinnerArrow.setImageDrawable(extended ? app().getResources().getDrawable(R.drawable.ic_arrow_up_mini_dark) : app().getResources().getDrawable(R.drawable.ic_arrow_mini_dark));
             rvPrices.setVisibility(extended ? View.VISIBLE : View.GONE);
