@@ -157,10 +157,10 @@ public class PersonalZoneFragment extends TenBaseFragment {
         if (tenUser.getClubMember()) {
             // Program IDs are 1-based, while the list index is 0-based. ID 1 maps to element 0, so
             // the ID must lie between 1 and the list size.
-            final String programItem = app().getGeneralDeclaration().getCustomerProgramItemList().get(app().getUserAccountManager().getUser().getCustomerProgramID() - 1)
+            final String programName = app().getGeneralDeclaration().getCustomerProgramItemList().get(app().getUserAccountManager().getUser().getCustomerProgramID() - 1)
                     .getName();
             iFeedPersonalZoneTypes.add(new FeedPersonalZoneTenCard(app().getUserAccountManager().getUser().getCustomerProgramID() + "",
-                    translations.getTranslationWithReplace(LABEL_PROGRAM, R.string.personal_zone_program, programItem)));
+                    translations.getTranslationWithReplace(LABEL_PROGRAM, R.string.personal_zone_program, programName)));
         }
 
         // The power card row needs both a card and an activated card.
