@@ -795,8 +795,8 @@ public class MainFragment extends TenBaseFragment {
 
             // remove Coupon section that empty
             if(section.getSectionTypeEnum() == Section.SectionTypeEnum.COUPONS){
-                Section.CouponSection couponList = (Section.CouponSection) section.getSectionData();
-                if(couponList.getSaleCouponList().size() == 0){
+                Section.CouponSection couponSection = (Section.CouponSection) section.getSectionData();
+                if(couponSection.getSaleCouponList().size() == 0){
                     sectionIterator.remove();
                 }
                 continue;
