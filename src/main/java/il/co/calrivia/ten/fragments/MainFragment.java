@@ -681,8 +681,7 @@ public class MainFragment extends TenBaseFragment {
      */
     private Section.FuelingData getFuelingData() {
         // The section data is cast directly. Callers treat null as "no fueling section".
-        Section.FuelingData fuelingData = (Section.FuelingData) homePageResponse.getSectionDataByType(Section.SectionTypeEnum.FUELING);
-        return fuelingData;
+        return (Section.FuelingData) homePageResponse.getSectionDataByType(Section.SectionTypeEnum.FUELING);
     }
     /**
      * Get fueling station id from fueling data response
@@ -692,8 +691,7 @@ public class MainFragment extends TenBaseFragment {
     private int getStationId() {
         Section.FuelingData fuelingData = getFuelingData();
         // 0 stands for "no fueling data" and is passed on unchanged to onStartFueling.
-        int stationId = fuelingData == null ? 0 : fuelingData.getStationId();
-        return stationId;
+        return fuelingData == null ? 0 : fuelingData.getStationId();
     }
 
     /**
