@@ -161,8 +161,8 @@ public class UsageDataFragment extends TenBaseFragment {
                 if (max != 0) {
                     // Example: with max 400, a sum of 200 gives 200*75/400 = 37.5, and the cast
                     // stores 37. A sum of 2 gives 0.375, which is raised to 1 so it stays visible.
-                    double one = NumberUtils.getDoubleFromString(item.getSum()) * 75;
-                    percent = one / max;
+                    double scaledSum = NumberUtils.getDoubleFromString(item.getSum()) * 75;
+                    percent = scaledSum / max;
                 }
                 if (percent > 0 && percent < 1) percent = 1;
                 item.setHeight((int) percent);
