@@ -132,9 +132,9 @@ public class TermsOfUseFragment extends TenBaseFragment {
         String currentFont = app().getAppManager().getTranslations().getTranslation("font_android", R.string.font_android);
         // Zeroes the body margin and adds 12px of padding on all sides. The content is appended
         // after this style block.
-        String fontString = "<style>body {margin:0px; padding:12px;}</style>";
-        fontString += content;
+        String html = "<style>body {margin:0px; padding:12px;}</style>";
+        html += content;
 
-        wvTermsOfUse.loadRtlDataWithBaseURL(null, fontString, currentFont);
+        wvTermsOfUse.loadRtlDataWithBaseURL(null, html, currentFont);
     }
 }
