@@ -263,15 +263,15 @@ public class FuelingCardFragment extends TenBaseFormFragment
 	 * Check that the input length is within the given bounds, showing the error otherwise
 	 *
 	 * @param _inputTextView the input to check
-	 * @param _minResID the minimal allowed length
-	 * @param _maxResID the maximal allowed length
+	 * @param _minLength the minimal allowed length
+	 * @param _maxLength the maximal allowed length
 	 * @return True if the input length is within the bounds
 	 */
-	private boolean isInputValid(TextInputFormView _inputTextView, int _minResID, int _maxResID)
+	private boolean isInputValid(TextInputFormView _inputTextView, int _minLength, int _maxLength)
 	{
 		// Both bounds are inclusive character counts. With min 8 and max 10, lengths 8, 9 and 10
 		// pass, and 7 or 11 show the error.
-		if (_inputTextView.getText().length() >= _minResID && _inputTextView.getText().length() <= _maxResID)
+		if (_inputTextView.getText().length() >= _minLength && _inputTextView.getText().length() <= _maxLength)
 		{
 			return true;
 		} else
