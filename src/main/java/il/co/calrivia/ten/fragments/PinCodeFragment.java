@@ -271,10 +271,10 @@ public class PinCodeFragment extends TenBaseFormFragment {
 
     /**
      * Sets the listener for user actions
-     * @param present
+     * @param onActionUserListener
      */
-    public void setOnActionUserListener(OnActionUserListener present){
-        this.onActionUserListener =present;
+    public void setOnActionUserListener(OnActionUserListener onActionUserListener){
+        this.onActionUserListener =onActionUserListener;
     }
 
     /**

@@ -101,10 +101,10 @@ public class PinCodeVerifyFragment extends TenBaseFragment {
 
     /**
      * Sets the verify pin code listener
-     * @param present
+     * @param onVerifyPinCodeClickListener
      */
-    public void setOnVerifyPinCodeClickListener(OnVerifyPinCodeClickListener present){
-        this.onVerifyPinCodeClickListener =present;
+    public void setOnVerifyPinCodeClickListener(OnVerifyPinCodeClickListener onVerifyPinCodeClickListener){
+        this.onVerifyPinCodeClickListener =onVerifyPinCodeClickListener;
     }
 
     /**
