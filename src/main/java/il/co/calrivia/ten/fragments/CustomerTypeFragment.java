@@ -55,12 +55,12 @@ public class CustomerTypeFragment extends TenBaseFragment {
 	}
 
 	@Override
-	protected void loadBundleData(Bundle getData) {
-		super.loadBundleData(getData);
+	protected void loadBundleData(Bundle bundle) {
+		super.loadBundleData(bundle);
 		// If the key is absent, the list stays null and is handed to the adapter as is.
-		if (getData.containsKey(KEY_CUSTOMER_TYPE_LIST)) this.customerTypeList =
-				(List<CustomerType>) getData.getSerializable(KEY_CUSTOMER_TYPE_LIST);
-		if (getData.containsKey("registrationId")) this.registrationId = getData.getString("registrationId");
+		if (bundle.containsKey(KEY_CUSTOMER_TYPE_LIST)) this.customerTypeList =
+				(List<CustomerType>) bundle.getSerializable(KEY_CUSTOMER_TYPE_LIST);
+		if (bundle.containsKey("registrationId")) this.registrationId = bundle.getString("registrationId");
 	}
 
 	@Override

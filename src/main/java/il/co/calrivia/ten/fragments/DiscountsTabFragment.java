@@ -70,9 +70,9 @@ public class DiscountsTabFragment extends TenBaseFragment {
 	private boolean isWaitingForResponse = false;
 
 	@Override
-	protected void loadBundleData(Bundle getData) {
-		super.loadBundleData(getData);
-		if (getData.containsKey(KEY_TYPE)) this.page = getData.getInt(KEY_TYPE);
+	protected void loadBundleData(Bundle bundle) {
+		super.loadBundleData(bundle);
+		if (bundle.containsKey(KEY_TYPE)) this.page = bundle.getInt(KEY_TYPE);
 	}
 
 	private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
