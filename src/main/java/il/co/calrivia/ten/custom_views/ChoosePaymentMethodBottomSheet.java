@@ -73,11 +73,11 @@ public class ChoosePaymentMethodBottomSheet extends LinearLayout {
      * is a BaseApplication.
      */
     private void initAdapters() {
-        final ChoosePaymentMethodAdapter chooseCreditCardAdapter = new ChoosePaymentMethodAdapter((BaseApplication) context, this.createPaymentList());
-        chooseCreditCardAdapter.setOnPaymentMethodSelect(onPaymentMethodSelect);
-        chooseCreditCardAdapter.setOnCommonDialogClickListener(onCommonDialogClickListener);
+        final ChoosePaymentMethodAdapter choosePaymentMethodAdapter = new ChoosePaymentMethodAdapter((BaseApplication) context, this.createPaymentList());
+        choosePaymentMethodAdapter.setOnPaymentMethodSelect(onPaymentMethodSelect);
+        choosePaymentMethodAdapter.setOnCommonDialogClickListener(onCommonDialogClickListener);
         rvChoosePaymentMethodBottomSheet.setLayoutManager(new LinearLayoutManager(this.context));
-        rvChoosePaymentMethodBottomSheet.setAdapter(chooseCreditCardAdapter);
+        rvChoosePaymentMethodBottomSheet.setAdapter(choosePaymentMethodAdapter);
     }
 
     private void initListeners() {

@@ -60,9 +60,9 @@ public class ChooseRegionBottomSheet extends LinearLayout {
 
     private void initAdapters() {
         // The adapter is given the application instance, whatever context the sheet was built with.
-        final ChooseRegionAdapter chooseCreditCardAdapter = new ChooseRegionAdapter(BaseApplication.getApp(), this.regionList);
+        final ChooseRegionAdapter chooseRegionAdapter = new ChooseRegionAdapter(BaseApplication.getApp(), this.regionList);
         rvChooseRegionBottomSheet.setLayoutManager(new LinearLayoutManager(this.context));
-        rvChooseRegionBottomSheet.setAdapter(chooseCreditCardAdapter);
+        rvChooseRegionBottomSheet.setAdapter(chooseRegionAdapter);
     }
 
     private void initListeners() {

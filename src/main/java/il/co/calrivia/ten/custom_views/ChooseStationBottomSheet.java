@@ -73,11 +73,11 @@ public class ChooseStationBottomSheet extends LinearLayout {
      * station listener for rows to receive both.
      */
     private void initAdapters() {
-        final StationsAdapter chooseCreditCardAdapter = new StationsAdapter(BaseApplication.getApp(), this.stationList);
-        chooseCreditCardAdapter.setOnStationInteractionListener(onStationInteractionListener);
-        chooseCreditCardAdapter.setOnCommonDialogClickListener(onCommonDialogClickListener);
+        final StationsAdapter stationsAdapter = new StationsAdapter(BaseApplication.getApp(), this.stationList);
+        stationsAdapter.setOnStationInteractionListener(onStationInteractionListener);
+        stationsAdapter.setOnCommonDialogClickListener(onCommonDialogClickListener);
         rvChooseStationBottomSheet.setLayoutManager(new LinearLayoutManager(BaseApplication.getApp()));
-        rvChooseStationBottomSheet.setAdapter(chooseCreditCardAdapter);
+        rvChooseStationBottomSheet.setAdapter(stationsAdapter);
     }
 
     /**
