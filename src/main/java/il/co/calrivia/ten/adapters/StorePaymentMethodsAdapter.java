@@ -31,7 +31,7 @@ public class StorePaymentMethodsAdapter extends BaseRecyclerAdapter<StorePayment
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, View view, int viewType) {
-        return new CustomerTypeViewHolder(view);
+        return new PaymentMethodViewHolder(view);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class StorePaymentMethodsAdapter extends BaseRecyclerAdapter<StorePayment
         this.onUpdateCreditCardList = onUpdateCreditCardList;
     }
 
-    private class CustomerTypeViewHolder extends BaseRecyclerAdapter<StorePaymentItem>.RecyclerViewHolder<StorePaymentItem> {
+    private class PaymentMethodViewHolder extends BaseRecyclerAdapter<StorePaymentItem>.RecyclerViewHolder<StorePaymentItem> {
         private ImageView ivStorePaymentMethods;
         private InManageTextView tvStorePaymentMethodsTitle;
         private LinearLayout llStorePaymentMethodsRemove;
 
-        private CustomerTypeViewHolder(View itemView) {
+        private PaymentMethodViewHolder(View itemView) {
             super(itemView);
             ivStorePaymentMethods = itemView.findViewById(R.id.ivStorePaymentMethods);
             tvStorePaymentMethodsTitle = itemView.findViewById(R.id.tvStorePaymentMethodsTitle);
