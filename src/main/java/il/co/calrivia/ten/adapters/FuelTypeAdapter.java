@@ -107,20 +107,20 @@ public class FuelTypeAdapter extends BaseRecyclerAdapter<FuelType> {
     }
 
     private class FuelTypeViewHolder extends RecyclerViewHolder<FuelType> {
-        private final ImageView tvPumpIcon;
+        private final ImageView ivPumpIcon;
 
         FuelTypeViewHolder(View itemView) {
             super(itemView);
-            tvPumpIcon = itemView.findViewById(R.id.ivPumpIcon);
+            ivPumpIcon = itemView.findViewById(R.id.ivPumpIcon);
         }
 
         @Override
         public void updateRowData(FuelType data, final int position, @NonNull List<Object> payloads) {
             // The off icon is always loaded first, then replaced by the on icon when this position
             // is the selected one.
-            ImageUtils.loadImage(data.getIconOffUrl(), tvPumpIcon);
+            ImageUtils.loadImage(data.getIconOffUrl(), ivPumpIcon);
             if (position == selectedType)
-                ImageUtils.loadImage(data.getIconOnUrl(), tvPumpIcon);
+                ImageUtils.loadImage(data.getIconOnUrl(), ivPumpIcon);
 
             // Selection changes only while a listener is set. The full refresh rebinds the
             // previously selected row back to its off icon.
