@@ -118,16 +118,16 @@ public class PumpAndPricesAdapter extends BaseRecyclerAdapter<Station> {
 
             // The distance is rounded away from zero to one decimal, so it is never shown smaller
             // than it is: 2.31 shows as 2.4.
-            BigDecimal dd=BigDecimal.valueOf(rowData.getDistanceFromStation());
+            BigDecimal distance=BigDecimal.valueOf(rowData.getDistanceFromStation());
             String txt=translations.getTranslation(LABEL_ROW_NAVIGATE_DISTANCE,R.string.row_navigate_distance);
             // The translated template must contain "{X}". Without it the text shows no number.
-            txt=txt.replace("{X}",dd.setScale(1, BigDecimal.ROUND_UP)+"");
+            txt=txt.replace("{X}",distance.setScale(1, BigDecimal.ROUND_UP)+"");
 
             tvRowStationNavigateDistance.setText(txt);
 
             String currentPrice = String.valueOf(rowData.getMainPrice());
-            String canonicalForm = app().getResources().getString(R.string.nis);
-            SpannableString ss = new SpannableString(canonicalForm+currentPrice);
+            String nisSymbol = app().getResources().getString(R.string.nis);
+            SpannableString ss = new SpannableString(nisSymbol+currentPrice);
             if(currentPrice.isEmpty()==false)
                 ss.setSpan(new ForegroundColorSpan(Color.RED), 0, 3, 0);
             ss.setSpan(new RelativeSizeSpan(1f), 0, currentPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
