@@ -107,11 +107,11 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
             vSaveChanges = itemView.findViewById(R.id.vSaveChanges);
             vDeleteChanges = itemView.findViewById(R.id.vDeleteChanges);
 
-            Typeface robotoRegularFont = ResourcesCompat.getFont(app(),R.font.heebo_regular);
+            Typeface heeboRegularFont = ResourcesCompat.getFont(app(),R.font.heebo_regular);
 
-            vRowVehicleCarLicensePlate.setFont(robotoRegularFont);
+            vRowVehicleCarLicensePlate.setFont(heeboRegularFont);
 
-            vRowVehicleCarFuelType.setFont(robotoRegularFont);
+            vRowVehicleCarFuelType.setFont(heeboRegularFont);
 
             popupList = new ListPopupWindow(app());
 
