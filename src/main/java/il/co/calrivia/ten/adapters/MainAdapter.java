@@ -240,11 +240,11 @@ public class MainAdapter extends BaseRecyclerAdapter<IMainScreen> {
 
                 if (selfservice != null) {
                     if (!selfservice.getPrice().isEmpty()) {
-                        String select = selfservice.getPrice();
+                        String price = selfservice.getPrice();
 
-                        SpannableString str = new SpannableString(select);
+                        SpannableString str = new SpannableString(price);
                         str.setSpan(new ForegroundColorSpan(Color.RED), 0, 3, 0);
-                        str.setSpan(new RelativeSizeSpan(1f), 0, select.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        str.setSpan(new RelativeSizeSpan(1f), 0, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         tvStationSelfServicePrice.setText(str);
 
@@ -715,10 +715,10 @@ public class MainAdapter extends BaseRecyclerAdapter<IMainScreen> {
 
         public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-            private final int horizontalSpaceHeight;
+            private final int horizontalSpaceWidth;
 
-            public HorizontalSpaceItemDecoration(int horizontalSpaceHeight) {
-                this.horizontalSpaceHeight = horizontalSpaceHeight;
+            public HorizontalSpaceItemDecoration(int horizontalSpaceWidth) {
+                this.horizontalSpaceWidth = horizontalSpaceWidth;
             }
 
             @Override
@@ -726,8 +726,8 @@ public class MainAdapter extends BaseRecyclerAdapter<IMainScreen> {
                                        RecyclerView.State state) {
                 // Both sides get the offset, so two neighbours sit 40 px apart while the outer
                 // edges get 20 px.
-                outRect.left = horizontalSpaceHeight;
-                outRect.right = horizontalSpaceHeight;
+                outRect.left = horizontalSpaceWidth;
+                outRect.right = horizontalSpaceWidth;
             }
         }
     }
