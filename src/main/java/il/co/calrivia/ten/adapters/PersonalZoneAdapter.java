@@ -70,8 +70,8 @@ public class PersonalZoneAdapter extends BaseRecyclerAdapter<IFeedPersonalZoneTy
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, View itemView, int viewType) {
         // viewType is the ordinal from getItemViewType. A value outside the enum range throws
         // ArrayIndexOutOfBoundsException.
-        IFeedPersonalZoneType.PersonalZoneTypeEnum en = IFeedPersonalZoneType.PersonalZoneTypeEnum.values()[viewType];
-        switch (en){
+        IFeedPersonalZoneType.PersonalZoneTypeEnum personalZoneType = IFeedPersonalZoneType.PersonalZoneTypeEnum.values()[viewType];
+        switch (personalZoneType){
             case MENU_ITEM:
                 return new MenuItemViewHolder(itemView);
             case ACCUMULATION:
