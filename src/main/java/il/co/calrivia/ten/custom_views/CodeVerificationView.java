@@ -178,17 +178,17 @@ public class CodeVerificationView extends RelativeLayout {
         @Override
         public void afterTextChanged(Editable s) {
             boolean verified = false;
-            String editText = s.toString();
+            String text = s.toString();
 
             int indexOfView = editTexts.indexOf(view);
             // Once a field is emptied, focus moves to the previous field with the cursor at its
             // start. The first field keeps focus.
-            if (editText.isEmpty()) {
+            if (text.isEmpty()) {
                 if (indexOfView > 0) {
                     editTexts.get(indexOfView - 1).requestFocus();
                     editTexts.get(indexOfView - 1).setSelection(0);
                 }
-            } else if (editText.length() == 1) {
+            } else if (text.length() == 1) {
                 if (indexOfView < editTexts.size() - 1) {
                     editTexts.get(indexOfView + 1).requestFocus();
                 }
@@ -197,7 +197,7 @@ public class CodeVerificationView extends RelativeLayout {
                 // Text longer than one character passes its last two characters to the next field,
                 // except from the last two fields. For example, "12" in field 0 writes "12" into
                 // field 1.
-                String substring = editText.substring(editText.length() - 2);
+                String substring = text.substring(text.length() - 2);
                 if (indexOfView < editTexts.size() - 2) {
                     editTexts.get(indexOfView + 1).setText(substring);
                 }
