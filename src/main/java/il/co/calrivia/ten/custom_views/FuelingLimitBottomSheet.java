@@ -292,9 +292,9 @@ public class FuelingLimitBottomSheet extends LinearLayout {
      * The first card is raised as the selected one and the second is flattened. The input is
      * cleared and the error hidden, so a value typed in one mode never carries into the other.
      */
-    private void onCardViewClicked(CardView cardView1, CardView cardView2) {
-        cardView1.setCardElevation(4);
-        cardView2.setCardElevation(0);
+    private void onCardViewClicked(CardView cardViewToRaise, CardView otherCardView) {
+        cardViewToRaise.setCardElevation(4);
+        otherCardView.setCardElevation(0);
         vFuelingLimitLimitType.setText("");
         tvFuelingLimitError.setVisibility(INVISIBLE);
     }
@@ -321,7 +321,7 @@ public class FuelingLimitBottomSheet extends LinearLayout {
         // Whether any maximum from fuelingLimits applies is decided by the LITER entry, in both
         // modes.
         FuelingLimit fuelingLimit = FuelingLimit.getFuelLimitType(fuelingLimits, FuelingLimit.FuelLimitTypeEnum.LITER);
-        float limitTypeTxtLIter = NumberUtils.getFloatFromString(vFuelingLimitLimitType.getText().toString());
+        float enteredLimit = NumberUtils.getFloatFromString(vFuelingLimitLimitType.getText().toString());
         float maxValue = 0;
         String errorTxt = "";
         boolean isFuelingLimitValid = fuelingLimit != null && fuelingLimit.getFuelLimitType() != FuelingLimit.FuelLimitTypeEnum.NO_LIMIT;
@@ -331,7 +331,7 @@ public class FuelingLimitBottomSheet extends LinearLayout {
         switch (fuelLimitType.getFuelLimitType()) {
             case SUM:
                 maxValue = isFuelingLimitValid ? maxValue : maxMoneyChars;
-                maxValue = limitTypeTxtLIter > maxValue ? maxValue : maxMoneyChars;
+                maxValue = enteredLimit > maxValue ? maxValue : maxMoneyChars;
                 // A maximum of zero gets its own message. String.valueOf on a float adds ".0", so
                 // 50 appears as "50.0" in the text.
                 errorTxt = maxValue == 0 ?
@@ -340,13 +340,13 @@ public class FuelingLimitBottomSheet extends LinearLayout {
                 break;
             case LITER:
                 maxValue = isFuelingLimitValid ? maxValue : maxLiterChars;
-                maxValue = limitTypeTxtLIter > maxValue ? maxValue : maxLiterChars;
+                maxValue = enteredLimit > maxValue ? maxValue : maxLiterChars;
                 errorTxt = maxValue == 0 ?
                         translations.getTranslation(ERROR_TEXT_AMOUNT_LIMITED_ZERO, R.string.error_text_amount_limited_zero)
                         : translations.getTranslationWithReplace(ERROR_TEXT_LILTERS_LIMITED, R.string.error_text_lilters_limited, String.valueOf(maxValue));
                 break;
         }
-        boolean isValid = maxValue >= limitTypeTxtLIter;
+        boolean isValid = maxValue >= enteredLimit;
         if (!isValid) {
             tvFuelingLimitError.setText(errorTxt);
             tvFuelingLimitError.setVisibility(VISIBLE);
@@ -372,10 +372,10 @@ public class FuelingLimitBottomSheet extends LinearLayout {
      * after.
      */
     private void setInputTypeDecimal(boolean isAgorot, boolean isLimitTypeSum) {
-        InputFilter[] field_of_5_decimals = {new InputFilter.LengthFilter(maxLiterChars)};
+        InputFilter[] filters = {new InputFilter.LengthFilter(maxLiterChars)};
         if (isAgorot)
-            field_of_5_decimals = new InputFilter[]{new FuelingLimitBottomSheet.DecimalDigitsInputFilter(maxLiterChars, 2)};
-        vFuelingLimitLimitType.setFilters(field_of_5_decimals);
+            filters = new InputFilter[]{new FuelingLimitBottomSheet.DecimalDigitsInputFilter(maxLiterChars, 2)};
+        vFuelingLimitLimitType.setFilters(filters);
     }
 
     /**
