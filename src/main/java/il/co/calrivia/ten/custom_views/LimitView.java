@@ -48,11 +48,11 @@ public class LimitView extends LinearLayout {
      */
     private boolean moneyLimit = true;
     private String nis;
-    private String limitingFormatTitle1;
-    private String limitingInputTitle1;
+    private String sumFormatTitle;
+    private String sumInputTitle;
     private String liter;
-    private String limitingFormatTitle2;
-    private String limitingInputTitle2;
+    private String literFormatTitle;
+    private String literInputTitle;
 
     private  FuelingManager.OnCloseBottomSheetListener onCloseBottomSheetListener;
 
@@ -144,11 +144,11 @@ public class LimitView extends LinearLayout {
         vSubmitBtn.setText(translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_BTN_CONFIRM, R.string.pick_pump_obligo_liter_popup_btn_confirm));
 
         nis = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_NIS, R.string.pick_pump_obligo_liter_popup_nis);
-        limitingFormatTitle1 = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_PICK_LIMIT_FORMAT_SUM_TITLE, R.string.pick_pump_obligo_liter_popup_pick_limit_format_sum_title);
-        limitingInputTitle1 = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_LIMIT_INPUT_SUM_TITLE, R.string.pick_pump_obligo_liter_popup_limit_input_sum_title);
+        sumFormatTitle = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_PICK_LIMIT_FORMAT_SUM_TITLE, R.string.pick_pump_obligo_liter_popup_pick_limit_format_sum_title);
+        sumInputTitle = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_LIMIT_INPUT_SUM_TITLE, R.string.pick_pump_obligo_liter_popup_limit_input_sum_title);
         liter = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_LITER, R.string.pick_pump_obligo_liter_popup_liter);
-        limitingFormatTitle2 = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_PICK_LIMIT_FORMAT_TITLE, R.string.pick_pump_obligo_liter_popup_pick_limit_format_title);
-        limitingInputTitle2 = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_LIMIT_INPUT_TITLE, R.string.pick_pump_obligo_liter_popup_limit_input_title);
+        literFormatTitle = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_PICK_LIMIT_FORMAT_TITLE, R.string.pick_pump_obligo_liter_popup_pick_limit_format_title);
+        literInputTitle = translations.getTranslation(KEY_PICK_PUMP_OBLIGO_LITER_POPUP_LIMIT_INPUT_TITLE, R.string.pick_pump_obligo_liter_popup_limit_input_title);
 
         // Must run after the six strings above are loaded, otherwise the labels would be set to
         // null.
@@ -229,12 +229,12 @@ public class LimitView extends LinearLayout {
         if (isMoneyLimit()) {
             // nis or liter is the unit label shown next to the input.
             tvLimitType.setText(nis);
-            tvLimitingFormatTitle.setText(limitingFormatTitle1);
-            tvLimitingInputTitle.setText(limitingInputTitle1);
+            tvLimitingFormatTitle.setText(sumFormatTitle);
+            tvLimitingInputTitle.setText(sumInputTitle);
         }else{
             tvLimitType.setText(liter);
-            tvLimitingFormatTitle.setText(limitingFormatTitle2);
-            tvLimitingInputTitle.setText(limitingInputTitle2);
+            tvLimitingFormatTitle.setText(literFormatTitle);
+            tvLimitingInputTitle.setText(literInputTitle);
         }
     }
 
