@@ -505,13 +505,13 @@ public class FuelingLimitBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * isMoney chooses between a decimal filter with up to 2 fraction digits and a plain length
-     * filter. Both use maxLiterChars. setFilters replaces any filters set earlier.
+     * isAgorotEnabled chooses between a decimal filter with up to 2 fraction digits and a plain
+     * length filter. Both use maxLiterChars. setFilters replaces any filters set earlier.
      */
-    private void setInputTypeDecimal(boolean isMoney, boolean isStationEnableAgorot) {
+    private void setInputTypeDecimal(boolean isAgorotEnabled, boolean isStationEnableAgorot) {
         InputFilter[] filterArray = new InputFilter[1];
         filterArray[0] = new InputFilter.LengthFilter(maxLiterChars);
-        if (isMoney) {
+        if (isAgorotEnabled) {
             FuelingLimitBottomSheet.DecimalDigitsInputFilter digitsFilter =
                     new FuelingLimitBottomSheet.DecimalDigitsInputFilter(maxLiterChars, 2);
             filterArray = new InputFilter[1];
