@@ -261,19 +261,19 @@ public class BenefitInformationDialog extends TenBaseDialog {
         // code that is now top priority; if none matches, the view is left as it is.
         @Override
         public void onFreeze(List<SaleCoupon> couponList) {
-            SaleCoupon temp = null;
+            SaleCoupon frozenCoupon = null;
             for (SaleCoupon item : couponList) {
                 if (item.getCouponCode().equals(coupon.getCouponCode()) && item.getTopPriority()) {
-                    temp = item;
+                    frozenCoupon = item;
                     break;
                 }
             }
-            if (temp == null)
+            if (frozenCoupon == null)
                 return;
             // This restores the frozen state. It replaces the "on the way" status and shows again
             // the button that the use tap hid.
             ivBenefitInformationStatus.setBackground(getResources().getDrawable(R.drawable.ic_in_store));
-            tvBenefitInformationStatus.setText(app().getAppManager().getTranslations().getTranslationWithReplace(LABEL_TIME_FOR_COUPON, R.string.dialog_use_coupon_send_state2, temp.getTimeLeftAsFrozen()));
+            tvBenefitInformationStatus.setText(app().getAppManager().getTranslations().getTranslationWithReplace(LABEL_TIME_FOR_COUPON, R.string.dialog_use_coupon_send_state2, frozenCoupon.getTimeLeftAsFrozen()));
             vBenefitInformationBtn.setText(app().getAppManager().getTranslations().getTranslation(DIALOG_CANCEL_DISCOUNT_FREEZE_BTN, R.string.dialog_cancel_discount_freeze_btn));
             vBenefitInformationBtn.setVisibility(View.VISIBLE);
             vBenefitInformationBtn.setOnClickListener((view) -> {
