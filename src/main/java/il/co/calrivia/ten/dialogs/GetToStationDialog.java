@@ -42,14 +42,14 @@ public class GetToStationDialog extends TenBaseDialog {
     }
 
     @Override
-    protected void initTexts(ITranslations i) {
-        tvText.setText(i.getTranslation(DIALOG_GET_TO_STATION_TITLE, R.string.dialog_get_to_station_title));
+    protected void initTexts(ITranslations translations) {
+        tvText.setText(translations.getTranslation(DIALOG_GET_TO_STATION_TITLE, R.string.dialog_get_to_station_title));
 
-        tvCancel.setText(i.getTranslation(DIALOG_GET_TO_STATION_CANCEL, R.string.dialog_get_to_station_cancel));
+        tvCancel.setText(translations.getTranslation(DIALOG_GET_TO_STATION_CANCEL, R.string.dialog_get_to_station_cancel));
         // Underline is added to the paint flags the view already has, which are kept.
         tvCancel.setPaintFlags(tvCancel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        btnSubmit.setText(i.getTranslation(DIALOG_GET_TO_STATION_BUTTON_SUBMIT_TEXT, R.string.dialog_get_to_station_button_submit_text));
+        btnSubmit.setText(translations.getTranslation(DIALOG_GET_TO_STATION_BUTTON_SUBMIT_TEXT, R.string.dialog_get_to_station_button_submit_text));
     }
 
     @Override

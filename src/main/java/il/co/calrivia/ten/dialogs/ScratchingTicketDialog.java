@@ -188,17 +188,17 @@ public class ScratchingTicketDialog extends TenBaseDialog {
         setInnerScratchListeners();
     }
 
-    private void fillInnerScratchViews(ITranslations t) {
-        tvInnerScratchTitle.setText(t.getTranslation(SCRATCH_CARD_TITLE, R.string.scratch_card_title));
-        tvInnerScratchSubtitle.setText(t.getTranslationWithReplace(SCRATCH_CARD_SUB_TITLE, R.string.scratch_card_sub_title, scratchCoupon.getTitle()));
+    private void fillInnerScratchViews(ITranslations translations) {
+        tvInnerScratchTitle.setText(translations.getTranslation(SCRATCH_CARD_TITLE, R.string.scratch_card_title));
+        tvInnerScratchSubtitle.setText(translations.getTranslationWithReplace(SCRATCH_CARD_SUB_TITLE, R.string.scratch_card_sub_title, scratchCoupon.getTitle()));
         ImageUtils.loadImage(scratchCoupon.getImage(), ivInnerScratchImage);
-        tvInnerScratchSubtitle2.setText(BULLET + t.getTranslation(SCRATCH_CARD_POINT_ONE, R.string.scratch_card_point_one));
-        tvInnerScratchSubtitle3.setText(BULLET + t.getTranslation(SCRATCH_CARD_POINT_TWO, R.string.scratch_card_point_tow));
+        tvInnerScratchSubtitle2.setText(BULLET + translations.getTranslation(SCRATCH_CARD_POINT_ONE, R.string.scratch_card_point_one));
+        tvInnerScratchSubtitle3.setText(BULLET + translations.getTranslation(SCRATCH_CARD_POINT_TWO, R.string.scratch_card_point_tow));
         // 1000L turns seconds into milliseconds in long arithmetic. For example, 2,000,000,000 s
         // becomes 2,000,000,000,000 ms, which no int could hold.
-        tvInnerScratchSubtitle4.setText(BULLET + t.getTranslationWithReplace(SCRATCH_CARD_POINT_THREE, R.string.scratch_card_point_trhee,
+        tvInnerScratchSubtitle4.setText(BULLET + translations.getTranslationWithReplace(SCRATCH_CARD_POINT_THREE, R.string.scratch_card_point_trhee,
                 TimeManager.getFormattedDate(scratchCoupon.getValidUntilTs() * 1000L, "dd/MM/yyyy")));
-        btnInnerSaveCoupon.setText(t.getTranslation(SCRATCH_CARD_BTN, R.string.scratch_card_btn));
+        btnInnerSaveCoupon.setText(translations.getTranslation(SCRATCH_CARD_BTN, R.string.scratch_card_btn));
     }
 
     /**
