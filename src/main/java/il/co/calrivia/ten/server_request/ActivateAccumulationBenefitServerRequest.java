@@ -20,16 +20,16 @@ public class ActivateAccumulationBenefitServerRequest extends BaseServerRequest 
 
     public static final String REQUEST_NAME = "activateAccumulationBenefit";
 
-    public ActivateAccumulationBenefitServerRequest(String accumulationBenefit, OnServerRequestDoneListener listener) {
-        super(REQUEST_NAME, getParams(accumulationBenefit), listener);
+    public ActivateAccumulationBenefitServerRequest(String benefitId, OnServerRequestDoneListener listener) {
+        super(REQUEST_NAME, getParams(benefitId), listener);
 
     }
 
-    private static HashMap<String, String> getParams(String accumulationBenefit) {
+    private static HashMap<String, String> getParams(String benefitId) {
         HashMap<String, String> params = new HashMap<>();
 
         // HashMap accepts a null value, so nothing here rejects a missing benefit id.
-        params.put("benefitId",accumulationBenefit);
+        params.put("benefitId",benefitId);
 
         return params;
     }
