@@ -18,10 +18,10 @@ public class GetStationResponse extends BaseServerRequestResponse {
 
     @Override
     protected void parseData(JSONObject object) {
-        JSONObject _jsonObject = Parser.jsonParse(object, "station", new JSONObject());
+        JSONObject stationObject = Parser.jsonParse(object, "station", new JSONObject());
         // Must run before the setters below, because the setters write onto the Station built
         // here.
-        station = (Station) new Station().createResponse(_jsonObject);
+        station = (Station) new Station().createResponse(stationObject);
         station.setMainPrice(Parser.jsonParse(object, "main_price", Parser.createTempString()));
         station.setYourSavingsAgorot(Parser.jsonParse(object, "your_savings_agorot", Parser.createTempString()));
         station.setSaleTitle(Parser.jsonParse(object, "sale_title", Parser.createTempString()));
