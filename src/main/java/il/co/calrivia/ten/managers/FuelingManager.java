@@ -532,7 +532,7 @@ public class FuelingManager extends BaseProcessManager {
                         final String token = getFuelingAuthorizationTokenResponse.getToken();
                         // The station comes from the token response's station id, not the one sent
                         // in the request.
-                        final Station station = app().getGeneralDeclaration().getStationListById("" + getFuelingAuthorizationTokenResponse.getStationId());
+                        final Station station = app().getGeneralDeclaration().getStationById("" + getFuelingAuthorizationTokenResponse.getStationId());
 
                         FuelingFragment fuelingFragment = new FuelingFragment();
 
@@ -932,7 +932,7 @@ public class FuelingManager extends BaseProcessManager {
                 final StartFuelingByCouponResponse startFuelingByCouponResponse = (StartFuelingByCouponResponse) response;
                 final String token = startFuelingByCouponResponse.getToken();
                 // As in the token flow, the station is looked up by the id from the response.
-                final Station station = app().getGeneralDeclaration().getStationListById("" + startFuelingByCouponResponse.getStationId());
+                final Station station = app().getGeneralDeclaration().getStationById("" + startFuelingByCouponResponse.getStationId());
 
                 FuelingFragment fuelingFragment = new FuelingFragment();
 

@@ -316,7 +316,7 @@ class RemoteBusinessFuelingManager(baseApplication: BaseApplication) : BaseManag
                         baseResponse as GetRemoteFuelingAuthorizationTokenResponse
 
                     val token = getRemoteFuelingAuthorizationTokenResponse.token
-                    val station = app().generalDeclaration.getStationListById(getRemoteFuelingAuthorizationTokenResponse.stationId.toString())
+                    val station = app().generalDeclaration.getStationById(getRemoteFuelingAuthorizationTokenResponse.stationId.toString())
 
                     val myFuelingFragment = FuelingFragment()
                     myFuelingFragment.onActionSelectedListener = object : FuelingFragment.OnActionSelectedListener {

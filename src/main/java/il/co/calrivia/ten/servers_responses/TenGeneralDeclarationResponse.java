@@ -134,7 +134,7 @@ public class TenGeneralDeclarationResponse extends BaseGeneralDeclarationRespons
     /**
      * The station with the id, or null.
      */
-    public Station getStationListById(String id) {
+    public Station getStationById(String id) {
         for (Station station : stationList) {
             if (station.getIdNumAsString().equals(id))
                 return station;
