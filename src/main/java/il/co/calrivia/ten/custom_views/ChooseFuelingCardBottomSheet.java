@@ -27,7 +27,7 @@ import java.util.List;
  * Bottom-sheet view for one FuelingDevice, with a translated title and a close button.
  */
 public class ChooseFuelingCardBottomSheet extends LinearLayout {
-    private static final String CHOOSE_CREDIT_CARD_BOTTOM_SHEET = "choose_fueling_type_bottom_sheet";
+    private static final String CHOOSE_FUELING_TYPE_BOTTOM_SHEET = "choose_fueling_type_bottom_sheet";
     private InManageTextView tvTitle;
     private ImageView ivCloseBtn;
     private RecyclerView rvChooseFuelingTypeBottomSheet;
@@ -56,7 +56,7 @@ public class ChooseFuelingCardBottomSheet extends LinearLayout {
 
     private void initTexts() {
         final Translations translations = BaseApplication.getApp().getAppManager().getTranslations();
-        this.tvTitle.setText(translations.getTranslation(CHOOSE_CREDIT_CARD_BOTTOM_SHEET, R.string.choose_credit_card_bottom_sheet));
+        this.tvTitle.setText(translations.getTranslation(CHOOSE_FUELING_TYPE_BOTTOM_SHEET, R.string.choose_credit_card_bottom_sheet));
     }
 
     private void initAdapters() {
