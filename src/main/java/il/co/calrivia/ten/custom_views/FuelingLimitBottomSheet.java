@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  */
 public class FuelingLimitBottomSheet extends LinearLayout {
 
-    private static final String BOTTOM_SHEET_CHOOSE_STATION_TITLE = "pick_pump_obligo_liter_popup_title";
+    private static final String PICK_PUMP_OBLIGO_LITER_POPUP_TITLE = "pick_pump_obligo_liter_popup_title";
     private static final String LIMITED_OPTION = "limited_option";
     private static final String ERROR_TEXT_AMOUNT_LIMITED = "error_text_amount_limited";
     private static final String ERROR_TEXT_AMOUNT_LIMITED_ZERO = "error_text_amount_limited_zero";
@@ -250,7 +250,7 @@ public class FuelingLimitBottomSheet extends LinearLayout {
      */
     private void initTexts() {
         Translations translations = BaseApplication.getApp().getAppManager().getTranslations();
-        tvTitle.setText(translations.getTranslation(BOTTOM_SHEET_CHOOSE_STATION_TITLE, R.string.bottom_sheet_choose_station_title));
+        tvTitle.setText(translations.getTranslation(PICK_PUMP_OBLIGO_LITER_POPUP_TITLE, R.string.bottom_sheet_choose_station_title));
         tvFuelingLimitTitle.setText(translations.getTranslation(PICK_PUMP_OBLIGO_LITER_POPUP_PICK_LIMIT_FORMAT_TITLE, R.string.pick_pump_obligo_liter_popup_pick_limit_format_title));
         tvFuelingLimitPrice.setText(translations.getTranslation(AVG_SUM_TITLE2, R.string.avg_sum_title2));
         tvFuelingLimitLiter.setText(translations.getTranslation(AVG_LITRE_TITLE2, R.string.avg_litre_title2));

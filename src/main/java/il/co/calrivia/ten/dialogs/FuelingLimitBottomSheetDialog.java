@@ -96,7 +96,7 @@ public class FuelingLimitBottomSheetDialog extends BottomSheetDialogFragment {
     private FuelingLimitBottomSheet.OnLimitFuelingListener onLimitFuelingListener;
     private boolean isEnableAgorot = false;
 
-    private static final String BOTTOM_SHEET_CHOOSE_STATION_TITLE = "pick_pump_obligo_liter_popup_title";
+    private static final String PICK_PUMP_OBLIGO_LITER_POPUP_TITLE = "pick_pump_obligo_liter_popup_title";
     private static final String LIMITED_OPTION = "limited_option";
     private static final String AVG_LITRE_SUBTITLE = "avg_litre_subtitle";
     private static final String PICK_PUMP_OBLIGO_LITER_POPUP_PICK_LIMIT_FORMAT_TITLE = "pick_pump_obligo_liter_popup_pick_limit_format_title";
@@ -351,7 +351,7 @@ public class FuelingLimitBottomSheetDialog extends BottomSheetDialogFragment {
      */
     private void initTexts() {
         Translations translations = BaseApplication.getApp().getAppManager().getTranslations();
-        tvTitle.setText(translations.getTranslation(BOTTOM_SHEET_CHOOSE_STATION_TITLE, R.string.bottom_sheet_choose_station_title));
+        tvTitle.setText(translations.getTranslation(PICK_PUMP_OBLIGO_LITER_POPUP_TITLE, R.string.bottom_sheet_choose_station_title));
 
         tvFuelingLimitTitle.setText(translations.getTranslation(PICK_PUMP_OBLIGO_LITER_POPUP_PICK_LIMIT_FORMAT_TITLE, R.string.pick_pump_obligo_liter_popup_pick_limit_format_title));
 
