@@ -18,7 +18,6 @@ import il.co.calrivia.ten.custom_views.SubmitButtonBlueView;
 import il.co.calrivia.ten.data.Margins;
 import il.co.calrivia.ten.dialogs.ScratchingTicketDialog;
 import il.co.calrivia.ten.interfaces.IDiscount;
-import il.co.calrivia.ten.server_response_data.CustomerProgramItem;
 import il.co.calrivia.ten.server_response_data.FuelType;
 import il.co.calrivia.ten.server_response_data.FuelingDevice;
 import il.co.calrivia.ten.server_response_data.Receipt;
@@ -201,7 +200,7 @@ public class FuelingReceiptFragment extends TenBaseFragment {
 
         //in case that the customer has the "customer program" accumulation , the value of the accumulation will appear under the heading "accumulation"
 
-        if(receipt.getCustomerProgram().equals(((CustomerProgramItem) app().getGeneralDeclaration().getCustomerProgramItemList().get(CUSTOMER_PROGRAM_ACCUMULATION)).getIdNumAsString())){
+        if(receipt.getCustomerProgram().equals(app().getGeneralDeclaration().getCustomerProgramItemList().get(CUSTOMER_PROGRAM_ACCUMULATION).getIdNumAsString())){
             tvTotalAccumulatedText.setText(translations.getTranslation(LABEL_RECEIPT_ACCUMULATION, R.string.receipt_accumolation));
             //receipt header in case that the user has customer program will be in bold
             tvTotalAccumulatedText.setTypeFace(Typeface.BOLD);
