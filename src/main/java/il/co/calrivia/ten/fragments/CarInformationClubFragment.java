@@ -86,7 +86,7 @@ public class CarInformationClubFragment extends TenBaseFormFragment {
         super.loadBundleData(bundleData);
         if (bundleData.containsKey(KEY_FUEL_TYPE_LIST_CAR_INFORMATION_CLUB)) {
             // Unchecked cast, so elements are not verified here. A wrong element type only fails
-            // later, at the FuelType cast on submit.
+            // later, when the selected item is passed on as a FuelType on submit.
             fuelTypeList = (List<FuelType>) bundleData.getSerializable(KEY_FUEL_TYPE_LIST_CAR_INFORMATION_CLUB);
         }
         if (bundleData.containsKey("registrationId")) {
@@ -120,7 +120,7 @@ public class CarInformationClubFragment extends TenBaseFormFragment {
         if (onSelectFuelTypeListener != null) {
             onSelectFuelTypeListener.onSelectFuelType(
                     SCREEN_NAME,
-                    (FuelType) fuelTypeAdapter.getData().get(fuelTypeAdapter.getSelectedType()),
+                    fuelTypeAdapter.getData().get(fuelTypeAdapter.getSelectedType()),
                     vLicensePlate.getText());
         }
     }
