@@ -100,7 +100,7 @@ public class CustomerTypeFragment extends TenBaseFragment {
 			// -1 means nothing is selected; returning here keeps get() from being called with -1.
 			if (adapter.getSelectedType() == -1) return;
 			this.onCustomerTypeSelectedListener.onCustomerTypeSelected(SCREEN_NAME,
-					(CustomerType) adapter.getData().get(adapter.getSelectedType()));
+					adapter.getData().get(adapter.getSelectedType()));
 		}
 	}
 
