@@ -591,7 +591,7 @@ public class FuelingFragment extends TenBaseFragment {
 
             if (adapter.hasSelected()) {
                 startRefreshOpenedPumpTimer();
-                final Pump selected = (Pump) adapter.getData().get(adapter.getSelectedIndex());
+                final Pump selected = adapter.getData().get(adapter.getSelectedIndex());
                 FuelingLimit fuelingLimit;
                 // A limit picked in the sheet is copied, so the listener gets its own object. In
                 // the coupon flow with no pick, NO_LIMIT is sent carrying the coupon value.
