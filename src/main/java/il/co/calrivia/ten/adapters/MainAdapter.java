@@ -236,7 +236,7 @@ public class MainAdapter extends BaseRecyclerAdapter<IMainScreen> {
 
                 // The prices map is keyed by "self". A missing or empty price leaves the previous
                 // text in place.
-                Section.Price selfservice = (Section.Price) fueling.getPrices().get("self");
+                Section.Price selfservice = fueling.getPrices().get("self");
 
                 if (selfservice != null) {
                     if (!selfservice.getPrice().isEmpty()) {
