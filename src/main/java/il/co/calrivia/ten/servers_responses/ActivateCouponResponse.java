@@ -18,7 +18,7 @@ public class ActivateCouponResponse extends BaseServerRequestResponse {
     @Override
     protected void parseData(JSONObject object) {
         JSONObject couponsObject = Parser.jsonParse(object, "coupons", new JSONObject());
-        saleCoupons = (List<SaleCoupon>) Parser.createList(couponsObject, new SaleCoupon());
+        saleCoupons = Parser.createList(couponsObject, new SaleCoupon());
     }
 
     public List<SaleCoupon> getSaleCoupons() {

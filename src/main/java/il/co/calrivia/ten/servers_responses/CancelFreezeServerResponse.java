@@ -23,7 +23,7 @@ public class CancelFreezeServerResponse extends BaseServerRequestResponse {
     @Override
     protected void parseData(JSONObject object) {
         JSONObject couponsObject = Parser.jsonParse(object, "coupons", new JSONObject());
-        saleCoupons = (List<SaleCoupon>) Parser.createList(couponsObject, new SaleCoupon());
+        saleCoupons = Parser.createList(couponsObject, new SaleCoupon());
         JSONObject benefitObject = Parser.jsonParse(object, "accumulation_benefit", new JSONObject());
         accumulationBenefit = (AccumulationBenefit) new AccumulationBenefit().createResponse(benefitObject);
         isUsed = Parser.jsonParse(object, "is_used", false);

@@ -18,7 +18,7 @@ public class FuelPricesAndPromotionsResponse extends BaseServerRequestResponse {
     @Override
     protected void parseData(JSONObject object) {
         JSONObject stationsObject = Parser.jsonParse(object, "stationsArr", new JSONObject());
-        stationList = (List<Station>) Parser.createList(stationsObject, new Station());
+        stationList = Parser.createList(stationsObject, new Station());
     }
 
     public List<Station> getStationList() {

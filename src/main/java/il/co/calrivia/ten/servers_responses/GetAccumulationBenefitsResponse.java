@@ -18,7 +18,7 @@ public class GetAccumulationBenefitsResponse extends BaseServerRequestResponse i
     @Override
     protected void parseData(JSONObject object) {
         JSONObject benefitsObject = Parser.jsonParse(object, "accumulation_benefits", new JSONObject());
-        accumulationBenefitList = (List<AccumulationBenefit>) Parser.createList(benefitsObject, new AccumulationBenefit());
+        accumulationBenefitList = Parser.createList(benefitsObject, new AccumulationBenefit());
     }
 
     public List<AccumulationBenefit> getAccumulationBenefitsList() {

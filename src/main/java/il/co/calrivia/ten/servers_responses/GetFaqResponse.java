@@ -17,7 +17,7 @@ public class GetFaqResponse extends BaseServerRequestResponse {
     @Override
     protected void parseData(JSONObject object) {
         JSONObject faqObject = Parser.jsonParse(object, "faqArr", new JSONObject());
-        items = (List<Faq>) Parser.createList(faqObject, new Faq());
+        items = Parser.createList(faqObject, new Faq());
     }
 
     public List<Faq> getItems() {

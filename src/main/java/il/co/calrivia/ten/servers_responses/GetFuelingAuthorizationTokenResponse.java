@@ -51,12 +51,12 @@ public class GetFuelingAuthorizationTokenResponse extends BaseServerRequestRespo
 
         //Fueling Limits
         JSONObject fuelingLimitsObj = Parser.jsonParse(fuelingOpeningObj, "fueling_limits", new JSONObject());
-        fuelingLimits = (List<FuelingLimit>) Parser.createList(fuelingLimitsObj, new FuelingLimit());
+        fuelingLimits = Parser.createList(fuelingLimitsObj, new FuelingLimit());
 
         JSONObject powerCardLimitsObj = Parser.jsonParse(fuelingOpeningObj, "powercard_limits", new JSONObject());
         // Power card limits share the FuelingLimit item type with the normal limits but are read
         // from a separate key.
-        powerCardFuelingLimits = (List<FuelingLimit>) Parser.createList(powerCardLimitsObj, new FuelingLimit());
+        powerCardFuelingLimits = Parser.createList(powerCardLimitsObj, new FuelingLimit());
 
         JSONObject inputLimitsObj = Parser.jsonParse(fuelingOpeningObj, "inputs_limits", new JSONObject());
         // When the server sends no input limits, these fallbacks apply: 1000 for money and 175 for

@@ -28,7 +28,7 @@ public class GetHomepageResponse extends BaseServerRequestResponse {
         greeting = (Greeting) new Greeting().createResponse(greetingObj);
 
         JSONObject sectionObj = Parser.jsonParse(res, "sectionsArr", new JSONObject());
-        sectionList = (List<Section>) Parser.createList(sectionObj, new Section());
+        sectionList = Parser.createList(sectionObj, new Section());
         //Remove the powercard section if not active
         Section section = getSectionByType(Section.SectionTypeEnum.POWER_CARD);
         if (section != null) {

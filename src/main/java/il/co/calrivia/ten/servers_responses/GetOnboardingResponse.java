@@ -16,7 +16,7 @@ public class GetOnboardingResponse extends BaseServerRequestResponse {
     protected void parseData(JSONObject res) {
         // Slides come from the "slidesArr" object. When it is absent, an empty object is passed to
         // createList instead.
-        onboardingItems = (List<OnboardingItem>) Parser.createList(Parser.jsonParse(res, "slidesArr", new JSONObject()), new OnboardingItem());
+        onboardingItems = Parser.createList(Parser.jsonParse(res, "slidesArr", new JSONObject()), new OnboardingItem());
     }
 
     public List<OnboardingItem> getOnboardingItems() {

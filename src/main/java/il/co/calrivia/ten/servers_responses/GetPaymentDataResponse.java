@@ -35,7 +35,7 @@ public class GetPaymentDataResponse extends BaseServerRequestResponse {
         if (res.has("data")) {
             JSONObject dataObj = Parser.jsonParse(res, "data", new JSONObject());
             JSONObject nextScreenObj = Parser.jsonParse(dataObj, "next_screensArr", new JSONObject());
-            nextScreenList = (List<ScreenItem>) Parser.createList(nextScreenObj, new ScreenItem());
+            nextScreenList = Parser.createList(nextScreenObj, new ScreenItem());
 
             JSONObject userObj = Parser.jsonParse(dataObj, "user", new JSONObject());
             user = (TenUser) new TenUser().createResponse(userObj);
@@ -50,11 +50,11 @@ public class GetPaymentDataResponse extends BaseServerRequestResponse {
 
         } else if (res.has("next_screensArr")) {
             JSONObject screenObj = Parser.jsonParse(res, "next_screensArr", new JSONObject());
-            nextScreenList = (List<ScreenItem>) Parser.createList(screenObj, new ScreenItem());
+            nextScreenList = Parser.createList(screenObj, new ScreenItem());
 
         } else if (res.has("store_payment_methodsArr")) {
             JSONObject storeMethodArrObj = Parser.jsonParse(res, "store_payment_methodsArr", new JSONObject());
-            storePaymentItems = (List<StorePaymentItem>) Parser.createList(storeMethodArrObj, new StorePaymentItem());
+            storePaymentItems = Parser.createList(storeMethodArrObj, new StorePaymentItem());
             // The fueling device is read only alongside store payment methods, so otherwise
             // getFuelingDevice returns null.
             if (res.has("fueling_devicesArr")) {

@@ -28,7 +28,7 @@ public class GetPumpsAndPricesResponse extends BaseServerRequestResponse {
         stationAddress = Parser.jsonParse(stationObj, "address", Parser.createTempString());
         isUserInStation = Parser.jsonParse(stationObj, "is_user_in_station", false);
         // Pumps are read from a JSONArray, unlike the object-keyed lists in the other responses.
-        pumps = (List<Pump>) Parser.createList(Parser.jsonParse(res, "pumpsArr", new JSONArray()), new Pump());
+        pumps = Parser.createList(Parser.jsonParse(res, "pumpsArr", new JSONArray()), new Pump());
         // A missing price keeps the current value, which is 0.0 on a fresh object.
         selfServicePrice = Parser.jsonParse(res, "self_service_price", selfServicePrice);
     }

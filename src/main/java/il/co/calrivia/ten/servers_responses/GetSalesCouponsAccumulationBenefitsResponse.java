@@ -41,9 +41,9 @@ public class GetSalesCouponsAccumulationBenefitsResponse extends BaseServerReque
         JSONObject accBenefits = Parser.jsonParse(res, "accumulation_benefits", new JSONObject());
         JSONObject sales = Parser.jsonParse(res, "sales", new JSONObject());
         JSONObject coupons = Parser.jsonParse(res, "coupons", new JSONObject());
-        accumulationBenefitList = (List<AccumulationBenefit>) Parser.createList(accBenefits, new AccumulationBenefit());
-        saleList = (List<Sale>) Parser.createList(sales, new Sale());
-        saleCouponList = (List<SaleCoupon>) Parser.createList(coupons, new SaleCoupon());
+        accumulationBenefitList = Parser.createList(accBenefits, new AccumulationBenefit());
+        saleList = Parser.createList(sales, new Sale());
+        saleCouponList = Parser.createList(coupons, new SaleCoupon());
     }
 
     public List<AccumulationBenefit> getAccumulationBenefitsList() {

@@ -5,8 +5,6 @@ import il.co.calrivia.server_responses.BaseServerRequestResponse;
 import il.co.calrivia.ten.server_response_data.Station;
 import il.co.calrivia.ten.server_response_data.TableFuel;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
@@ -31,7 +29,7 @@ public class GetStationResponse extends BaseServerRequestResponse {
 
         JSONObject jsonObject = Parser.jsonParse(object, "prices_table", new JSONObject());
         // Price rows come from the "prices_table" object, one TableFuel per entry.
-        station.setTableFuelList((List<TableFuel>) Parser.createList(jsonObject, new TableFuel()));
+        station.setTableFuelList(Parser.createList(jsonObject, new TableFuel()));
     }
 
     public Station getStation() {

@@ -40,10 +40,10 @@ public class GetStorePaymentRequestResponse extends BaseServerRequestResponse {
 
         JSONObject couponsUsed = Parser.jsonParse(paymentRequest, "coupons_used", new JSONObject());
         // Coupons already applied to this request, not all of the user's coupons.
-        couponList = (List<SaleCoupon>) Parser.createList(couponsUsed, new SaleCoupon());
+        couponList = Parser.createList(couponsUsed, new SaleCoupon());
 
         JSONObject payments = Parser.jsonParse(paymentRequest, "payment_cardsArr", new JSONObject());
-        paymentTypeList = (List<PaymentType>) Parser.createList(payments, new PaymentType());
+        paymentTypeList = Parser.createList(payments, new PaymentType());
         // Sorts in place by PaymentType's natural order, so callers receive the cards already
         // ordered.
         Collections.sort(paymentTypeList);

@@ -23,7 +23,7 @@ public class GetStoreSalesResponse extends BaseServerRequestResponse implements 
         page = Parser.jsonParse(storeSales, "page", 0);
 
         JSONObject jsonObject = Parser.jsonParse(storeSales, "itemsArr", new JSONObject());
-        saleList = (List<Sale>) Parser.createList(jsonObject, new Sale());
+        saleList = Parser.createList(jsonObject, new Sale());
     }
 
     public List<Sale> getSaleList() {

@@ -27,7 +27,7 @@ public class GetTransactionsHistoryResponse extends BaseServerRequestResponse {
         // The flag is read from the top level, beside "historyData".
         isHasNextPage = Parser.jsonParse(object, "hasNextPage", Boolean.valueOf(false)).booleanValue();
         JSONObject jsonObject = Parser.jsonParse(object, "historyData", new JSONObject());
-        trasactionItemList = (List<TrasactionItem>) Parser.createList(jsonObject, new TrasactionItem());
+        trasactionItemList = Parser.createList(jsonObject, new TrasactionItem());
     }
 
     public List<TrasactionItem> getTrasactionItemList() {

@@ -29,7 +29,7 @@ public class GetUsageInformationResponse extends BaseServerRequestResponse {
 
         JSONObject sumByMonth = Parser.jsonParse(object, "sum_by_monthArr", new JSONObject());
         // Monthly totals, one SumByMonthItem per entry of "sum_by_monthArr".
-        sumByMonthItemList = (List<SumByMonthItem>) Parser.createList(sumByMonth, new SumByMonthItem());
+        sumByMonthItemList = Parser.createList(sumByMonth, new SumByMonthItem());
     }
 
     public int getFuelingDeviceId() {

@@ -24,7 +24,7 @@ public class GetUserCouponsResponse extends BaseServerRequestResponse implements
         lastIndex = Parser.jsonParse(couponsObject, "last_index", 0);
 
         JSONObject itemsObj = Parser.jsonParse(couponsObject, "itemsArr", new JSONObject());
-        couponList = (List<Coupon>) Parser.createList(itemsObj, new Coupon());
+        couponList = Parser.createList(itemsObj, new Coupon());
 
     }
 

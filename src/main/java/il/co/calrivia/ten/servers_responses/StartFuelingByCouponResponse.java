@@ -59,7 +59,7 @@ public class StartFuelingByCouponResponse extends BaseServerRequestResponse {
         unit = Parser.jsonParse(deviceMaxAmountJsonObject, "unit", unit);
 
         JSONObject fugelingLimitsObject = Parser.jsonParse(fuelingOpening, "fueling_limits", new JSONObject());
-        fuelingLimits = (List<FuelingLimit>) Parser.createList(fugelingLimitsObject, new FuelingLimit());
+        fuelingLimits = Parser.createList(fugelingLimitsObject, new FuelingLimit());
 
         JSONObject inputsLimitsObject = Parser.jsonParse(object, "inputs_limits", new JSONObject());
         // Without "inputs_limits", the money limit defaults to 1000 and the liter limit to 175.

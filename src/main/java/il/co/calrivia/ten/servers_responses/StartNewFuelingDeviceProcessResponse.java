@@ -29,7 +29,7 @@ public class StartNewFuelingDeviceProcessResponse extends BaseServerRequestRespo
     protected void parseData(JSONObject object) {
         token = Parser.jsonParse(object, "token", Parser.createTempString());
         JSONObject jsonNextScreensList = Parser.jsonParse(object, "next_screensArr", new JSONObject());
-        nextScreenList = (List<ScreenItem>) Parser.createList(jsonNextScreensList, new ScreenItem());
+        nextScreenList = Parser.createList(jsonNextScreensList, new ScreenItem());
     }
 
     public String getToken() {

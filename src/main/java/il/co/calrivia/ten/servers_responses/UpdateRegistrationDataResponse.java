@@ -21,7 +21,7 @@ public class UpdateRegistrationDataResponse extends BaseServerRequestResponse {
     @Override
     protected void parseData(JSONObject object) {
         JSONObject jsonObject = Parser.jsonParse(object, "next_screensArr", new JSONObject());
-        nextScreenList = (List<ScreenItem>) Parser.createList(jsonObject, new ScreenItem());
+        nextScreenList = Parser.createList(jsonObject, new ScreenItem());
         JSONObject userObject = Parser.jsonParse(object, "user", new JSONObject());
         // A user exists only when "user" is present, non-null and not empty
         isUserExist = !object.isNull("user") && userObject.length() > 0;

@@ -36,7 +36,7 @@ public class VerifySmsTokenResponse extends BaseServerRequestResponse {
         isUserExists = Parser.jsonParse(object, "user_exists", Boolean.valueOf(false)).booleanValue();
         registrationId = Parser.jsonParse(object, "registration_token", Parser.createTempString());
         JSONObject jsonNextScreensList = Parser.jsonParse(object, "next_screensArr", new JSONObject());
-        nextScreenList = (List<ScreenItem>) Parser.createList(jsonNextScreensList, new ScreenItem());
+        nextScreenList = Parser.createList(jsonNextScreensList, new ScreenItem());
 
         // user stays null unless the "user" key is present.
         if (object.has("user")) {
