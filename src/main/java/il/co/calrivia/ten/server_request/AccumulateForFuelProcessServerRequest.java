@@ -40,9 +40,7 @@ public class AccumulateForFuelProcessServerRequest extends BaseServerRequest {
     @Override
     protected BaseServerRequestResponse buildResponse(JSONObject jsonObj) {
         // Each reply is parsed into a new response object.
-        BaseServerRequestResponse res = new AccumulateForFuelProcessResponse();
-
-        return res.createResponse(jsonObj);
+        return new AccumulateForFuelProcessResponse().createResponse(jsonObj);
     }
 
     /**

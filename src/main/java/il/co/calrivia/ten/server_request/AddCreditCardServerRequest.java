@@ -26,9 +26,7 @@ public class AddCreditCardServerRequest extends BaseServerRequest {
 
     @Override
     protected BaseServerRequestResponse buildResponse(JSONObject jsonObj) {
-        BaseServerRequestResponse res = new AddCreditCardResponse();
-
-        return res.createResponse(jsonObj);
+        return new AddCreditCardResponse().createResponse(jsonObj);
     }
 
     @Override

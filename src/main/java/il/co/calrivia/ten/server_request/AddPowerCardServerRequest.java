@@ -38,9 +38,7 @@ public class AddPowerCardServerRequest extends BaseServerRequest {
 
     @Override
     protected BaseServerRequestResponse buildResponse(JSONObject jsonObj) {
-        BaseServerRequestResponse res = new AddPowerCardResponse();
-
-        return res.createResponse(jsonObj);
+        return new AddPowerCardResponse().createResponse(jsonObj);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class CancelFreezeServerRequest extends BaseServerRequest {
 
     @Override
     protected BaseServerRequestResponse buildResponse(JSONObject jsonObj) {
-        BaseServerRequestResponse res = new CancelFreezeServerResponse();
-        return res.createResponse(jsonObj);
+        return new CancelFreezeServerResponse().createResponse(jsonObj);
     }
 
     @Override
