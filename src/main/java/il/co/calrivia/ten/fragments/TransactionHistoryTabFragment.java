@@ -244,7 +244,7 @@ public class TransactionHistoryTabFragment extends TenBaseFragment {
             case TYPE_FUEL:
                 tvNoTransHistory.setVisibility(View.VISIBLE);
                 for (TrasactionItem trasactionItem : trasactionItems) {
-                    if (trasactionItem.getType() == 1) {
+                    if (trasactionItem.getType() == TYPE_FUEL) {
                         tvNoTransHistory.setVisibility(View.GONE);
                     }
                 }
@@ -253,7 +253,7 @@ public class TransactionHistoryTabFragment extends TenBaseFragment {
             case TYPE_STORE:
                 tvNoTransHistory.setVisibility(View.VISIBLE);
                 for (TrasactionItem trasactionItem : trasactionItems) {
-                    if (trasactionItem.getType() == 2) {
+                    if (trasactionItem.getType() == TYPE_STORE) {
                         tvNoTransHistory.setVisibility(View.GONE);
                     }
                 }
