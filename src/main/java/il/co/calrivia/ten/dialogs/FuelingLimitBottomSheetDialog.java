@@ -339,8 +339,7 @@ public class FuelingLimitBottomSheetDialog extends BottomSheetDialogFragment {
         }
 
         BottomSheetBehaviorNoDrag behavior = BottomSheetBehaviorNoDrag.from((View) view.getParent());
-        // 3 = expanded state
-        behavior.setState(3);
+        behavior.setState(BottomSheetBehaviorNoDrag.STATE_EXPANDED);
         //noinspection ResourceType
         behavior.setPeekHeight(0);
     }
