@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.ten.R;
 import il.co.calrivia.ten.adapters.ChooseCreditCardAdapter;
+import il.co.calrivia.ten.adapters.StorePaymentMethodsAdapter;
 import il.co.calrivia.ten.dialogs.CommonDialog;
 import il.co.calrivia.ten.server_response_data.StorePaymentItem;
 import il.co.calrivia.utils.Translations;
@@ -38,7 +39,7 @@ public class ChooseCreditCardBottomSheet extends LinearLayout {
         // Filters into a new list once, at construction. Later additions to the caller's list are
         // not shown, and if no item has type 1 the sheet has no rows.
         for (StorePaymentItem storePaymentItem : storePaymentItemList) {
-            if (storePaymentItem.getType() == 1) {
+            if (storePaymentItem.getType() == StorePaymentMethodsAdapter.TYPE_CREDIT_CARD) {
                 this.storePaymentItemListToShow.add(storePaymentItem);
             }
         }
