@@ -93,9 +93,9 @@ public class Station extends SortResponse implements SearchableItem, IMapObject,
         station.fuelPrices = (FuelPrices) new FuelPrices().createResponse(fuelPricesObj);
 
         JSONObject gpsObj = Parser.jsonParse(jsonObject,"gps", new JSONObject());
-        // Both coordinates default to -1.0, the same value as NO_LOCATION.
-        double lat = Parser.jsonParse(gpsObj,"lat", -1.0);
-        double lng = Parser.jsonParse(gpsObj,"lng", -1.0);
+        // Both coordinates default to NO_LOCATION.
+        double lat = Parser.jsonParse(gpsObj,"lat", NO_LOCATION);
+        double lng = Parser.jsonParse(gpsObj,"lng", NO_LOCATION);
         station.stationLocation = new LatLng(lat,lng);
         station.stationLat = lat;
         station.stationLng = lng;
@@ -136,8 +136,8 @@ public class Station extends SortResponse implements SearchableItem, IMapObject,
         station.fuelPrices = (FuelPrices) new FuelPrices().createResponse(fuelPricesObj);
 
         JSONObject gpsObj = Parser.jsonParse(jsonObject,"gps", new JSONObject());
-        double lat = Parser.jsonParse(gpsObj,"lat", -1.0);
-        double lng = Parser.jsonParse(gpsObj,"lng", -1.0);
+        double lat = Parser.jsonParse(gpsObj,"lat", NO_LOCATION);
+        double lng = Parser.jsonParse(gpsObj,"lng", NO_LOCATION);
         station.stationLocation = new LatLng(lat,lng);
         station.stationLat = lat;
         station.stationLng = lng;
