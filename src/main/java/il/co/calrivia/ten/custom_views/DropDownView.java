@@ -81,8 +81,8 @@ public class DropDownView extends RelativeLayout {
         }
 
         tvTitle.setText(fuelingDevice.getTitle());
-        // Type "4" shows the business name in place of the title.
-        if (fuelingDevice.getType().equals("4")) {
+        // Type USER_TYPE_DALKAN ("4") shows the business name in place of the title.
+        if (fuelingDevice.getType().equals(FuelingDevice.USER_TYPE_DALKAN)) {
             tvTitle.setText(fuelingDevice.getBusinessName());
         }
         if (fuelingDevice.getPaymentType().getIconUrl().isEmpty()) {
