@@ -61,14 +61,14 @@ public class CompoundBtnFormView extends RelativeLayout implements IValidateView
 		);
 
 		if (resource == 0)
-			resource = setLayoutResource();
+			resource = getDefaultLayoutResource();
 
 		inflate(getContext(), resource, this);
 		initViewReference();
 		typedArray.recycle();
 	}
 
-	private int setLayoutResource() {
+	private int getDefaultLayoutResource() {
 		return R.layout.view_compound_btn_form;
 	}
 
