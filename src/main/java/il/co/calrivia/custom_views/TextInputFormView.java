@@ -60,7 +60,7 @@ public class TextInputFormView extends LinearLayout implements IValidateView {
 
     private int inputType;
     private String emptyTextError;
-    ColorStateList myList;
+    ColorStateList filledHintColors;
 
     private OnEditTextChangeListener onEditTextChangeListener;
 
@@ -121,26 +121,26 @@ public class TextInputFormView extends LinearLayout implements IValidateView {
         setInputFilter();
         setFont(ResourcesCompat.getFont(getContext(), R.font.heebo_regular));
 
-        int textBlackColor;
-        int textStateSelected;
+        int filledHintColor;
+        int emptyHintColor;
         int[][] states = new int[][]{{android.R.attr.state_enabled}};
         int[][] states2 = new int[][]{{android.R.attr.state_enabled}};
-        textBlackColor = getResources().getColor(R.color.blue_color);
-        textStateSelected = getResources().getColor(R.color.main_color);
+        filledHintColor = getResources().getColor(R.color.blue_color);
+        emptyHintColor = getResources().getColor(R.color.main_color);
 
-        int[] colors = new int[]{textBlackColor};
-        int[] colors2 = new int[]{textStateSelected};
-        myList = new ColorStateList(states, colors);
-        ColorStateList myList2 = new ColorStateList(states2, colors2);
+        int[] colors = new int[]{filledHintColor};
+        int[] colors2 = new int[]{emptyHintColor};
+        filledHintColors = new ColorStateList(states, colors);
+        ColorStateList emptyHintColors = new ColorStateList(states2, colors2);
         // A view keeps only one focus listener, so this one replaces onFocusChangeListener set
         // above. From here on, focus changes update only the hint colour.
         editText.setOnFocusChangeListener((v1, hasFocus) -> {
             // The hint uses blue_color while focused or holding text, and main_color when empty
             // and unfocused.
             if (hasFocus || !(editText.getText().toString().isEmpty())) {
-                inputLayout.setDefaultHintTextColor(myList);
+                inputLayout.setDefaultHintTextColor(filledHintColors);
             } else {
-                inputLayout.setDefaultHintTextColor(myList2);
+                inputLayout.setDefaultHintTextColor(emptyHintColors);
             }
         });
     }
@@ -326,13 +326,13 @@ public class TextInputFormView extends LinearLayout implements IValidateView {
             // the layout is in.
             int[][] states = {new int[]{}};
             int[] colors = {color};
-            ColorStateList myList = new ColorStateList(states, colors);
+            ColorStateList hintColors = new ColorStateList(states, colors);
             // This writes a private field of TextInputLayout through reflection. If the field
             // cannot be found or set, the exception is only printed and the colour stays as it
             // was.
             Field mDefaultTextColor = TextInputLayout.class.getDeclaredField("mDefaultTextColor");
             mDefaultTextColor.setAccessible(true);
-            mDefaultTextColor.set(textInputLayout, myList);
+            mDefaultTextColor.set(textInputLayout, hintColors);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -362,7 +362,7 @@ public class TextInputFormView extends LinearLayout implements IValidateView {
             // Only non-empty text switches the hint to the filled colour. Null or empty text
             // leaves it as it is.
             if (text != null && text.isEmpty() == false) {
-                inputLayout.setDefaultHintTextColor(myList);
+                inputLayout.setDefaultHintTextColor(filledHintColors);
             }
         }
     }
