@@ -146,10 +146,10 @@ public abstract class BaseLoginFragment extends BaseFormFragment
     protected void onSendFormClick()
     {
         // Reached only after validation passes. The login callback is always null from here.
-        notifySignUpUser(vEmail.getText(), vPassword.getText(), null);
+        notifySignInUser(vEmail.getText(), vPassword.getText(), null);
     }
 
-    private void notifySignUpUser(String email, String password, UserAccountManager.LoginRequestCallback loginRequestCallback)
+    private void notifySignInUser(String email, String password, UserAccountManager.LoginRequestCallback loginRequestCallback)
     {
         if(onSignInUserListener != null)
             onSignInUserListener.onSignInUser(email.replaceAll("\\s", ""), password, loginRequestCallback);
