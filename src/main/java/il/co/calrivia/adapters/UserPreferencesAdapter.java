@@ -144,10 +144,10 @@ public class UserPreferencesAdapter extends BaseRecyclerAdapter<INotification> {
         }
     }
 
-    private UserPreferencesBaseFragment.OnUnSelectAllListener onSettingsListener;
+    private UserPreferencesBaseFragment.OnUnSelectAllListener onUnSelectAllListener;
 
-    public void setOnUnselectAllListener(UserPreferencesBaseFragment.OnUnSelectAllListener onSettingsListener) {
-        this.onSettingsListener = onSettingsListener;
+    public void setOnUnselectAllListener(UserPreferencesBaseFragment.OnUnSelectAllListener onUnSelectAllListener) {
+        this.onUnSelectAllListener = onUnSelectAllListener;
     }
 
 
@@ -186,8 +186,8 @@ public class UserPreferencesAdapter extends BaseRecyclerAdapter<INotification> {
                 rlContainer.setBackgroundResource(outValue.resourceId);
                 rlContainer.setOnClickListener(view -> {
                     // The listener is read at tap time, so one set after binding still applies.
-                    if (onSettingsListener != null) {
-                        onSettingsListener.onUnSelectAll();
+                    if (onUnSelectAllListener != null) {
+                        onUnSelectAllListener.onUnSelectAll();
                     }
                 });
             }
