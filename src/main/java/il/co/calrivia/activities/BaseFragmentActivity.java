@@ -545,11 +545,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      * has no focused child, and the caller then uses the parent's token.
      */
     private View getFocusView(View view) {
-        View getFocus = view;
+        View focusedView = view;
         if (view instanceof ViewGroup) {
-            getFocus = getFocusView(((ViewGroup) view).getFocusedChild());
+            focusedView = getFocusView(((ViewGroup) view).getFocusedChild());
         }
-        return getFocus;
+        return focusedView;
     }
 
     public void addOnBackPressedListener(OnBackPressedListener onBackPressedListener) {
@@ -1157,7 +1157,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
                 photoFile = createImageFile();
-                Uri imageUri = getUriByBuildVersion(photoFile);
+                Uri imageUri = getFileProviderUri(photoFile);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             } catch (Exception error) {
                 LoggingHelper.e(error.getMessage());
@@ -1183,7 +1183,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
 
-    private Uri getUriByBuildVersion(File cacheFile) {
+    private Uri getFileProviderUri(File cacheFile) {
         // The authority must equal the FileProvider authority declared as the package name plus
         // ".provider". Otherwise getUriForFile throws and the capture intent goes without an
         // output Uri.
