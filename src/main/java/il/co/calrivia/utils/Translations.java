@@ -91,10 +91,10 @@ public class Translations implements ITranslations {
 
                 String startWithoutBracket = text.split("\\[")[0];
 
-                // Example: "Hi [a|b|c]!" gives temp = {"a|b|c", "!"}; for MALE the result is "Hi
-                // b!".
-                String[] temp = text.split("\\[")[1].split("\\]");
-                String endWithoutBracket = temp.length > 1 ? temp[1] : temp[0];
+                // Example: "Hi [a|b|c]!" gives partsAfterBracket = {"a|b|c", "!"}; for MALE the
+                // result is "Hi b!".
+                String[] partsAfterBracket = text.split("\\[")[1].split("\\]");
+                String endWithoutBracket = partsAfterBracket.length > 1 ? partsAfterBracket[1] : partsAfterBracket[0];
 
                 requiredString = text.substring(startIndex + 1, endIndex);
                 // Parts go unknown, male, female; a missing part throws
@@ -125,7 +125,7 @@ public class Translations implements ITranslations {
 
                 }
 
-                if (temp.length != 1)
+                if (partsAfterBracket.length != 1)
                     text = startWithoutBracket + text + endWithoutBracket;
                 else
                     text = startWithoutBracket + text;
@@ -235,107 +235,107 @@ public class Translations implements ITranslations {
      * The marked part ends up black and bold, with no underline.
      */
     @Override
-    public CharSequence getSpannableTranslation(String key, int translationString) {
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource) {
 
         // Get translation from Translations for text that contain {XX} marks
 
-        return getSpannableTranslation(key, translationString, 0, (ClickableSpan) null);
+        return getSpannableTranslation(key, defaultTranslationResource, 0, (ClickableSpan) null);
 
     }
 
     /**
-     * bold defaults to true, so without a click span the marked part is also underlined.
+     * underline defaults to true, so without a click span the marked part is also underlined.
      */
     @Override
-    public CharSequence getSpannableTranslation(String key, int translationString, int color) {
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource, int color) {
 
-        return getSpannableTranslation(key, translationString, color, true);
-
-    }
-
-    @Override
-    public CharSequence getSpannableTranslation(String key, int translationString, int color, boolean bold) {
-
-        return getSpannableTranslation(key, translationString, "", color, START_REGEX, END_REGEX,
-                null, bold);
+        return getSpannableTranslation(key, defaultTranslationResource, color, true);
 
     }
 
     @Override
-    public CharSequence getSpannableTranslation(String key, int translationString, int color,
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource, int color, boolean underline) {
+
+        return getSpannableTranslation(key, defaultTranslationResource, "", color, START_REGEX, END_REGEX,
+                null, underline);
+
+    }
+
+    @Override
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource, int color,
                                                 ClickableSpan clickableSpan) {
-        return getSpannableTranslation(key, translationString, color, START_REGEX, END_REGEX,
+        return getSpannableTranslation(key, defaultTranslationResource, color, START_REGEX, END_REGEX,
                 clickableSpan);
     }
 
     @Override
-    public CharSequence getSpannableTranslation(String key, int translationString, int color,
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource, int color,
                                                 String startRegex, String endRegex,
                                                 ClickableSpan clickableSpan) {
-        return getSpannableTranslation(key, translationString, "", color, startRegex, endRegex,
+        return getSpannableTranslation(key, defaultTranslationResource, "", color, startRegex, endRegex,
                 clickableSpan, false);
     }
 
     @Override
-    public CharSequence getSpannableTranslation(String key, int translationString,
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource,
                                                 ClickableSpan clickableSpan) {
 
-        return getSpannableTranslation(key, translationString, 0, clickableSpan);
+        return getSpannableTranslation(key, defaultTranslationResource, 0, clickableSpan);
 
     }
 
     @Override
-    public CharSequence getSpannableTranslation(String key, int translationString, int color,
-                                                ClickableSpan clickableSpan, boolean bold) {
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource, int color,
+                                                ClickableSpan clickableSpan, boolean underline) {
 
-        return getSpannableTranslation(key, translationString, "", color, START_REGEX, END_REGEX,
-                clickableSpan, bold);
+        return getSpannableTranslation(key, defaultTranslationResource, "", color, START_REGEX, END_REGEX,
+                clickableSpan, underline);
 
     }
 
     /**
      * The only public path that can turn the bold style off.
      */
-    public CharSequence getSpannableTranslation(String key, int translationString, int color,
-                                                ClickableSpan clickableSpan, boolean bold,
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource, int color,
+                                                ClickableSpan clickableSpan, boolean underline,
                                                 boolean boldStyle) {
 
-        return getSpannableTranslation(key, translationString, "", color, START_REGEX, END_REGEX,
-                clickableSpan, bold, boldStyle);
+        return getSpannableTranslation(key, defaultTranslationResource, "", color, START_REGEX, END_REGEX,
+                clickableSpan, underline, boldStyle);
 
     }
 
     @Override
-    public CharSequence getSpannableTranslation(String key, int translationString, String additionalString,
+    public CharSequence getSpannableTranslation(String key, int defaultTranslationResource, String additionalString,
                                                 int color, String START_REGEX, String END_REGEX,
-                                                ClickableSpan clickableSpan, boolean bold) {
+                                                ClickableSpan clickableSpan, boolean underline) {
 
-        return getSpannableTranslation(key, translationString, additionalString, color, START_REGEX,
-                END_REGEX, clickableSpan, bold, true);
+        return getSpannableTranslation(key, defaultTranslationResource, additionalString, color, START_REGEX,
+                END_REGEX, clickableSpan, underline, true);
 
     }
 
     /*
     key - key of the string in translations
-    translationString - id of the string in resources
+    defaultTranslationResource - id of the string in resources
     additionalString - text used instead of the translation when not empty
     color
     START_REGEX,
     END_REGEX,
     clickableSpan
-    bold - passed to the click span, or underlines the marked part when there is no click span
+    underline - passed to the click span, or underlines the marked part when there is no click span
     boldStyle - sets a bold style on the marked part
      */
-    private CharSequence getSpannableTranslation(String key, int translationString, String additionalString,
+    private CharSequence getSpannableTranslation(String key, int defaultTranslationResource, String additionalString,
                                                  int color, String START_REGEX, String END_REGEX,
-                                                 ClickableSpan clickableSpan, boolean bold,
+                                                 ClickableSpan clickableSpan, boolean underline,
                                                  boolean boldStyle) {
 
         // Get translation from Translations for text that contain {XX} marks
         if (additionalString.isEmpty()) {
-            // A non-empty additionalString is styled as given; key and translationString are then
-            // unused.
-            additionalString = getTranslation(key, translationString);
+            // A non-empty additionalString is styled as given; key and defaultTranslationResource
+            // are then unused.
+            additionalString = getTranslation(key, defaultTranslationResource);
         }
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(additionalString);
@@ -350,11 +350,11 @@ public class Translations implements ITranslations {
 
             if (clickableSpan != null) {
 
-                ssb.setSpan(new DelayClick(clickableSpan, bold), startIndex, endIndex, 0);
+                ssb.setSpan(new DelayClick(clickableSpan, underline), startIndex, endIndex, 0);
 
             } else {
 
-                if (bold) {
+                if (underline) {
 
                     ssb.setSpan(new UnderlineSpan(), startIndex, endIndex, 0);
 
@@ -395,23 +395,23 @@ public class Translations implements ITranslations {
      * Builds a spannable from the given text, styling the part between the {} marks.
      */
     @Override
-    public CharSequence getSpannableFromString(String translation, int color, ClickableSpan clickableSpan, boolean bold) {
+    public CharSequence getSpannableFromString(String translation, int color, ClickableSpan clickableSpan, boolean underline) {
 
-        return getSpannableFromString(translation, color, clickableSpan, bold, true);
+        return getSpannableFromString(translation, color, clickableSpan, underline, true);
 
     }
 
     /**
      * Builds a spannable from the given text, styling the part between the {} marks.
      *
-     * @param dynamic if true, the marked part gets a bold style
+     * @param boldStyle if true, the marked part gets a bold style
      */
-    private CharSequence getSpannableFromString(String translation, int color, ClickableSpan clickableSpan, boolean bold, boolean dynamic) {
+    private CharSequence getSpannableFromString(String translation, int color, ClickableSpan clickableSpan, boolean underline, boolean boldStyle) {
 
         // With key "" and resource 0, an empty translation yields "" rather than a resource
         // lookup.
         return getSpannableTranslation("", 0, translation, color, START_REGEX, END_REGEX,
-                clickableSpan, bold, dynamic);
+                clickableSpan, underline, boldStyle);
 
     }
 
