@@ -16,16 +16,16 @@ public class Validation {
      * Stays 0 until assigned, and while it is 0 every phone number fails because a non-blank
      * string can't have length 0.
      */
-    public static int validatePhoneNumber;
+    public static int phoneNumberLength;
 
     /**
-     * check if phone is valid (dashes removed, length must equal validatePhoneNumber).
+     * check if phone is valid (dashes removed, length must equal phoneNumberLength).
      */
     public static boolean isPhoneNumberValid(String str_phone) {
         // Only dashes are stripped, so "05-12-34" is measured as "051234" (6 characters); spaces
         // still count toward the length.
         str_phone = str_phone.replaceAll("-", "");
-        return !str_phone.trim().isEmpty() && str_phone.length() == validatePhoneNumber;
+        return !str_phone.trim().isEmpty() && str_phone.length() == phoneNumberLength;
     }
 
     /**

@@ -13,7 +13,7 @@ public class ValidationTest {
 
     @Test
     public void phoneNumberIsMeasuredWithoutDashes() {
-        Validation.validatePhoneNumber = 10;
+        Validation.phoneNumberLength = 10;
         assertTrue(Validation.isPhoneNumberValid("050-123-4567"));
         assertFalse(Validation.isPhoneNumberValid("050-123-456"));
     }

@@ -82,7 +82,7 @@ public class TenStartUpManager extends BaseStartUpManager {
     @Override
     protected void onGeneralDeclarationResponse(BaseGeneralDeclarationResponse baseGeneralDeclarationResponse) {
         super.onGeneralDeclarationResponse(baseGeneralDeclarationResponse);
-        Validation.validatePhoneNumber = ((TenGeneralDeclarationResponse) baseGeneralDeclarationResponse).getValidateCellPhoneNumOfCharacters();
+        Validation.phoneNumberLength = ((TenGeneralDeclarationResponse) baseGeneralDeclarationResponse).getValidateCellPhoneNumOfCharacters();
     }
 
     @Override
