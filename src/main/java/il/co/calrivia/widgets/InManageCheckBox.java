@@ -99,10 +99,10 @@ public class InManageCheckBox extends AppCompatCheckBox implements AutofitHelper
         this.onClickListener = onClickListener;
         // The one wrapper listener is registered and the caller's listener is stored. Replacing
         // the listener therefore keeps the last click time.
-        super.setOnClickListener(getOnClickListener);
+        super.setOnClickListener(delayedClickListener);
     }
 
-    private final View.OnClickListener getOnClickListener = new View.OnClickListener() {
+    private final View.OnClickListener delayedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // A click within 1500 ms of the last delivered click is dropped, and dropped clicks
