@@ -32,8 +32,8 @@ public class InManageWebView extends WebView {
     /**
      * isOpenLink matches these anywhere in a URL to tell web links from other schemes.
      */
-    public static final String KEY_WEB_ADDRESS = "http://";
-    public static final String KEY_WEB_ADDRESS2 = "https://";
+    public static final String KEY_WEB_ADDRESS_HTTP = "http://";
+    public static final String KEY_WEB_ADDRESS_HTTPS = "https://";
 
     private static final String KEY_READ_MORE = "readmore";
     private static final String KEY_SHARE = "share";
@@ -105,15 +105,15 @@ public class InManageWebView extends WebView {
     /**
      * Navigation with url, open browser custom tab, phone, deep link, mail
      */
-    public static boolean isOpenLink(BaseApplication baseApplication, String url, boolean openDeepLinkWithCustomTabs) {
+    public static boolean isOpenLink(BaseApplication baseApplication, String url, boolean openWebLinksInCustomTabs) {
         // Deep links are tried first, so a deep-link URL that is also http(s) never reaches the
         // web branch.
         if (BaseApplication.getApp().getDeepLinkManager().handleDeepLink(url, getPushFragmentOption(true))) {
             return true;
-        } else if (url.contains(KEY_WEB_ADDRESS) || url.contains(KEY_WEB_ADDRESS2)) {
+        } else if (url.contains(KEY_WEB_ADDRESS_HTTP) || url.contains(KEY_WEB_ADDRESS_HTTPS)) {
             // With false, http(s) URLs are left to the caller, which here lets the WebView load
             // them.
-            if (openDeepLinkWithCustomTabs) {
+            if (openWebLinksInCustomTabs) {
                 baseApplication.getSystemServicesManager().openCustomTabsIntent(baseApplication, url);
                 return true;
             } else {
