@@ -416,11 +416,11 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
     private BaseLoginFragment createBaseSignInFragment(LoginRequestCallback isLoggedInCallback) {
         BaseLoginFragment baseSignInFragment = createSignInFragment();
         if (baseSignInFragment != null) {
-            baseSignInFragment.setOnLoginUserListener((email, password, isLoggedInCallback1) -> {
+            baseSignInFragment.setOnLoginUserListener((email, password, loginRequestCallback) -> {
                 SignUpUser signInUser = new SignUpUser();
                 signInUser.setEmail(email);
                 signInUser.setPassword(password);
-                sendLoggingInRequest(signInUser, isLoggedInCallback1);
+                sendLoggingInRequest(signInUser, loginRequestCallback);
             });
             baseSignInFragment.setOnForgotPasswordListener(email -> showForgotPasswordDialog(email));
         }
@@ -833,7 +833,7 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
     }
 
     private RemoveFromFavoritesServerRequest getRemoveFromFavoritesServerRequest(final String tourId) {
-        RemoveFromFavoritesServerRequest addToFavoritesServerRequest = new RemoveFromFavoritesServerRequest(tourId, new OnServerRequestDoneListener() {
+        RemoveFromFavoritesServerRequest removeFromFavoritesServerRequest = new RemoveFromFavoritesServerRequest(tourId, new OnServerRequestDoneListener() {
             @Override
             public void onSuccess(String method, BaseServerRequest request, BaseServerRequestResponse response) {
                 RemoveFromFavoritesServerResponse removeFromFavoritesServerResponse = (RemoveFromFavoritesServerResponse) response;
@@ -847,7 +847,7 @@ public class UserAccountManager extends BaseProcessManager implements IUser {
             }
         });
 
-        return addToFavoritesServerRequest;
+        return removeFromFavoritesServerRequest;
     }
 
     //endregion
