@@ -309,20 +309,20 @@ public class BaseLocationManager extends BaseManager
 	/**
 	 * Adds a geofence for the given location, with a radius of at least 80 meters.
 	 */
-	private void addGeofence(ILocation geofenceRadius) {
+	private void addGeofence(ILocation geofenceLocation) {
 		try {
 			// Radius is at least 80 meters: 50 becomes 80, 120 stays 120. Any exception, for
 			// example from a missing location, is logged so the remaining geofences still get
 			// added.
 			float radius = 80;
-			if (geofenceRadius.getRadius() > 80) {
-				radius = (float) geofenceRadius.getRadius();
+			if (geofenceLocation.getRadius() > 80) {
+				radius = (float) geofenceLocation.getRadius();
 			}
 			geofenceList.add(new Geofence.Builder()
-					.setRequestId(geofenceRadius.getIdNum())
+					.setRequestId(geofenceLocation.getIdNum())
 					.setCircularRegion(
-							geofenceRadius.getLocation().getLatitude(),
-							geofenceRadius.getLocation().getLongitude(),
+							geofenceLocation.getLocation().getLatitude(),
+							geofenceLocation.getLocation().getLongitude(),
 							radius
 					)
 					.setTransitionTypes(
@@ -336,9 +336,9 @@ public class BaseLocationManager extends BaseManager
 		}
 	}
 
-	public void removeGeofence(ILocation geofenceRadius) {
-		if (geofenceRadius != null) {
-			removeGeofence(geofenceRadius.getIdNum());
+	public void removeGeofence(ILocation geofenceLocation) {
+		if (geofenceLocation != null) {
+			removeGeofence(geofenceLocation.getIdNum());
 		}
 	}
 
@@ -358,12 +358,12 @@ public class BaseLocationManager extends BaseManager
 	}
 
 	/**
-	 * @param addGeofencesAndConnect get list of geo target and start recive location
-	 *                               notification
+	 * @param geofenceLocations get list of geo target and start recive location
+	 *                          notification
 	 */
-	public void addGeofencesAndConnect(List<ILocation> addGeofencesAndConnect) {
+	public void addGeofencesAndConnect(List<ILocation> geofenceLocations) {
 		// Duplicate ids are appended again; a null list throws NullPointerException.
-		for (ILocation geofence : addGeofencesAndConnect) {
+		for (ILocation geofence : geofenceLocations) {
 			addGeofence(geofence);
 		}
 		connectGoogleClient();
