@@ -147,8 +147,8 @@ public abstract class BaseManager {
     private void unregisterAllBroadcastReceivers() {
         Iterator<BroadcastReceiver> iterator = broadcastReceivers.iterator();
         while (iterator.hasNext()) {
-            BroadcastReceiver bec = iterator.next();
-            baseApplication.unregisterReceiver(bec);
+            BroadcastReceiver receiver = iterator.next();
+            baseApplication.unregisterReceiver(receiver);
             iterator.remove();
         }
     }
