@@ -47,8 +47,8 @@ public class SetSettingsServerRequest extends BaseServerRequest {
 
     private SetSettingsServerRequest(String applicationResolution, String email, String applicationVersion,
                                      String osVersion, String udid, String idfa, String applicationToken,
-                                     OptionsRequest optionsRequest, OnServerRequestDoneListener setStoreListener) {
-        super(REQUEST_NAME, getParams(applicationResolution, email, applicationVersion, osVersion, udid, idfa, applicationToken), optionsRequest, setStoreListener);
+                                     OptionsRequest optionsRequest, OnServerRequestDoneListener onServerRequestDoneListener) {
+        super(REQUEST_NAME, getParams(applicationResolution, email, applicationVersion, osVersion, udid, idfa, applicationToken), optionsRequest, onServerRequestDoneListener);
     }
 
     @Override
