@@ -10,8 +10,8 @@ public class LoginUserResponse extends BaseUserResponse {
 
     private SignUpUser signUpUser;
 
-    public LoginUserResponse(IUser mUser) {
-        super(mUser);
+    public LoginUserResponse(IUser iUser) {
+        super(iUser);
     }
 
     public SignUpUser getSignUpUser() {
