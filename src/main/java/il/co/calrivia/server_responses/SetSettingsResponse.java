@@ -52,9 +52,9 @@ public class SetSettingsResponse extends BaseServerRequestResponse {
         String MODULE_NAME = BasePopupManager.class.getName();
         // The popup cache is stored under BasePopupManager's class name. null means nothing is
         // cached, so nothing is removed.
-        HashMap<String, String> m = (HashMap<String, String>) BaseApplication.getApp().getSharedPreferences().getCache().get(MODULE_NAME);
-        if (m != null) {
-            for (String key : m.keySet()) {
+        HashMap<String, String> cachedPopups = (HashMap<String, String>) BaseApplication.getApp().getSharedPreferences().getCache().get(MODULE_NAME);
+        if (cachedPopups != null) {
+            for (String key : cachedPopups.keySet()) {
                 // Only the part before the first "_" is matched: "12_he" checks "12". A key
                 // without "_" is matched whole.
                 String keyArr[] = key.split("_");
