@@ -47,12 +47,11 @@ public class SetSettingsResponse extends BaseServerRequestResponse {
     Delete from disk every cached popup whose id (the part of the saved key before "_")
     is listed in removePopupsCachedArr.
      */
-    @SuppressWarnings("unchecked")
     private void removePopupsCachedArr() {
         String MODULE_NAME = BasePopupManager.class.getName();
         // The popup cache is stored under BasePopupManager's class name. null means nothing is
         // cached, so nothing is removed.
-        HashMap<String, String> cachedPopups = (HashMap<String, String>) BaseApplication.getApp().getSharedPreferences().getCache().get(MODULE_NAME);
+        HashMap<String, String> cachedPopups = BaseApplication.getApp().getSharedPreferences().getCache().get(MODULE_NAME);
         if (cachedPopups != null) {
             for (String key : cachedPopups.keySet()) {
                 // Only the part before the first "_" is matched: "12_he" checks "12". A key
