@@ -174,7 +174,7 @@ public class User extends BaseResponse implements Serializable {
         // Get the array of the unsubscribed newsletters.
         JSONArray unsubscribedNewslettersJsonArr = Parser.jsonParse(settingsObject, "unsubscribed_newslettersArr", new JSONArray());
         // Parse every array item into a NotificationOptionItem.
-        unSubscribedNewslettersList = (List<NotificationOptionItem>) Parser.createList(unsubscribedNewslettersJsonArr, new NotificationOptionItem());
+        unSubscribedNewslettersList = Parser.createList(unsubscribedNewslettersJsonArr, new NotificationOptionItem());
         // Read from the top-level response, not from settingsArr.
         setRegisteredPushwoosh(Parser.jsonParse(response, "pushwoosh", Boolean.valueOf(false)));
     }

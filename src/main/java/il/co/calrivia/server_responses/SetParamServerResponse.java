@@ -28,7 +28,7 @@ public class SetParamServerResponse extends BaseServerRequestResponse {
         notificationOptionList = User.createList(Parser.jsonParse(jsonObject, "areaArr", new JSONObject()), new NotificationOption());
         // Unlike "areaArr", the newsletters come from a JSON array and are built through
         // Parser.createList.
-        unsubscribedNewslettersList = (List<NotificationOptionItem>) Parser.createList(Parser.jsonParse(jsonObject, "unsubscribed_newslettersArr", new JSONArray()), new NotificationOptionItem());
+        unsubscribedNewslettersList = Parser.createList(Parser.jsonParse(jsonObject, "unsubscribed_newslettersArr", new JSONArray()), new NotificationOptionItem());
     }
 
     public List<NotificationOption> getNotificationOptionList() {
