@@ -122,9 +122,9 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
         // is sent.
         boolean isUserLoggedIn = app().getUserAccountManager().getUser().isLoggedIn();
         bundle.putBoolean("restoreToLastFragment", isUserLoggedIn);
-        app().getAppManager().startProcess(BaseAppManager.ProcessTypeEnum.LOGIN_PROCESS, bundle, (result, data) -> {
+        app().getAppManager().startProcess(BaseAppManager.ProcessTypeEnum.LOGIN_PROCESS, bundle, (processStep, finished) -> {
             // Nothing is pushed unless the login process reports true.
-            if (data) {
+            if (finished) {
                 onFinishRegistrationUser(app().getUserAccountManager().isFinishedRegistration(), !isUserLoggedIn);
             }
         });
