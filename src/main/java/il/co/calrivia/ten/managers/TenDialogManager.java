@@ -271,8 +271,8 @@ public class TenDialogManager extends TenBaseManager {
                 });
     }
 
-    public void showCreditCardNotValidDialog(String backTag) {
-        final String[] data = new String[]{backTag, app().getUserAccountManager().getUser().getFirstName()};
+    public void showCreditCardNotValidDialog(String message) {
+        final String[] data = new String[]{message, app().getUserAccountManager().getUser().getFirstName()};
 
         CommonDialogItem commonDialogItem = new CommonDialogItem(CommonDialogItem.DialogType.CREDIT_CARD_NOT_VALID, data);
 
@@ -360,8 +360,8 @@ public class TenDialogManager extends TenBaseManager {
                             case 1:
                                 app().getUserAccountManager().pushFuelingCardFragment(new TenUserAccountManager.OnFuelingCardFragmentListener() {
                                     @Override
-                                    public void onSubmit(String licenseFuelingDeviceID, String pinCode) {
-                                        app().getUserAccountManager().sendChangeTypeToTenFuelingDeviceRequest(licenseFuelingDeviceID, pinCode, new TenUserAccountManager.OnChangeTypeToTenFuelingDeviceListener() {
+                                    public void onSubmit(String fuelingCardNumber, String pinCode) {
+                                        app().getUserAccountManager().sendChangeTypeToTenFuelingDeviceRequest(fuelingCardNumber, pinCode, new TenUserAccountManager.OnChangeTypeToTenFuelingDeviceListener() {
                                             @Override
                                             public void onSuccess() {
                                                 app().getTenMainScreenManager().sendGetHomePageRequest("", new OnServerRequestDoneListener() {
@@ -546,8 +546,8 @@ public class TenDialogManager extends TenBaseManager {
         app().getCurrentActivity().launchDialog(storeAuthorizationDialog, data);
     }
 
-    public void showRemoteBusinessFuelRequestCountdownDialog(String type, Station station, Long userType, RemoteBusinessFuelRequestCountdownDialog.OnCancelRemoteBusinessFuel onCancelRemoteBusinessFuel) {
-        RemoteBusinessFuelRequestCountdownDialog remoteBusinessFuelRequestCountdownDialog = new RemoteBusinessFuelRequestCountdownDialog(type, station, userType, onCancelRemoteBusinessFuel);
+    public void showRemoteBusinessFuelRequestCountdownDialog(String licensePlate, Station station, Long expirationTs, RemoteBusinessFuelRequestCountdownDialog.OnCancelRemoteBusinessFuel onCancelRemoteBusinessFuel) {
+        RemoteBusinessFuelRequestCountdownDialog remoteBusinessFuelRequestCountdownDialog = new RemoteBusinessFuelRequestCountdownDialog(licensePlate, station, expirationTs, onCancelRemoteBusinessFuel);
         app().getCurrentActivity().launchDialog(remoteBusinessFuelRequestCountdownDialog);
     }
 
