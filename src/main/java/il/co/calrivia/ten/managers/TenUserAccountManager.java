@@ -1303,8 +1303,8 @@ public class TenUserAccountManager extends UserAccountManager {
 
 
 	private void pushCustomerTypeFragmentFragment() {
-		CustomerTypeFragment signUpWithPhoneNumberFragment = new CustomerTypeFragment();
-		signUpWithPhoneNumberFragment.setOnCustomerTypeSelectedListener((screenTypeValue, customerType) -> {
+		CustomerTypeFragment customerTypeFragment = new CustomerTypeFragment();
+		customerTypeFragment.setOnCustomerTypeSelectedListener((screenTypeValue, customerType) -> {
 			RegistrationDataFields registrationDataFields = new RegistrationDataFields(getRegistrationId(), screenTypeValue);
 			registrationDataFields.setCustomerType(customerType.getIdNumAsString());
 			if(registrationId.isEmpty()) {
@@ -1330,8 +1330,8 @@ public class TenUserAccountManager extends UserAccountManager {
 		Bundle b = new Bundle();
 		b.putString(KEY_REGISTRATION_ID, getRegistrationId());
 		b.putSerializable("customer_type_list", (Serializable) app().getGeneralDeclaration().getCustomerTypeList());
-		signUpWithPhoneNumberFragment.setArguments(b);
-		baseApplication.getCurrentActivity().pushFragment(signUpWithPhoneNumberFragment, new PushFragmentOption());
+		customerTypeFragment.setArguments(b);
+		baseApplication.getCurrentActivity().pushFragment(customerTypeFragment, new PushFragmentOption());
 	}
 
 	private void pushPhoneVerificationFragment(String userCellphone) {
@@ -1442,8 +1442,8 @@ public class TenUserAccountManager extends UserAccountManager {
 		baseApplication.getRequestManager().addToRequestQueue(changeUserTypeToCreditCardRequest);
 	}
 
-	public void sendChangeTypeToTenFuelingDeviceRequest(final String deviceId, final String newType, final OnChangeTypeToTenFuelingDeviceListener onChangeTypeToTenFuelingDeviceListener) {
-		ChangeTypeToTenFuelingDeviceRequest changeTypeToTenFuelingDeviceRequest = getChangeTypeToTenFuelingDeviceRequest(deviceId, newType, onChangeTypeToTenFuelingDeviceListener);
+	public void sendChangeTypeToTenFuelingDeviceRequest(final String cardNumber, final String cardPin, final OnChangeTypeToTenFuelingDeviceListener onChangeTypeToTenFuelingDeviceListener) {
+		ChangeTypeToTenFuelingDeviceRequest changeTypeToTenFuelingDeviceRequest = getChangeTypeToTenFuelingDeviceRequest(cardNumber, cardPin, onChangeTypeToTenFuelingDeviceListener);
 		baseApplication.getRequestManager().addToRequestQueue(changeTypeToTenFuelingDeviceRequest);
 	}
 
@@ -1502,9 +1502,9 @@ public class TenUserAccountManager extends UserAccountManager {
 		if(getUser().isLoggedIn()) {
 			notifyLoggedInUser(loginRequestCallback, getUser(), "", "");
 		} else if(isSilentLoginFlow()) {
-			SilentLoginServerRequest firstTimeUserServerRequest = getSilentLoginServerRequest(loginUser, loginRequestCallback);
-			firstTimeUserServerRequest.setOptionsRequest(new OptionsRequest(false, false, false));
-			baseApplication.getRequestManager().addToRequestQueue(firstTimeUserServerRequest);
+			SilentLoginServerRequest silentLoginServerRequest = getSilentLoginServerRequest(loginUser, loginRequestCallback);
+			silentLoginServerRequest.setOptionsRequest(new OptionsRequest(false, false, false));
+			baseApplication.getRequestManager().addToRequestQueue(silentLoginServerRequest);
 		} else {
 			notifyLoggedInUser(loginRequestCallback, getUser(), "", "");
 		}
@@ -1736,14 +1736,14 @@ public class TenUserAccountManager extends UserAccountManager {
 		});
 	}
 
-	private UpdateFuelingDeviceServerRequest getUpdateFuelingDeviceServerRequest(String uniqueName, String customName, String fuelingDeviceType, final VehicleManagementAdapter.OnSuccessFuelingDeviceChangeListener onSuccessFuelingDeviceChangeListener) {
-		return new UpdateFuelingDeviceServerRequest(uniqueName, customName, fuelingDeviceType, new OnServerRequestDoneListener() {
+	private UpdateFuelingDeviceServerRequest getUpdateFuelingDeviceServerRequest(String fuelingDeviceId, String customName, String fuelingDeviceType, final VehicleManagementAdapter.OnSuccessFuelingDeviceChangeListener onSuccessFuelingDeviceChangeListener) {
+		return new UpdateFuelingDeviceServerRequest(fuelingDeviceId, customName, fuelingDeviceType, new OnServerRequestDoneListener() {
 			@Override
 			public void onSuccess(String message, BaseServerRequest serverRequest, BaseServerRequestResponse serverRequestResponse) {
-				UpdateFuelingDeviceResponse updateNewFuelingDeviceProcessDataResponse = (UpdateFuelingDeviceResponse) serverRequestResponse;
-				setUser(updateNewFuelingDeviceProcessDataResponse.getUser());
+				UpdateFuelingDeviceResponse updateFuelingDeviceResponse = (UpdateFuelingDeviceResponse) serverRequestResponse;
+				setUser(updateFuelingDeviceResponse.getUser());
 				if(onSuccessFuelingDeviceChangeListener != null) {
-					onSuccessFuelingDeviceChangeListener.onSuccess(updateNewFuelingDeviceProcessDataResponse.getUser().getFuelingDevice());
+					onSuccessFuelingDeviceChangeListener.onSuccess(updateFuelingDeviceResponse.getUser().getFuelingDevice());
 				}
 			}
 
@@ -1758,11 +1758,11 @@ public class TenUserAccountManager extends UserAccountManager {
 		return new StartNewFuelingDeviceProcessServerRequest(new OnServerRequestDoneListener() {
 			@Override
 			public void onSuccess(String message, BaseServerRequest serverRequest, BaseServerRequestResponse serverRequestResponse) {
-				StartNewFuelingDeviceProcessResponse updateNewFuelingDeviceProcessDataResponse = (StartNewFuelingDeviceProcessResponse) serverRequestResponse;
+				StartNewFuelingDeviceProcessResponse startNewFuelingDeviceProcessResponse = (StartNewFuelingDeviceProcessResponse) serverRequestResponse;
 				// The token must be stored before pushNextScreen, because the screens pushed next
 				// send it as their update id key.
-				newFuelingDeviceToken = updateNewFuelingDeviceProcessDataResponse.getToken();
-				registrationScreenQueue.addScreenToList(updateNewFuelingDeviceProcessDataResponse.getNextScreenList());
+				newFuelingDeviceToken = startNewFuelingDeviceProcessResponse.getToken();
+				registrationScreenQueue.addScreenToList(startNewFuelingDeviceProcessResponse.getNextScreenList());
 				pushNextScreen();
 			}
 
@@ -1808,8 +1808,8 @@ public class TenUserAccountManager extends UserAccountManager {
 		});
 	}
 
-	private ChangeTypeToTenFuelingDeviceRequest getChangeTypeToTenFuelingDeviceRequest(String fuelingDeviceID, String fuelingDeviceType, final OnChangeTypeToTenFuelingDeviceListener onChangeTypeToTenFuelingDeviceListener) {
-		return new ChangeTypeToTenFuelingDeviceRequest(fuelingDeviceID, fuelingDeviceType, new OnServerRequestDoneListener() {
+	private ChangeTypeToTenFuelingDeviceRequest getChangeTypeToTenFuelingDeviceRequest(String cardNumber, String cardPin, final OnChangeTypeToTenFuelingDeviceListener onChangeTypeToTenFuelingDeviceListener) {
+		return new ChangeTypeToTenFuelingDeviceRequest(cardNumber, cardPin, new OnServerRequestDoneListener() {
 			@Override
 			public void onSuccess(String message, BaseServerRequest serverRequest, BaseServerRequestResponse serverRequestResponse) {
 				ChangeTypeToTenFuelingDeviceResponse changeTypeToTenFuelingDeviceResponse = (ChangeTypeToTenFuelingDeviceResponse) serverRequestResponse;
@@ -1991,9 +1991,9 @@ public class TenUserAccountManager extends UserAccountManager {
 		saveUserDetailsToDisk(getUser());
 	}
 
-	private void saveUserDetailsToDisk(TenUser signUpUser) {
-		baseApplication.writeToDisk(KEY_FILE_NAME, KEY_USER_ID, signUpUser.getUserID());
-		baseApplication.writeToDisk(KEY_FILE_NAME, KEY_USER_PHONE, signUpUser.getPhone());
+	private void saveUserDetailsToDisk(TenUser user) {
+		baseApplication.writeToDisk(KEY_FILE_NAME, KEY_USER_ID, user.getUserID());
+		baseApplication.writeToDisk(KEY_FILE_NAME, KEY_USER_PHONE, user.getPhone());
 	}
 
 	@Override
