@@ -134,20 +134,20 @@ class RemoteBusinessFuelingManager(baseApplication: BaseApplication) : BaseManag
     }
 
     private fun pushRemoteBusinessFuelRequestFragment(stationList: List<Station>) {
-        val myAccountFragment = RemoteBusinessFuelRequestFragment()
+        val remoteBusinessFuelRequestFragment = RemoteBusinessFuelRequestFragment()
 
         val bundle = Bundle()
         bundle.putSerializable("key_stations", stationList as Serializable)
         bundle.putString("key_license_plate", app().userAccountManager.user.fuelingDevice.fuelingDeviceInfo.carLicensePlate)
-        myAccountFragment.arguments = bundle
+        remoteBusinessFuelRequestFragment.arguments = bundle
 
-        myAccountFragment.onSubmitListener = object : RemoteBusinessFuelRequestFragment.OnSubmitListener{
+        remoteBusinessFuelRequestFragment.onSubmitListener = object : RemoteBusinessFuelRequestFragment.OnSubmitListener{
             override fun onSubmit(licensePlate: String, station: Station) {
                 sendOpenRemoteFuelRequest(licensePlate, station)
             }
         }
 
-        app().currentActivity.pushFragment(myAccountFragment, PushFragmentOption())
+        app().currentActivity.pushFragment(remoteBusinessFuelRequestFragment, PushFragmentOption())
     }
 
     private fun sendOpenRemoteFuelRequest(licensePlate: String, station: Station) {
