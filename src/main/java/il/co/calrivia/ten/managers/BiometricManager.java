@@ -234,10 +234,10 @@ public class BiometricManager extends BaseManager {
                     // The code is built from the user's phone and the offset-corrected current
                     // time. Example: phone P at time 123 gives the plaintext P.123.<md5 of
                     // "P.123." plus salt>, which is then AES-encrypted.
-                    final String user_ID = app().getUserAccountManager().getUser().getPhone();
+                    final String phone = app().getUserAccountManager().getUser().getPhone();
                     final String timestamp = "" + TimeManager.getCurrentTimeWithOffestInMili(app());
-                    final String encryptedUid = BaseEncryption.getInstance().md5(user_ID + "." + timestamp + "." + "BIOMETRIC_SALT_PLACEHOLDER");
-                    final String biometricCode = BaseEncryption.getInstance().encryptAesString(user_ID + "." + timestamp + "." + encryptedUid);
+                    final String encryptedUid = BaseEncryption.getInstance().md5(phone + "." + timestamp + "." + "BIOMETRIC_SALT_PLACEHOLDER");
+                    final String biometricCode = BaseEncryption.getInstance().encryptAesString(phone + "." + timestamp + "." + encryptedUid);
                     notifyOnSuccess(SecurityTypeEnum.BIOMETRIC, biometricCode, onBiometricChangedListener);
                 } catch (Exception e) {
                     // If building the code throws, the exception is only printed and neither the
