@@ -382,7 +382,7 @@ public class FuelingManager extends BaseProcessManager {
      */
     public void pushPumpAndPricesFragment(final Location userLocation) {
         PumpAndPricesFragment pumpAndPricesFragment = new PumpAndPricesFragment();
-        pumpAndPricesFragment.setOnChooseChangeRegion(selectedRegion -> app().getTenDialogManager().showChooseRegionBottomSheet(selectedRegion));
+        pumpAndPricesFragment.setOnChooseChangeRegion(onRegionSelected -> app().getTenDialogManager().showChooseRegionBottomSheet(onRegionSelected));
         pumpAndPricesFragment.setOnStationInteractionListener(new PumpAndPricesFragment.OnStationInteractionListener() {
             @Override
             public void onShowStation(Station station) {
@@ -407,12 +407,12 @@ public class FuelingManager extends BaseProcessManager {
             station.setServiceTypeList(app().getStationsManager().getStationOpeningServices(station, servicesHashMap, systemCal));
 
             if (userLocation != null) {
-                Location temp = new Location("");
-                temp.setLongitude(station.getLocation().longitude);
-                temp.setLatitude(station.getLocation().latitude);
+                Location stationLocation = new Location("");
+                stationLocation.setLongitude(station.getLocation().longitude);
+                stationLocation.setLatitude(station.getLocation().latitude);
                 // distanceTo gives meters and the station stores kilometers. For example, 2500 m
                 // is stored as 2.5.
-                float distance = userLocation.distanceTo(temp);
+                float distance = userLocation.distanceTo(stationLocation);
                 station.setDistanceFromStation(distance / 1000f);
             }
         }
