@@ -526,7 +526,7 @@ public class FuelingManager extends BaseProcessManager {
                         // When at least two power card limits are returned, the user's power card budget is
                         // overwritten with the limit of the element at index 1 of that list.
                         if (getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits() != null && getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits().size() > 1) {
-                            app().getUserAccountManager().getUser().getPowercard().setBudget("" + ((FuelingLimit) getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits().get(1)).getLimit());
+                            app().getUserAccountManager().getUser().getPowercard().setBudget("" + getFuelingAuthorizationTokenResponse.getPowerCardFuelingLimits().get(1).getLimit());
                         }
 
                         final String token = getFuelingAuthorizationTokenResponse.getToken();
