@@ -191,15 +191,14 @@ public class DiscountsManager extends TenBaseManager {
     /**
      * Send request for sales, coupons and accumulation benefits of a type.
      *
-     * @param id                        - Discount type.
+     * @param type                      - Discount type.
      * @param page                      - Page index.
      * @param onDiscountResponseListener - Response listener.
      */
-    public void sendGetAccumulationBenefitsServerRequest(final String id, final String page,
+    public void sendGetAccumulationBenefitsServerRequest(final String type, final String page,
                                                          final OnDiscountResponseListener onDiscountResponseListener) {
-        // Queues the combined sales, coupons and accumulation benefits request, sending id as the
-        // type.
-        baseApplication.getRequestManager().addToRequestQueue(getSalesCouponsAccumulationBenefitsServerRequest(id,
+        // Queues the combined sales, coupons and accumulation benefits request for this type.
+        baseApplication.getRequestManager().addToRequestQueue(getSalesCouponsAccumulationBenefitsServerRequest(type,
                 page, onDiscountResponseListener));
     }
 
