@@ -123,8 +123,7 @@ public class BasePopupManager extends BaseDialogManager {
                 bundle.putSerializable("popupResponse", popupResponse);
 
                 popupFragment.setOnDismissListener(dialogFragment -> {
-                    BaseDialogFragment baseDialogFragment = (BaseDialogFragment) dialogFragment;
-                    String url = baseDialogFragment.getBtnAction();
+                    String url = dialogFragment.getBtnAction();
                     onBtnOkClick(url);
                 });
                 baseApplication.getCurrentActivity().launchDialog(popupFragment, bundle);
