@@ -112,7 +112,7 @@ public abstract class BasePasswordRestoreDialog extends BaseDialogFragment {
     private RelativeLayout fillCloseButton(View v) {
         int closeBtnId = R.id.btnClose;
 
-        btnClose = (RelativeLayout) v.findViewById(closeBtnId);
+        btnClose = v.findViewById(closeBtnId);
         if (btnClose == null) {
             missingIdsList.add(getResources().getResourceEntryName(closeBtnId));
 
