@@ -36,7 +36,7 @@ public class NearableToDeviceAdapter {
         CloudSettingsMapping.settingsMap.get(SettingId.NEARABLE_UUID).write(settings, nearableInfo.uuid);
 
         device.status = new Device.Status();
-        device.status.batteryVoltage = nearableInfo.batteryLevel != null ? ((float) nearableInfo.batteryLevel.voltage) : null;
+        device.status.batteryVoltage = nearableInfo.batteryLevel != null ? nearableInfo.batteryLevel.voltage : null;
         device.status.firmwareVersion = nearableInfo.settings != null ? nearableInfo.settings.firmware : null;
 
         device.settings = settings;
