@@ -219,7 +219,7 @@ public class BaseDialogManager extends BaseManager {
 
             // The result comes back to the current activity's onActivityResult under this request
             // code.
-            baseApplication.getCurrentActivity().startActivityForResult(intent, 10002);
+            baseApplication.getCurrentActivity().startActivityForResult(intent, BaseFragmentActivity.ACTION_APPLICATION_DETAILS_SETTINGS);
         });
 
         // With no button given, the negative one has no listener, and clicking it just closes the
