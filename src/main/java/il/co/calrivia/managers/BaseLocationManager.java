@@ -40,6 +40,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import il.co.calrivia.R;
+import il.co.calrivia.activities.BaseFragmentActivity;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.geofence.GeofenceTransitionsIntentService;
 import il.co.calrivia.intefraces.ILocation;
@@ -533,7 +534,7 @@ public class BaseLocationManager extends BaseManager
 		if (!hasLocationPermission()) {
 			ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(),
 					new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-					10001);
+					BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS);
 			return;
 		}
 
@@ -657,7 +658,7 @@ public class BaseLocationManager extends BaseManager
 			if (!hasLocationPermission()) {
 				ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(),
 						new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-						10001);
+						BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS);
 				return null;
 			}
 
@@ -708,7 +709,7 @@ public class BaseLocationManager extends BaseManager
 				permissionNeeded) {
 			ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(),
 					new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-					10001);
+					BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS);
 			return null;
 		}
 
