@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
+import il.co.calrivia.activities.BaseFragmentActivity;
 import il.co.calrivia.base.BaseApplication;
 import il.co.calrivia.intefraces.OnServerRequestDoneListener;
 import il.co.calrivia.managers.BaseLocationManager;
@@ -161,7 +162,7 @@ public class TenStartUpManager extends BaseStartUpManager {
     private void onTakePermissionLocationStep() {
         if (!app().getLocationManager().hasLocationPermission()) {
 
-            ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10001);
+            ActivityCompat.requestPermissions(baseApplication.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS);
         } else {
             jumpToNextStep();
         }
@@ -175,7 +176,7 @@ public class TenStartUpManager extends BaseStartUpManager {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 10001)
+        if (requestCode == BaseFragmentActivity.REQUEST_CODE_ASK_PERMISSIONS)
             jumpToNextStep();
         else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
