@@ -17,6 +17,7 @@ import il.co.calrivia.base.PushFragmentOption;
 import il.co.calrivia.ten.R;
 import il.co.calrivia.ten.TenApplication;
 import il.co.calrivia.ten.custom_views.BannerView;
+import il.co.calrivia.ten.managers.TenStartUpManager;
 import il.co.calrivia.ten.server_response_data.Banner;
 import il.co.calrivia.utils.LoggingHelper;
 import il.co.calrivia.utils.Translations;
@@ -113,7 +114,7 @@ public class StartUpActivity extends BaseStartUpActivity {
 
         // Both branches of showBanners end up calling jumpToNextStep: at once when there are no
         // banners, or when the banner view is closed.
-        if (progress == 14) {
+        if (progress == TenStartUpManager.STEP_BANNER) {
             showBanners();
         }
 
