@@ -40,7 +40,7 @@ public class InManageEditText extends EditText implements AutofitHelper.OnTextSi
             init(attrs, defStyleAttr);
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InManageTextView);
             // The typeface index is 0 when the attribute is absent.
-            int typeface = a.getInt(R.styleable.InManageTextView_typeface, 0);
+            int typeface = a.getInt(R.styleable.InManageTextView_typeface, FontTypeface.TYPEFACE_NORMAL);
             FontTypeface.setTypeface(this, typeface);
             a.recycle();
         }

@@ -29,7 +29,7 @@ public class InManageTextView extends AppCompatTextView implements AutofitHelper
         if (!isInEditMode()) {
             init(attrs, defStyleAttr);
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InManageTextView);
-            int typeface = a.getInt(R.styleable.InManageTextView_typeface, 0);
+            int typeface = a.getInt(R.styleable.InManageTextView_typeface, FontTypeface.TYPEFACE_NORMAL);
             FontTypeface.setTypeface(this, typeface);
             a.recycle();
         }
