@@ -317,7 +317,7 @@ public class TextInputFormView extends LinearLayout implements IValidateView {
      * Init extra attributes
      */
     private void initAttributes(TypedArray a) {
-        inputType = a.getInt(R.styleable.EditTextFormView_inputType, 0);
+        inputType = a.getInt(R.styleable.EditTextFormView_inputType, TYPE_CLASS_TEXT);
     }
 
     private void setInputTextLayoutColor(int color, TextInputLayout textInputLayout) {
@@ -376,18 +376,18 @@ public class TextInputFormView extends LinearLayout implements IValidateView {
             // Phone type 2 reads entry 5 of INPUT_TYPE, the same entry as the number type; every
             // other type indexes the array by its own value, so inputType must be 0 to 8. Example:
             // type 2 gives INPUT_TYPE[5], type 3 gives INPUT_TYPE[3].
-            int pos = inputType == TYPE_CLASS_PHONE ? 5 : 0;
-            editText.setInputType(INPUT_TYPE[pos == 0 ? inputType : pos] | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            int pos = inputType == TYPE_CLASS_PHONE ? TYPE_NUMBER_CLASS : TYPE_CLASS_TEXT;
+            editText.setInputType(INPUT_TYPE[pos == TYPE_CLASS_TEXT ? inputType : pos] | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             this.inputType = inputType;
 
             switch (inputType) {
-                // Types 4 and 7 have no break: they set the typeface and then fall through to the
-                // right-gravity case. Other types return without changing gravity.
-                case 4:
-                case 7:
+                // The two password types have no break: they set the typeface and then fall through
+                // to the right-gravity case. Other types return without changing gravity.
+                case TYPE_TEXT_VARIATION_PASSWORD:
+                case TYPE_TEXT_VARIATION_SIGN_UP_PASSWORD:
                     FontTypeface.setTypeface(editText, 0);
-                case 2:
-                case 5:
+                case TYPE_CLASS_PHONE:
+                case TYPE_NUMBER_CLASS:
                     editText.setGravity(Gravity.RIGHT);
                     break;
                 default:
