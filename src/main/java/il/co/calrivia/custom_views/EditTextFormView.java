@@ -133,8 +133,8 @@ public class EditTextFormView extends LinearLayout implements IValidateView {
     }
 
     private void initAttributes(TypedArray array) {
-        // Defaults to 0, which is TYPE_CLASS_TEXT.
-        inputType = array.getInt(R.styleable.EditTextFormView_inputType, 0);
+        // Defaults to TYPE_CLASS_TEXT.
+        inputType = array.getInt(R.styleable.EditTextFormView_inputType, TYPE_CLASS_TEXT);
         isSubjectTextVisible = array.getBoolean(R.styleable.EditTextFormView_is_subject_text_visible, true);
         isSetBackgroundError = array.getBoolean(R.styleable.EditTextFormView_is_set_error_background, true);
     }
@@ -217,7 +217,7 @@ public class EditTextFormView extends LinearLayout implements IValidateView {
             } else {
                 indexForInsertion = TYPE_CLASS_TEXT;
             }
-            if (indexForInsertion == 0) {
+            if (indexForInsertion == TYPE_CLASS_TEXT) {
                 indexForInsertion = inputType;
             }
 
