@@ -138,8 +138,8 @@ public class NfcUtils {
 
     //FLAG
     byteBuffer.put((byte) (0
-        | (il ? 1 << 3 : 0) //FLAG_IL
-        | (!sr ? 0 : 1 << 4) //FLAG_SR
+        | (il ? FLAG_IL : 0)
+        | (!sr ? 0 : FLAG_SR)
         | (record.getTnf() & 0x07)));
 
     //TYPE_LENGTH
