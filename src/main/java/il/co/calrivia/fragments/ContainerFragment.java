@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import il.co.calrivia.R;
+import il.co.calrivia.activities.BaseFragmentActivity;
 import il.co.calrivia.base.PushFragmentOption;
 import il.co.calrivia.utils.Translations;
 
@@ -56,8 +57,7 @@ public class ContainerFragment extends BaseFragment {
         if (pushFragmentOption.isShouldAnimate()) {
             replaceFragment(fragment, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
-            // -1 means no custom animation.
-            replaceFragment(fragment, -1, -1);
+            replaceFragment(fragment, BaseFragmentActivity.NO_ANIMATION_FRAGMENT, BaseFragmentActivity.NO_ANIMATION_FRAGMENT);
         }
     }
 
@@ -82,7 +82,7 @@ public class ContainerFragment extends BaseFragment {
 
     private void replaceFragment(BaseFragment frag, int enterAnim, int exitAnim) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        if (enterAnim != -1 && exitAnim != -1) {
+        if (enterAnim != BaseFragmentActivity.NO_ANIMATION_FRAGMENT && exitAnim != BaseFragmentActivity.NO_ANIMATION_FRAGMENT) {
             transaction.setCustomAnimations(enterAnim, exitAnim);
         }
         transaction.replace(flFragment.getId(), frag, frag.getClass().getSimpleName());
@@ -106,7 +106,7 @@ public class ContainerFragment extends BaseFragment {
                 } else if (fragmentsStack.size() == 1) {
                     // in case top stack got removed
                     if (!currentFragmentShowing.equals(getLastFragmentInStack())) {
-                        replaceFragment(fragmentsStack.peek(), -1, -1);
+                        replaceFragment(fragmentsStack.peek(), BaseFragmentActivity.NO_ANIMATION_FRAGMENT, BaseFragmentActivity.NO_ANIMATION_FRAGMENT);
                         return true;
                     }
                 }
