@@ -1067,8 +1067,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     public void setStatusBarColor(@ColorRes int colorResId) {
-        // -1 means no color change.
-        if ((colorResId != -1) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
+        // NO_STATUS_BAR_COLOR means no color change.
+        if ((colorResId != BaseFragment.NO_STATUS_BAR_COLOR) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             getWindow().setStatusBarColor(getResources().getColor(colorResId));
         }
     }
