@@ -1870,7 +1870,7 @@ public class TenUserAccountManager extends UserAccountManager {
 			final OnServerRequestDoneListener onServerRequestDoneListener) {
 
 		// The outcome is only forwarded to the caller; the user is not updated here.
-		final ChangeUserTypeToCreditCardRequest ChangeUserTypeToCreditCardRequest = new ChangeUserTypeToCreditCardRequest(new OnServerRequestDoneListener() {
+		return new ChangeUserTypeToCreditCardRequest(new OnServerRequestDoneListener() {
 			@Override
 			public void onSuccess(String message, BaseServerRequest serverRequest, BaseServerRequestResponse serverRequestResponse) {
 				if(onServerRequestDoneListener != null) {
@@ -1885,7 +1885,6 @@ public class TenUserAccountManager extends UserAccountManager {
 				}
 			}
 		});
-		return ChangeUserTypeToCreditCardRequest;
 	}
 
 
