@@ -472,12 +472,11 @@ public class BiometricManager extends BaseManager {
 
             @Override
             public void onSubmitBlue() {
-                // The fixed request code lets onActivityResult recognise the return from settings.
-                final int requestCode = FINGER_PRINT_REQUEST_CODE;
                 // Opens the general settings screen; the user has to reach the enrolment page from
                 // there.
                 final Intent i = new Intent(Settings.ACTION_SETTINGS);
-                baseApplication.getCurrentActivity().startActivityForResult(i, requestCode);
+                // The fixed request code lets onActivityResult recognise the return from settings.
+                baseApplication.getCurrentActivity().startActivityForResult(i, FINGER_PRINT_REQUEST_CODE);
             }
 
             @Override
