@@ -273,7 +273,6 @@ class RemoteBusinessFuelingManager(baseApplication: BaseApplication) : BaseManag
                 app().locationManager.getLastKnownLocation(object : BaseLocationManager.OnLocationListener {
                     override fun onLocationSuccess(location: Location?) {
                         try {
-                            val stationID: String = stationId
                             val fuelingDeviceId: String = app().userAccountManager.user.fuelingDevice.id
                             val authenticationMode: String = securityTypeEnum?.ordinal.toString() + ""
 
@@ -285,7 +284,7 @@ class RemoteBusinessFuelingManager(baseApplication: BaseApplication) : BaseManag
                                 strEncrypted = BaseEncryption.getInstance().encryptAesString(pinCode)
                             }
 
-                            val requestData = GetRemoteFuelingAuthorizationTokenData(stationID, fuelingDeviceId, authenticationMode, strEncrypted, location, token)
+                            val requestData = GetRemoteFuelingAuthorizationTokenData(stationId, fuelingDeviceId, authenticationMode, strEncrypted, location, token)
                             sendGetRemoteFuelingAuthorizationTokenRequest(requestData, remoteDeviceId)
                         } catch (e: Exception) {
                             e.printStackTrace()
