@@ -202,8 +202,7 @@ public class BaseRequestManager extends BaseManager implements IWebView {
      * http.agent shows as "(null)".
      */
     public String getUserAgentName() {
-        String clientVersion = SERVER_VERSION;
-        String userAgentClient = "/" + clientVersion + '(' + System.getProperty("http.agent") + ')';
+        String userAgentClient = "/" + SERVER_VERSION + '(' + System.getProperty("http.agent") + ')';
         return baseApplication.getApplicationHeader() + userAgentClient;
     }
 
