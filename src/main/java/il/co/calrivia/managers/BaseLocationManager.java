@@ -160,8 +160,7 @@ public class BaseLocationManager extends BaseManager
 				.getDoubleFromString(locationStrArr[0]);
 		double locationLng = NumberUtils
 				.getDoubleFromString(locationStrArr[1]);
-		double[] result = {locationLat, locationLng};
-		return result;
+		return new double[]{locationLat, locationLng};
 	}
 
 	/**
