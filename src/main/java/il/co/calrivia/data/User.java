@@ -154,11 +154,9 @@ public class User extends BaseResponse implements Serializable {
         // the key is absent, the current field value, converted back to seconds, is used as the
         // fallback before the multiplication.
         setBirthdayTs(Parser.jsonParse(response, "birthday_ts", Long.valueOf(birthdayTs / 1000L)).longValue() * 1000L);
-        boolean isBase64 = Parser.jsonParse(response, "is_base64_image", Boolean.FALSE).booleanValue();
-        setIsBase64Image(isBase64);
+        setIsBase64Image(Parser.jsonParse(response, "is_base64_image", Boolean.FALSE).booleanValue());
         setIsAgreeGetAds(Parser.jsonParse(response, "newsletter", Boolean.FALSE).booleanValue());
-        boolean isRegisterToPush = Parser.jsonParse(response, "push_setting", Boolean.FALSE).booleanValue();
-        setIsRegisterPush(isRegisterToPush);
+        setIsRegisterPush(Parser.jsonParse(response, "push_setting", Boolean.FALSE).booleanValue());
         parseNotificationOptions(response);
     }
 
