@@ -27,9 +27,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
         // This runs only when the database file is first created, and it creates exactly one table
         // per database.
-        String query = getCreateTableQuery();
-
-        db.execSQL(query);
+        db.execSQL(getCreateTableQuery());
 
     }
 
