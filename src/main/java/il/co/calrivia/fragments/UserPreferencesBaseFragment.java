@@ -99,8 +99,7 @@ public class UserPreferencesBaseFragment extends BaseFragment {
                 UserPreferencesBaseFragment.this.notificationOptionList.clear();
                 Collections.sort(notificationOptionList);
                 UserPreferencesBaseFragment.this.notificationOptionList.addAll(notificationOptionList);
-                List<INotification> list = getNotificationList();
-                userPreferencesAdapter.setNewData(list);
+                userPreferencesAdapter.setNewData(getNotificationList());
             }
         }
 
@@ -109,8 +108,7 @@ public class UserPreferencesBaseFragment extends BaseFragment {
             // On failure the rows are rebuilt from the unchanged option list. This resets any
             // checkbox the user toggled back to the stored state.
             if(userPreferencesAdapter != null) {
-                List<INotification> list = getNotificationList();
-                userPreferencesAdapter.setNewData(list);
+                userPreferencesAdapter.setNewData(getNotificationList());
             }
         }
     };
