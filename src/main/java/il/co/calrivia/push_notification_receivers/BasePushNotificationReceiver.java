@@ -27,9 +27,8 @@ public abstract class BasePushNotificationReceiver extends BroadcastReceiver {
 
         BaseApplication application = BaseApplication.getApp();
         Bundle extras = intent.getBundleExtra(BUNDLE_KEY);
-        String msg_id = extras.getString(MESSAGE_ID);
         // send push log
-        application.getNotificationTokenManager().sendPushLogRequest(msg_id, false);
+        application.getNotificationTokenManager().sendPushLogRequest(extras.getString(MESSAGE_ID), false);
 
         // The action runs unless the bundle sets KEY_ACTION_CLICK to false. A missing key counts
         // as a click.
@@ -56,7 +55,6 @@ public abstract class BasePushNotificationReceiver extends BroadcastReceiver {
      * Restarts the app with an empty bundle and passes the deep link as a Uri.
      */
     void startApplication(String deepLink) {
-        BaseApplication application = BaseApplication.getApp();
-        application.restartApp(new Bundle(), Uri.parse(deepLink));
+        BaseApplication.getApp().restartApp(new Bundle(), Uri.parse(deepLink));
     }
 }
