@@ -455,7 +455,6 @@ public class StationsFragment extends TenBaseFragment {
                     // text, region and property filters combine. The camera moves only when
                     // stations remain. A region id not listed below leaves the camera where it is.
                     stationMarkerList = new ArrayList<>(getFilteredStationList(filteredStationList));
-                    ((StationsAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
                     if (stationMarkerList.size() > 0) {
                         if (regienFilter.getIdNum() == StationsManager.DistrictsEnum.NORTH.val) {
                             moveToCurrentLocation(new LatLng(32.8972, 35.3027), 9);
@@ -473,14 +472,7 @@ public class StationsFragment extends TenBaseFragment {
                             moveToCurrentLocation(new LatLng(32.3236, 34.9286), 8);
                         }
                     }
-                    vRowStationDetails.setVisibility(View.GONE);
-                    markerList = new ArrayList<>();
-                    if (mGoogleMap != null) {
-                        mGoogleMap.clear();
-                        for (Station station : stationMarkerList) {
-                            markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
-                        }
-                    }
+                    showStationMarkerList();
                 });
             }
         });
@@ -553,15 +545,7 @@ public class StationsFragment extends TenBaseFragment {
                         stationPropertiesList.remove(object);
                     }
                     stationMarkerList = new ArrayList<>(getFilteredStationList(filteredStationList));
-                    ((StationsAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
-                    vRowStationDetails.setVisibility(View.GONE);
-                    markerList = new ArrayList<>();
-                    if (mGoogleMap != null) {
-                        mGoogleMap.clear();
-                        for (Station station : stationMarkerList) {
-                            markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
-                        }
-                    }
+                    showStationMarkerList();
                 });
                 rvLeft.setAdapter(chooseStationFilterAdapter);
             }
@@ -606,15 +590,7 @@ public class StationsFragment extends TenBaseFragment {
             tvEmpty.setVisibility(View.GONE);
             filteredStationList = new ArrayList<>(stationList);
             stationMarkerList = new ArrayList<>(getFilteredStationList(filteredStationList));
-            ((StationsAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
-            vRowStationDetails.setVisibility(View.GONE);
-            markerList = new ArrayList<>();
-            if (mGoogleMap != null) {
-                mGoogleMap.clear();
-                for (Station station : stationMarkerList) {
-                    markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
-                }
-            }
+            showStationMarkerList();
 
             // 1 to 3 shown stations centers on the first of them; any other count, including zero,
             // returns to defaultLocation at zoom 8.
@@ -622,6 +598,22 @@ public class StationsFragment extends TenBaseFragment {
                 moveToFilteredArea(stationMarkerList);
             } else {
                 moveToCurrentLocation(defaultLocation, 8f);
+            }
+        }
+    }
+
+    /**
+     * Shows stationMarkerList in the list and as the map's pins. The pin's card is hidden, as its
+     * index pointed into the list before. The pins wait for the map, which needs a location.
+     */
+    private void showStationMarkerList() {
+        ((StationsAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
+        vRowStationDetails.setVisibility(View.GONE);
+        markerList = new ArrayList<>();
+        if (mGoogleMap != null) {
+            mGoogleMap.clear();
+            for (Station station : stationMarkerList) {
+                markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
             }
         }
     }
@@ -669,16 +661,7 @@ public class StationsFragment extends TenBaseFragment {
             moveToCurrentLocation(defaultLocation, 8f);
         }
         stationMarkerList = getFilteredStationList(filteredStationList);
-        ((StationsAdapter) rvStations.getAdapter()).setNewData(stationMarkerList);
-        vRowStationDetails.setVisibility(View.GONE);
-
-        markerList = new ArrayList<>();
-        if (mGoogleMap != null) {
-            mGoogleMap.clear();
-            for (Station station : stationMarkerList) {
-                markerList.add(app().getGoogleMapsManager().addMarkersToMap(station, R.drawable.pin, mGoogleMap));
-            }
-        }
+        showStationMarkerList();
         if (stationMarkerList != null && stationMarkerList.size() >= 1 && stationMarkerList.size() <= 3) {
             moveToFilteredArea(stationMarkerList);
         } else {
