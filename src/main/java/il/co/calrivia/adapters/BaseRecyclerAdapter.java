@@ -51,14 +51,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public void addItems(List<T> items) {
-        int positionStart = mItems.size() + 1;
+        int positionStart = mItems.size();
         mItems.addAll(items);
-        notifyItemRangeChanged(positionStart, mItems.size());
+        notifyItemRangeInserted(positionStart, items.size());
     }
 
     public void addItemsToTop(List<T> items) {
         mItems.addAll(0, items);
-        notifyItemRangeChanged(0, mItems.size());
+        notifyItemRangeInserted(0, items.size());
     }
 
     public T getItemAt(int index) {
