@@ -23,7 +23,7 @@ public class MenuItemDbHelper extends BaseDbHelper {
 
     /**********************************************************************************************/
 
-    private MenuItemDbHelper(Context context){
+    public MenuItemDbHelper(Context context){
         super(context,null,DATA_BASE_NAME,DATABASE_VERSION);
     }
     @Override

@@ -52,8 +52,7 @@ public class UserDbHelper extends BaseDbHelper {
     /**********************************************************************************************/
 
 
-    private UserDbHelper(Context context) {
-        // The constructor is private, so instances can only be created from inside this class.
+    public UserDbHelper(Context context) {
         super(context, null, DATA_BASE_NAME, DATABASE_VERSION);
     }
 
