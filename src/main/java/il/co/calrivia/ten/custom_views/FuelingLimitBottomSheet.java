@@ -106,11 +106,11 @@ public class FuelingLimitBottomSheet extends LinearLayout {
         if (bundle.containsKey(KEY_PREVIOUS_LIMIT)) {
             previousLimit = bundle.getFloat(KEY_PREVIOUS_LIMIT, 0);
         }
-        if (bundle.containsKey(KEY_MAX_LITER_CHARS)) {
-            maxLiterChars = bundle.getInt(KEY_MAX_LITER_CHARS);
+        if (bundle.containsKey(KEY_FUELING_LIMIT_LITER)) {
+            maxLiterChars = bundle.getInt(KEY_FUELING_LIMIT_LITER);
         }
-        if (bundle.containsKey(KEY_MAX_MONEY_CHARS)) {
-            maxMoneyChars = bundle.getInt(KEY_MAX_MONEY_CHARS);
+        if (bundle.containsKey(KEY_FUELING_LIMIT_MONEY)) {
+            maxMoneyChars = bundle.getInt(KEY_FUELING_LIMIT_MONEY);
         }
         if (bundle.containsKey(KEY_IS_ENABLE_AGOROT)) {
             isEnableAgorot = bundle.getBoolean(KEY_IS_ENABLE_AGOROT, false);
