@@ -367,14 +367,15 @@ public class FuelingLimitBottomSheet extends LinearLayout {
 
 
     /**
-     * Replaces every filter on the input. The length cap is maxLiterChars. With agorot, the
-     * decimal filter is used instead, allowing up to maxLiterChars digits before the point and 2
-     * after.
+     * Replaces every filter on the input. The length cap is maxMoneyChars for a sum and
+     * maxLiterChars for liters. With agorot, the decimal filter is used instead, allowing up to
+     * that many digits before the point and 2 after.
      */
     private void setInputTypeDecimal(boolean isAgorot, boolean isLimitTypeSum) {
-        InputFilter[] filters = {new InputFilter.LengthFilter(maxLiterChars)};
+        int maxChars = fuelLimitType.getFuelLimitType() == FuelingLimit.FuelLimitTypeEnum.SUM ? maxMoneyChars : maxLiterChars;
+        InputFilter[] filters = {new InputFilter.LengthFilter(maxChars)};
         if (isAgorot)
-            filters = new InputFilter[]{new FuelingLimitBottomSheet.DecimalDigitsInputFilter(maxLiterChars, 2)};
+            filters = new InputFilter[]{new FuelingLimitBottomSheet.DecimalDigitsInputFilter(maxChars, 2)};
         vFuelingLimitLimitType.setFilters(filters);
     }
 
