@@ -156,8 +156,8 @@ public class FuelingLimitBottomSheet extends LinearLayout {
                 if (isFormValid()) {
                     onCommonDialogClickListener.onSkip();
                     if (!vFuelingLimitLimitType.getText().toString().isEmpty()) {
-                        // The stored limit is the text parsed as an integer.
-                        fuelLimitType.setLimit(NumberUtils.getIntegerFromString(vFuelingLimitLimitType.getText().toString()));
+                        // The stored limit is the text parsed as a number, agorot included.
+                        fuelLimitType.setLimit(NumberUtils.getFloatFromString(vFuelingLimitLimitType.getText().toString()));
                         onLimitFuelingListener.limitResponse(fuelLimitType);
                     }
                 }

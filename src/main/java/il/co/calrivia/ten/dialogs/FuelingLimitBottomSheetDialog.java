@@ -164,8 +164,8 @@ public class FuelingLimitBottomSheetDialog extends BottomSheetDialogFragment {
                     return;
                 }
                 if (!vFuelingLimitLimitType.getText().toString().isEmpty()) {
-                    // The stored limit is the integer parse of the field text.
-                    fuelLimitType.setLimit(NumberUtils.getIntegerFromString(vFuelingLimitLimitType.getText().toString()));
+                    // The stored limit is the field text parsed as a number, agorot included.
+                    fuelLimitType.setLimit(NumberUtils.getFloatFromString(vFuelingLimitLimitType.getText().toString()));
                     onLimitFuelingListener.limitResponse(fuelLimitType);
                 if(onBtnClickedListener != null){
                     onBtnClickedListener.onSave();
