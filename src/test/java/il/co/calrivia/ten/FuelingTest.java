@@ -66,7 +66,8 @@ public class FuelingTest {
             assertTrue(shows(driver, "29.03 liters Gasoline 95 Power card invoice"));
             driver.drag("lytScratch");
             assertTrue(driver.find("includedView").isShown());
-            driver.tap("ibCloseBtn");
+            driver.tap("btnScratch", 1);
+            assertTrue(driver.find("lytScratch") == null);
             assertTrue(driver.server.command("user 0507770001").contains("\"activated_powercard\":1}"));
             assertTrue(driver.server.command("user 0507770001").contains("\"budget\":\"2.90\""));
             driver.tap("btnReceiptFinish");

@@ -164,6 +164,11 @@ public class ScratchingTicketDialog extends TenBaseDialog {
                 this.onSaveScratchCouponListener.onShowTerms();
             }
         });
+        btnScratch.setOnClickListener(v -> {
+            if (this.onCommonDialogClickListener != null) {
+                this.onCommonDialogClickListener.onSubmitBlue();
+            }
+        });
     }
 
     @Override
