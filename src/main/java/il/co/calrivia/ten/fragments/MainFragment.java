@@ -359,14 +359,17 @@ public class MainFragment extends TenBaseFragment {
     }
 
     /**
-     * Removes the location and user update listeners
+     * Removes the home page, location, user update and discount listeners
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Mirrors the registrations made in onCreate for the location and user listeners.
+        // Mirrors the registrations made in onCreate, and the discount ones made in onStart.
+        app().getTenMainScreenManager().removeOnGetHomePageResponseListener(onGetHomePageResponseListener);
         app().getLocationManager().removeOnLocationChangedListener(onLocationChangedListener);
         app().getUserAccountManager().removeOnUserUpdatedListener(onUserUpdatedListener);
+        app().getDiscountsManager().removeOnCouponActivateListener(onCouponActivateListener);
+        app().getDiscountsManager().removeOnAccumulationActivateListener(onAccumulationBenefitActivateListener);
     }
 
     /**
