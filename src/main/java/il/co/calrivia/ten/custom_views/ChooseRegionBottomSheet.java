@@ -61,6 +61,8 @@ public class ChooseRegionBottomSheet extends LinearLayout {
     private void initAdapters() {
         // The adapter is given the application instance, whatever context the sheet was built with.
         final ChooseRegionAdapter chooseRegionAdapter = new ChooseRegionAdapter(BaseApplication.getApp(), this.regionList);
+        if (onRegionSelected != null)
+            chooseRegionAdapter.setOnRegionSelected(onRegionSelected::selectedRegion);
         rvChooseRegionBottomSheet.setLayoutManager(new LinearLayoutManager(this.context));
         rvChooseRegionBottomSheet.setAdapter(chooseRegionAdapter);
     }
@@ -80,7 +82,8 @@ public class ChooseRegionBottomSheet extends LinearLayout {
     }
 
     public void setOnRegionSelected(OnRegionSelected onRegionSelected) {
-        // Storing the callback also builds a new adapter over the same region list.
+        // Storing the callback also builds a new adapter over the same region list, which reports
+        // a tapped region to it.
         this.onRegionSelected = onRegionSelected;
         this.initAdapters();
     }
