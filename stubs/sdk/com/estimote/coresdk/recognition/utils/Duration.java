@@ -1,12 +1,13 @@
 /*
  * Stand-in for the Estimote SDK (no registry serves it), written from EstimoteTelemetryParser under
- * src/main/java/com/estimote: a count of a time unit.
+ * src/main/java/com/estimote: a count of a time unit, serializable so that EstimoteTelemetry can
+ * write it to a Parcel.
  */
 package com.estimote.coresdk.recognition.utils;
 
 import java.util.concurrent.TimeUnit;
 
-public class Duration {
+public class Duration implements java.io.Serializable {
     public final TimeUnit unit;
     public final int value;
 

@@ -66,13 +66,21 @@ public class EstimoteTelemetry extends Packet {
         dest.writeInt(this.rssi);
         dest.writeInt(this.protocolVersion);
         dest.writeParcelable(this.deviceId, 0);
-        // The boxed Double and Integer fields are written as values, so null is kept.
+        // The boxed fields, the durations and GPIO are written as values, so null is kept.
         dest.writeValue(this.temperature);
         dest.writeValue(this.ambientLight);
         dest.writeParcelable(this.accelerometer, 0);
         dest.writeParcelable(this.magnetometer, 0);
         dest.writeInt(this.batteryVoltage);
         dest.writeValue(this.batteryPercentage);
+        dest.writeValue(this.motionState);
+        dest.writeValue(this.motionDuration);
+        dest.writeValue(this.previousMotionDuration);
+        dest.writeValue(this.pressure);
+        dest.writeValue(this.uptime);
+        dest.writeValue(this.GPIO);
+        dest.writeValue(this.applicationError);
+        dest.writeValue(this.rtcError);
     }
 
     public EstimoteTelemetry(Parcel in) {
@@ -87,8 +95,15 @@ public class EstimoteTelemetry extends Packet {
         this.accelerometer = in.readParcelable(Vector.class.getClassLoader());
         this.magnetometer = in.readParcelable(Vector.class.getClassLoader());
         this.batteryVoltage = in.readInt();
-        // The reads stop at batteryPercentage, matching the last field written.
         this.batteryPercentage = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.motionState = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.motionDuration = (Duration) in.readValue(Duration.class.getClassLoader());
+        this.previousMotionDuration = (Duration) in.readValue(Duration.class.getClassLoader());
+        this.pressure = (Double) in.readValue(Double.class.getClassLoader());
+        this.uptime = (Duration) in.readValue(Duration.class.getClassLoader());
+        this.GPIO = (boolean[]) in.readValue(boolean[].class.getClassLoader());
+        this.applicationError = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.rtcError = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Creator<EstimoteTelemetry> CREATOR = new Creator<EstimoteTelemetry>() {
