@@ -511,8 +511,8 @@ public class CommonDialogItem implements Serializable {
                 break;
             case SEND_RECEIPT_TO_EMAIL_SUCCESS:
                 imageId = R.drawable.ic_send_receipt_to_email_success;
-                title = translations.getTranslation(DIALOG_CHANGE_TEN_CARD_TITLE, R.string.dialog_change_ten_card_title);
-                submitBtnBlue = translations.getTranslation(DIALOG_CHANGE_TEN_CARD_BTN, R.string.dialog_change_ten_card_btn);
+                title = translations.getTranslationWithReplace(SEND_INVOCKING_TO_MAIL_POPUP_TITLE, R.string.send_invocking_to_mail_popup_title, replaces[0]);
+                submitBtnBlue = translations.getTranslation(SEND_INVOCKING_TO_MAIL_POPUP_COUNTINUE_BUTTON, R.string.send_invocking_to_mail_popup_countinue_button);
                 subTitle = bottomTitle = subTitleRegular = imageUrl = skipBtn = submitBtnSecondBlue = submitBtnWhite = "";
                 break;
             case IDENTIFIED_TEN_VIP:
