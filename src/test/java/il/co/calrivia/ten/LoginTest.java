@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The seeded user logs in by phone and SMS code, past the program dialog to the home feed; started
- * again, the app logs in silently; the personal zone's disconnect logs out and starts it again.
+ * again, the app logs in silently; the personal zone's disconnect logs out and starts it again. A
+ * home page request that fails after the code still ends at home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -41,6 +42,14 @@ public class LoginTest {
             driver.location(32.0853, 34.7818);
             assertTrue(driver.topFragment() instanceof SignUpWithPhoneNumberFragment);
             assertFalse(driver.server.calls.contains("silentLogin"));
+
+            driver.type("vSignUpWithPhoneCellphone", "0501234567");
+            driver.tap("vSignUpWithPhoneSubmitBtn");
+            driver.tap("OK");
+            driver.server.command("fail getHomepage");
+            driver.type("etFirstNumber", driver.server.command("sms 0501234567"));
+            // home, built from the start-up's reply, under the failure's dialog
+            assertTrue(driver.texts().toString().contains("tvConnectionTitle: Good"));
         }
     }
 }

@@ -149,8 +149,8 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
     }
 
     /**
-     * If extractHomePageResponseFromServer is set, the main fragment appears only after the
-     * request succeeds. On failure nothing is pushed and the logo stays disabled.
+     * If extractHomePageResponseFromServer is set, the main fragment appears after the request
+     * answers: with the new response, or on failure with the one held by the startup manager.
      */
     public void onFinishRegistrationUser(boolean isFinishedRegistration, boolean extractHomePageResponseFromServer) {
         if(extractHomePageResponseFromServer) {
@@ -162,7 +162,7 @@ public class MainActivity extends TenBaseFragmentActivity implements IOnActionBa
 
                 @Override
                 public void onFailure(String tag, BaseServerRequest request, BaseServerRequestResponse.ServerRequestFailureResponse response) {
-
+                    pushMainFragment(isFinishedRegistration, app().getStartUpManager().getGetHomePageResponse());
                 }
 
             });
