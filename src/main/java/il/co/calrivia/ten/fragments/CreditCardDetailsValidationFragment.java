@@ -118,7 +118,7 @@ public class CreditCardDetailsValidationFragment extends TenBaseFragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the card scan's request code is handled; any other result is ignored without feedback.
-        if (requestCode == 10000) {
+        if (requestCode == TenPaymentManager.REQUEST_CODE_SCAN_CREDIT_CARD) {
             // A result with no data or without the scan extra is treated as a cancelled scan.
             if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
                 CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);

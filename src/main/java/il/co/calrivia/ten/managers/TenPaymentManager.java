@@ -52,7 +52,7 @@ public class TenPaymentManager extends BasePaymentManager {
      * The code the card scan is started under; CreditCardDetailsValidationFragment recognises its
      * result by it.
      */
-    private static final int REQUEST_CODE_SCAN_CREDIT_CARD = 10000;
+    public static final int REQUEST_CODE_SCAN_CREDIT_CARD = 10000;
 
     /**
      * What the credit card page now showing leads to.
