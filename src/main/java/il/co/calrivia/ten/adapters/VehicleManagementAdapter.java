@@ -205,10 +205,7 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
             if(position == selectedItem){
                 rlCarPaymentAdditionalInfo.setVisibility(View.VISIBLE);
             } else {
-                rlCarPaymentAdditionalInfo.setVisibility(View.GONE);
-                if (popupList != null) {
-                    popupList.dismiss();
-                }
+                closeAdditionalInfoView();
             }
             ivRowVehicleManagementOpen.setImageDrawable(ContextCompat.getDrawable(app(),selectedItem == position ? R.drawable.ic_spinner_up : R.drawable.ic_spinner_down));
             // Tapping the open row closes it, and tapping another row opens that one instead.
@@ -231,6 +228,13 @@ public class VehicleManagementAdapter extends BaseRecyclerAdapter<FuelingDevice>
          */
         final void hideAdditionalInfoView() {
             selectedItem = -1;
+            closeAdditionalInfoView();
+        }
+
+        /**
+         * Hides this row's panel and dismisses any open fuel popup, leaving the selection as it is.
+         */
+        private void closeAdditionalInfoView() {
             rlCarPaymentAdditionalInfo.setVisibility(View.GONE);
             if (popupList != null) {
                 popupList.dismiss();
